@@ -1,0 +1,60 @@
+package com.mivoria.ad.cache;
+
+import android.content.Context;
+
+import com.mivoria.ads.AdCodes;
+import com.mivoria.ads.applovin.AppLovinInterstitialOutOpt;
+import com.mivoria.analytics.LuckyStatistics;
+
+import ads.mediation.base.BaseAdProvider;
+import ad.loader2.ExpiringAdRequester;
+import adkit.base.config.AdConfig;
+
+/**
+ * Expiring interstitial requester that reports its shows and clicks under position 5.
+ */
+public class InterSlotRequester extends ExpiringAdRequester {
+
+    public static final BaseAdProvider[] adModules = {
+            new AppLovinInterstitialOutOpt(),
+    };
+
+    public InterSlotRequester(Context context) {
+        super("ApplovinInterSlotRequester", context, new NullConfig(), AdCodes.getAdCloseCode(), adModules);
+        // 120000 ms is a two-minute load timeout.
+        setTimeout(120000L);
+    }
+
+    @Override
+    public void onAdShowed(Object ad) {
+        super.onAdShowed(ad);
+        // Position 5 is fixed for this requester; the raffle requester uses 3.
+        LuckyStatistics.interstitialShow(5);
+    }
+
+    @Override
+    public void onAdClicked(Object ad) {
+        super.onAdClicked(ad);
+        LuckyStatistics.interstitialAction(5);
+    }
+
+    /**
+     * Config with null name and priority and zero delay.
+     */
+    static class NullConfig implements AdConfig {
+        @Override
+        public String getName() {
+            return null;
+        }
+
+        @Override
+        public Integer getPriority() {
+            return null;
+        }
+
+        @Override
+        public long getDelay() {
+            return 0;
+        }
+    }
+}

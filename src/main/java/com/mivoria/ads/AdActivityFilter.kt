@@ -1,0 +1,50 @@
+package com.mivoria.ads
+
+import ad.wrapper.AdReplaceActivity
+import com.mivoria.application.LuckyApplication
+
+object AdActivityFilter {
+    /**
+     * Built on first access and reused afterwards, so LuckyApplication.context must be set before
+     * then.
+     */
+    val adProvider: AdReplaceActivity by lazy {
+        AdReplaceActivity(LuckyApplication.context)
+    }
+
+    /**
+     * Matches simple class names exactly and case-sensitively; a fully qualified name or any
+     * unlisted name returns false.
+     */
+    fun isAdActivity(lastActivityName: String): Boolean {
+        return when (lastActivityName) {
+            "MaxHybridMRecAdActivity",
+            "AdActivity",
+            "AppLovinWebViewActivity",
+            "ControllerActivity",
+            "TJAdUnitActivity",
+            "OpenUrlActivity",
+            "MaxHybridNativeAdActivity",
+            "AudienceNetworkActivity",
+            "TJContentActivity",
+            "AppLovinFullscreenActivity" -> true
+
+            "AdUnitActivity",
+            "AdUnitTransparentActivity" -> true
+            "AdUnitSoftwareActivity",
+            "AdUnitTransparentSoftwareActivity" -> true
+
+            "MBRewardVideoActivity",
+            "MBInterstitialActivity" -> true
+            "TTRewardVideoActivity",
+            "TTFullScreenVideoActivity",
+            "TTRewardExpressVideoActivity",
+            "TTInterstitialActivity",
+            "TTInterstitialExpressActivity",
+            "TTFullScreenExpressVideoActivity" -> true
+
+            "InterstitialActivity" -> true
+            else -> false
+        }
+    }
+}

@@ -1,0 +1,76 @@
+package com.mivoria.data.abtest
+
+import app.core2.JsonUtils
+import com.cs.bd.ad.a.b_2
+import com.cs.bd.commerce.util.LogUtils
+import com.mivoria.application.LuckyApplication
+import org.json.JSONObject
+
+object AbConfigManager {
+
+    private const val BID = "1481"
+    /**
+     * Starts from factory defaults so readers get a usable config before any request finishes;
+     * only this object replaces it.
+     */
+    var config: FeatureSwitchConfig = FeatureSwitchConfig.FACTORY.create()
+        private set
+
+    /**
+     * Reads datas.infos.cfgs[0]. A missing level at any step gives null, and a parse error is
+     * logged and also gives null.
+     */
+    private fun parseAbConfig(json: JSONObject?): FeatureSwitchConfig? {
+        try {
+            val datas = json?.optJSONObject("datas")
+            val infos = datas?.optJSONObject("infos")
+            val cfgs = infos?.optJSONArray("cfgs")
+            val cfg = cfgs?.optJSONObject(0)
+
+            return if (cfg != null) FeatureSwitchConfig.FACTORY.parse(cfg.toString()) else null
+        } catch (e: Throwable) {
+            LogUtils.e("Ab1481Tag", "parseAB: 解析参数时抛出异常：$e")
+        }
+        return null
+    }
+
+    /**
+     * 请求 AB 配置，结果通过回调返回
+     */
+    fun requestConfig(callback: ((isSucc: Boolean, FeatureSwitchConfig) -> Unit)? = null) {
+        AbRequest(LuckyApplication.getAppContext(), BID, AbConfigCallback(callback)).a()
+    }
+
+    class AbConfigCallback internal constructor(private val callback: ((isSucc: Boolean, FeatureSwitchConfig) -> Unit)?) : AbTestListener() {
+        override fun a(bId: String, abBean: b_2) {
+            super.a(bId, abBean)
+            LogUtils.e("Ab1481Tag", "onFinish: 原始数据：${abBean.a()}")
+            val json = JsonUtils.toJsonObject(abBean.a())
+            // A reply that isn't JSON, or whose status isn't 200, goes to the exception overload
+            // below with reason 0.
+            if (json == null || json.optInt("status", -1) != 200) {
+                LogUtils.e("Ab1481Tag", "onFinish: 下发的 jsonStr 为空或者 null，或者其返回码不为 200，判定成失败，原始数据：${abBean.a()}")
+                a(BID, 0)
+                return
+            }
+            var usedDefault = false
+            val config = parseAbConfig(json) ?: run {
+                LogUtils.e("Ab1481Tag", "bid[$bId] 解析失败，使用默认")
+                usedDefault = true
+                FeatureSwitchConfig.FACTORY.create()
+            }
+            // Stored before the callback runs, so the callback gets the same object
+            // AbConfigManager.config now holds.
+            AbConfigManager.config = config
+            callback?.invoke(usedDefault, config)
+        }
+
+        override fun a(bid: String, i: Int) {
+            super.a(bid, i)
+            LogUtils.e("Ab1481Tag", "onException bid[$bid] reason[$i] 解析失败，使用默认")
+            // Every failure resets the config to factory defaults.
+            config = FeatureSwitchConfig.FACTORY.create()
+            callback?.invoke(true, config)
+        }
+    }
+}

@@ -1,0 +1,16 @@
+package com.mivoria.data.datastore
+
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.FlowCollector
+
+class PreferenceFlagFlow(
+    private val upstream: Flow<Boolean>,
+) : Flow<Boolean> {
+    /**
+     * Each collection wraps the given collector in FirstPlayDiceCollector, so every upstream value
+     * passes through it first.
+     */
+    override suspend fun collect(collector: FlowCollector<Boolean>) {
+        upstream.collect(FirstPlayDiceCollector(collector))
+    }
+}

@@ -1,0 +1,13 @@
+package com.mivoria.data.datastore
+
+import androidx.datastore.preferences.core.MutablePreferences
+import com.mivoria.data.user.UserPreferenceKeys
+
+class SaveTodayAdCount(private val count: Int) {
+    /**
+     * Stores the count as given, with no clamping, so negative counts are kept.
+     */
+    fun invokeWith(preferences: MutablePreferences) {
+        preferences[UserPreferenceKeys.todayCountOfAdKey] = this.count
+    }
+}

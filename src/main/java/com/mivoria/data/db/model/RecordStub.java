@@ -1,0 +1,7 @@
+package com.mivoria.data.db.model;
+
+/**
+ * Empty class with no fields or methods.
+ */
+public class RecordStub {
+}

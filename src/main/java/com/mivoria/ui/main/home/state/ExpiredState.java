@@ -1,0 +1,7 @@
+package com.mivoria.ui.main.home.state;
+
+public class ExpiredState extends ScratchState {
+    public ExpiredState() {
+        super("ExpiredState");
+    }
+}

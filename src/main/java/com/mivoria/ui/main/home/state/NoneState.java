@@ -1,0 +1,7 @@
+package com.mivoria.ui.main.home.state;
+
+public class NoneState extends ScratchState {
+    public NoneState() {
+        super("NoneState");
+    }
+}

@@ -1,0 +1,9 @@
+package com.mivoria.ui.main.home.state;
+
+public abstract class ScratchState {
+
+    private String stateName;
+    public ScratchState(String stateName) {
+        this.stateName = stateName;
+    }
+}
