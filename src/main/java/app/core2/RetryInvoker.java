@@ -6,7 +6,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import app.core.ApplicationHolder;
-import app.core.network.NetworkListener;
+import adkit.base.receiver.NetworkListener;
 
 /**
  * 管理重试任务

@@ -16,7 +16,7 @@ import com.mivoria.data.abtest.AbOpenAdConfig;
 import com.mivoria.data.config.base.ConfigStore;
 
 import app.core2.BinaryCodec;
-import app.random.RandomBytes;
+import app.crypto.RandomBytes;
 
 import java.util.ArrayList;
 import java.util.TimeZone;

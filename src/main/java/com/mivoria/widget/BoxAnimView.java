@@ -16,8 +16,8 @@ import android.widget.TextView;
 import androidx.annotation.DrawableRes;
 
 import app.core2.ParseUtils;
-import app.core2.function.Callback;
-import app.core2.function.CallbackUtil;
+import app.core.util.callback.Callback;
+import app.core.util.callback.CallbackUtil;
 
 import com.mivoria.data.model.LotteryRecord;
 import com.mivoria.util.CurrencyUnit;

@@ -9,8 +9,8 @@ import android.widget.FrameLayout;
 
 import app.core2.ParseUtils;
 import app.core2.RandomUtils;
-import app.core2.function.Callback;
-import app.core2.function.CallbackUtil;
+import app.core.util.callback.Callback;
+import app.core.util.callback.CallbackUtil;
 
 import com.mivoria.data.model.LotteryRecord;
 import com.mivoria.util.TimeUtils;

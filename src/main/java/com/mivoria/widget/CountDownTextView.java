@@ -4,8 +4,8 @@ import android.content.Context;
 import android.os.SystemClock;
 import android.util.AttributeSet;
 
-import app.core2.function.Callback;
-import app.core2.function.CallbackUtil;
+import app.core.util.callback.Callback;
+import app.core.util.callback.CallbackUtil;
 import app.core2.function.Converter;
 import app.core2.function.ConverterUtil;
 

@@ -12,7 +12,7 @@ import com.mivoria.analytics.LuckyStatistics;
 import ad.loader.Provider;
 import ad.loader2.AdLoadInfo;
 import ad.loader2.AdRequester;
-import adkit.base.util.callback.CallbackUtil;
+import app.core.util.callback.CallbackUtil;
 import adkit.base.util.callback.ResultCallback;
 
 public class InterSnatchController extends CallbackAdLoader<InterSnatchRequester> {

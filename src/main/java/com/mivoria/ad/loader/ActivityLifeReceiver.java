@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import core.base.receiver.BroadcastReceiverBase;
+import adkit.base.receiver.BroadcastReceiverBase;
 
 import java.util.Collections;
 import java.util.HashSet;

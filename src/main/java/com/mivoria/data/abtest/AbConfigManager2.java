@@ -15,7 +15,7 @@ import com.mivoria.data.config.base.ConfigStore;
 import com.mivoria.util.AlarmHelper;
 import com.mivoria.util.LuckyLog;
 
-import app.core.net.NetworkListener;
+import adkit.base.receiver.NetworkListener;
 import app.core2.JsonUtils;
 
 import java.util.Map;

@@ -24,7 +24,7 @@ import com.mivoria.ui.main.collection.CollectionHelper;
 import com.mivoria.ui.main.collection.PieceManager;
 import com.mivoria.ui.main.collection.bean.CollectCounter;
 
-import lib.base.util.function.Callback;
+import app.core.util.callback.Callback;
 
 import scratch.spin.raffle.luckyone.win.R;
 

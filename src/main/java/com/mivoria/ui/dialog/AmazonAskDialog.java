@@ -13,8 +13,8 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.Optional;
 
-import app.core2.util.callback.Callback;
-import app.core2.util.callback.CallbackUtil;
+import app.core.util.callback.Callback;
+import app.core.util.callback.CallbackUtil;
 
 import scratch.spin.raffle.luckyone.win.R;
 

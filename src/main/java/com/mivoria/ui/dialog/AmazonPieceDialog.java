@@ -34,8 +34,8 @@ import com.mivoria.widget.TopBarView;
 
 import app.core2.JsonUtils;
 import app.core2.ToastUtils;
-import app.core2.util.callback.Callback;
-import app.core2.util.callback.CallbackUtil;
+import app.core.util.callback.Callback;
+import app.core.util.callback.CallbackUtil;
 
 import scratch.spin.raffle.luckyone.win.R;
 

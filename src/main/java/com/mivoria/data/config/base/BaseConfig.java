@@ -4,8 +4,8 @@ import android.content.SharedPreferences;
 
 import com.mivoria.data.AppConfig;
 
-import app.core2.crypto.KeyHolder;
-import app.core2.crypto.SymmetricCipher;
+import app.crypto.EncryptedStore;
+import app.crypto.KeyDeriver;
 
 import app.core2.PrefsStorage;
 
@@ -27,8 +27,8 @@ public abstract class BaseConfig {
 
 		// The key is derived from the installation UUID, so values saved earlier can be read back
 		// under the same UUID.
-		byte[] key = new SymmetricCipher.Builder("PREFS_KEY_PASSPHRASE", AppConfig.getInstance().getUuidLength()).setInput(uuid).build().doFinal();
-		this.store.setKey(new KeyHolder.Builder().withBytes(key).build());
+		byte[] key = new KeyDeriver.Builder("PREFS_KEY_PASSPHRASE", AppConfig.getInstance().getUuidLength()).withSalt(uuid).build().deriveKey();
+		this.store.setKey(new EncryptedStore.Builder().withKey(key).build());
 	}
 
 	protected PrefsStorage getStore() {

@@ -37,7 +37,7 @@ import com.mivoria.util.LuckyLog;
 import com.mivoria.util.NumberFormatter;
 import com.mivoria.util.PaddingItemDecoration;
 
-import lib.base.util.function.Callback;
+import app.core.util.callback.Callback;
 import app.core2.ToastUtils;
 
 import java.util.LinkedList;

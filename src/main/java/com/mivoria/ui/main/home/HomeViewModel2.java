@@ -48,7 +48,7 @@ import app.task.DialogController;
 import app.core2.ArrayUtils;
 import app.core2.RandomUtils;
 import app.core2.ToastUtils;
-import base.core.util.callback.Callback;
+import app.core.util.callback.Callback;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;

@@ -19,8 +19,8 @@ import androidx.lifecycle.LifecycleEventObserver;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import app.core.action.callback.Callback;
-import app.core.action.callback.CallbackUtil;
+import app.core.util.callback.Callback;
+import app.core.util.callback.CallbackUtil;
 
 import com.mivoria.analytics.LuckyStatistics;
 import com.mivoria.data.AppConfig;

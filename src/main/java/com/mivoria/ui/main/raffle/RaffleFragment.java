@@ -35,7 +35,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
 
-import app.task.async.callback.Callback;
+import app.core.util.callback.Callback;
 
 import scratch.spin.raffle.luckyone.win.R;
 

@@ -14,8 +14,8 @@ import com.mivoria.data.model.event.ActivityItem;
 import com.mivoria.ui.main.raffle.adapter.RaffleStateStore;
 import com.mivoria.util.LuckyLog;
 
-import app.task.async.callback.Callback;
-import app.task.async.callback.CallbackUtil;
+import app.core.util.callback.Callback;
+import app.core.util.callback.CallbackUtil;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -50,7 +50,7 @@ import com.mivoria.util.TimeUtils;
 import app.core2.ArrayUtils;
 import app.core2.NetworkUtils;
 import app.core2.ToastUtils;
-import app.core2.function.Callback;
+import app.core.util.callback.Callback;
 import app.task.DialogController;
 
 import java.util.ArrayList;

@@ -12,8 +12,8 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.core2.ArrayUtils;
-import app.core2.callback.Callback;
-import app.core2.callback.CallbackUtil;
+import app.core.util.callback.Callback;
+import app.core.util.callback.CallbackUtil;
 
 import com.mivoria.widget.ScrollSpeedLinearLayoutManger;
 

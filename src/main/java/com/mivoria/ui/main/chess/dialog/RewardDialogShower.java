@@ -3,8 +3,8 @@ package com.mivoria.ui.main.chess.dialog;
 import androidx.fragment.app.FragmentManager;
 
 import app.core2.ToastUtils;
-import app.core2.callback.Callback;
-import app.core2.callback.CallbackUtil;
+import app.core.util.callback.Callback;
+import app.core.util.callback.CallbackUtil;
 
 import com.mivoria.ui.daily.mission.remind.RemindStore;
 import com.mivoria.ui.dialog.BaseDialogFragment;

@@ -4,7 +4,7 @@ import com.cs.bd.commerce.util.LogUtils;
 import com.mivoria.data.model.event.ActivityItem;
 import com.mivoria.ui.main.chess.dialog.RewardHandler;
 
-import app.core.util.function.Callback;
+import app.core.util.callback.Callback;
 
 import java.util.Objects;
 

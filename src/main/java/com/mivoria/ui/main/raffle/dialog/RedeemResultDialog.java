@@ -33,7 +33,7 @@ import com.mivoria.ui.dialog.FullscreenDialogFragment;
 import com.safedk.android.internal.special.SpecialsBridge;
 
 import ad.loader2.AdLoadInfo;
-import core.common.util.callback.Callback;
+import app.core.util.callback.Callback;
 import app.core2.ToastUtils;
 
 import scratch.spin.raffle.luckyone.win.R;

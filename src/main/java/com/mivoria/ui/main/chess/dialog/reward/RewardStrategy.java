@@ -14,8 +14,8 @@ import com.mivoria.ui.dialog.NetworkErrorDialog;
 import com.mivoria.event.UserInfoManager;
 
 import app.task.EmptyResultCallback;
-import core.base.util.callback.Callback;
-import core.base.util.callback.CallbackUtil;
+import app.core.util.callback.Callback;
+import app.core.util.callback.CallbackUtil;
 
 import java.util.Locale;
 

@@ -9,8 +9,8 @@ import com.mivoria.ui.dialog.BaseDialogFragment;
 import com.mivoria.ui.main.chess.ChessFragment;
 import com.mivoria.ui.main.chess.dialog.RewardHandler;
 
-import app.core2.callback.Callback;
-import app.core2.callback.CallbackUtil;
+import app.core.util.callback.Callback;
+import app.core.util.callback.CallbackUtil;
 
 /**
  * RewardHandler for reward type 6. It opens the slot dialog on the activity's fragment manager.
