@@ -1,6 +1,6 @@
 package com.mivoria.data
 
-import com.cs.bd.toast.ToastUtils
+import app.core2.ToastUtils
 import com.mivoria.analytics.AdEventTracker
 import com.mivoria.analytics.Analytics
 import com.mivoria.application.LuckyApplication

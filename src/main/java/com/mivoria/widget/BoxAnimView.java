@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import androidx.annotation.DrawableRes;
 
-import app.core2.ParseUtils;
+import app.core2.ArrayUtils;
 import app.core.util.callback.Callback;
 import app.core.util.callback.CallbackUtil;
 
@@ -83,9 +83,9 @@ public class BoxAnimView extends FrameLayout {
 				// Kind 4 content is a price in the record's currency. Any other kind is parsed as
 				// an integer score.
 				if (record.getKind() == 4) {
-					showPrice(record.getCurrency(), ParseUtils.parseDouble(record.getContent()));
+					showPrice(record.getCurrency(), ArrayUtils.toDouble(record.getContent()));
 				} else {
-					showScore(ParseUtils.parseInt(record.getContent()));
+					showScore(ArrayUtils.parseInt(record.getContent()));
 				}
 
 				resultView.setVisibility(VISIBLE);

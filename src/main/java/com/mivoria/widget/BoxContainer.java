@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import app.core2.ParseUtils;
+import app.core2.ArrayUtils;
 import app.core2.RandomUtils;
 import app.core.util.callback.Callback;
 import app.core.util.callback.CallbackUtil;
@@ -112,8 +112,8 @@ public class BoxContainer extends FrameLayout implements View.OnClickListener {
 			boxList.getLast().showScore(RandomUtils.nextIntInRange(1000, 2000 + 1));
 		} else {
 			// For content 1000, the other boxes show 300 and 600.
-			boxList.getFirst().showScore((int)(ParseUtils.parseInt(record.getContent()) * .3f));
-			boxList.getLast().showScore((int)(ParseUtils.parseInt(record.getContent()) * .6f));
+			boxList.getFirst().showScore((int)(ArrayUtils.parseInt(record.getContent()) * .3f));
+			boxList.getLast().showScore((int)(ArrayUtils.parseInt(record.getContent()) * .6f));
 		}
 	}
 
@@ -121,11 +121,11 @@ public class BoxContainer extends FrameLayout implements View.OnClickListener {
 		LinkedList<BoxAnimView> boxList = getRemainBoxList();
 		if (record.getKind() == 4) {
 			// For a price of 10.0, the other boxes show about 12.0 and 20.0.
-			boxList.getFirst().showPrice(record.getCurrency(), ParseUtils.parseDouble(record.getContent()) * 1.2f);
-			boxList.getLast().showPrice(record.getCurrency(), ParseUtils.parseDouble(record.getContent()) * 2f);
+			boxList.getFirst().showPrice(record.getCurrency(), ArrayUtils.toDouble(record.getContent()) * 1.2f);
+			boxList.getLast().showPrice(record.getCurrency(), ArrayUtils.toDouble(record.getContent()) * 2f);
 		} else {
-			boxList.getFirst().showScore((int)(ParseUtils.parseInt(record.getContent()) * 1.2f));
-			boxList.getLast().showScore((int)(ParseUtils.parseInt(record.getContent()) * 2f));
+			boxList.getFirst().showScore((int)(ArrayUtils.parseInt(record.getContent()) * 1.2f));
+			boxList.getLast().showScore((int)(ArrayUtils.parseInt(record.getContent()) * 2f));
 		}
 	}
 

@@ -144,7 +144,7 @@ public class MainActivity extends FragmentSwitchActivity {
 
     public static void start3(Context context) {
         Intent intent = new Intent(context, MainActivity.class);
-        ActivityLauncher.start(context, intent);
+        ActivityLauncher.launch(context, intent);
     }
 
     @BindView(R.id.tt_menu)

@@ -13,7 +13,7 @@ import androidx.gridlayout.widget.GridLayout;
 import com.mivoria.data.AppConfig;
 import com.mivoria.ui.base.OrientationFixActivity;
 
-import core.util.ui.DisplayUtils;
+import com.mivoria.util.ScreenUtil;
 
 import scratch.spin.raffle.luckyone.win.R;
 
@@ -81,8 +81,8 @@ public class ScratchManualActivity extends OrientationFixActivity {
 
         GridLayout oddsGridLayout = this.findViewById(R.id.odds_table);
         //cell spacing and row height in pixels
-        int margin = DisplayUtils.dpToPx(1);
-        int height = DisplayUtils.dpToPx(30);
+        int margin = ScreenUtil.dpToPx(1);
+        int height = ScreenUtil.dpToPx(30);
 
         GridLayout.LayoutParams param = new GridLayout.LayoutParams();
         param.columnSpec = GridLayout.spec(GridLayout.UNDEFINED, 1f);

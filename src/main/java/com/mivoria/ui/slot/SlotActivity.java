@@ -117,7 +117,7 @@ public class SlotActivity extends OrientationFixActivity {
 
     public static void start(Context context) {
         final Intent i = new Intent(context, SlotActivity.class);
-        ActivityLauncher.startActivity(context, i);
+        ActivityLauncher.launch(context, i);
     }
 
     @Override

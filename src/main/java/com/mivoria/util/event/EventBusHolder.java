@@ -26,7 +26,7 @@ public class EventBusHolder {
         if (instance == null) {
             synchronized (EventBusHolder.class) {
                 if (instance == null) {
-                    instance = EventBus.builder().logger(new EventBusLogger()).d();
+                    instance = EventBus.builder().logger(new EventBusLogger()).build();
                 }
             }
         }

@@ -15,7 +15,7 @@ public class Events {
         long value;
 
         public static void post(long value) {
-            EventBusHolder.getInstance().d(new LongEvent(value));
+            EventBusHolder.getInstance().post(new LongEvent(value));
         }
 
         public LongEvent(long value) {
@@ -34,7 +34,7 @@ public class Events {
     public static class ClearEvent {
 
         public static void post() {
-            EventBusHolder.getInstance().d(new ClearEvent());
+            EventBusHolder.getInstance().post(new ClearEvent());
         }
 
         public ClearEvent() {
@@ -46,7 +46,7 @@ public class Events {
         int value;
 
         public static void post(int value) {
-            EventBusHolder.getInstance().d(new IntEvent(value));
+            EventBusHolder.getInstance().post(new IntEvent(value));
         }
 
         public IntEvent(int value) {
@@ -61,7 +61,7 @@ public class Events {
     public static class RefreshEvent {
 
         public static void post() {
-            EventBusHolder.getInstance().d(new RefreshEvent());
+            EventBusHolder.getInstance().post(new RefreshEvent());
         }
 
         public RefreshEvent() {
@@ -77,11 +77,11 @@ public class Events {
          * same call as this method.
          */
         public static void postSticky(boolean value) {
-            EventBusHolder.getInstance().e(new BooleanEvent(value));
+            EventBusHolder.getInstance().postSticky(new BooleanEvent(value));
         }
 
         public static void post(boolean value) {
-            EventBusHolder.getInstance().d(new BooleanEvent(value));
+            EventBusHolder.getInstance().post(new BooleanEvent(value));
         }
 
         public BooleanEvent(boolean value) {
@@ -96,7 +96,7 @@ public class Events {
     public static class UpdateEvent {
 
         public static void post() {
-            EventBusHolder.getInstance().d(new UpdateEvent());
+            EventBusHolder.getInstance().post(new UpdateEvent());
         }
 
     }
@@ -106,7 +106,7 @@ public class Events {
         public boolean enabled;
 
         public static void post(boolean enabled) {
-            EventBusHolder.getInstance().d(new FlagEvent(enabled));
+            EventBusHolder.getInstance().post(new FlagEvent(enabled));
         }
 
         public FlagEvent(boolean enabled) {
@@ -123,7 +123,7 @@ public class Events {
         public StateBean state;
 
         public static void post(StateBean state) {
-            EventBusHolder.getInstance().d(new StateEvent(state));
+            EventBusHolder.getInstance().post(new StateEvent(state));
         }
 
         public StateEvent(StateBean state) {
@@ -143,7 +143,7 @@ public class Events {
         }
 
         public static void post() {
-            EventBusHolder.getInstance().d(INSTANCE);
+            EventBusHolder.getInstance().post(INSTANCE);
         }
 
     }
@@ -154,7 +154,7 @@ public class Events {
         }
 
         public static void postSticky() {
-            EventBusHolder.getInstance().e(new StickyClearEvent());
+            EventBusHolder.getInstance().postSticky(new StickyClearEvent());
         }
     }
 }

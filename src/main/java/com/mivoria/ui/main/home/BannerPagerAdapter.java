@@ -27,7 +27,7 @@ import com.mivoria.util.CurrencyUnit;
 import com.mivoria.util.NumberFormatter;
 import com.mivoria.widget.ItemPagerAdapter;
 
-import app.core2.ac;
+import com.mivoria.util.ScreenUtil;
 
 import java.util.ArrayList;
 
@@ -145,7 +145,7 @@ public class BannerPagerAdapter extends ItemPagerAdapter<BannerPagerAdapter.Bann
             }
             int iconRes = CurrencyUnit.fromSymbol(rate.getCurrency()).iconRes;
             Drawable icon = ContextCompat.getDrawable(titleView.getContext(), iconRes);
-            icon.setBounds(0, 0, ac.a(20.0F), ac.a(20.0F));
+            icon.setBounds(0, 0, ScreenUtil.dpToPx(20.0F), ScreenUtil.dpToPx(20.0F));
             builder.setSpan(new CenteredImageSpan(icon), i3, i3 + 1, 33);
             titleView.setText(builder);
         }

@@ -10,7 +10,7 @@ import com.mivoria.analytics.LuckyStatistics;
 import com.mivoria.data.AppConfig;
 import com.mivoria.util.ThreadMode2;
 
-import app.core2.ac;
+import com.mivoria.util.ScreenUtil;
 
 import scratch.spin.raffle.luckyone.win.R;
 
@@ -67,9 +67,9 @@ public class HomeBannerFragment extends HomeFragmentController {
         int count = adapter.getCount();
         for (int i = 0; i < count; i++) {
             ImageView imageView = new ImageView(homeFragment.getContext());
-            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ac.a(6.0F), ac.a(6.0F));
-            layoutParams.leftMargin = ac.a(5.0F);
-            layoutParams.rightMargin = ac.a(5.0F);
+            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ScreenUtil.dpToPx(6.0F), ScreenUtil.dpToPx(6.0F));
+            layoutParams.leftMargin = ScreenUtil.dpToPx(5.0F);
+            layoutParams.rightMargin = ScreenUtil.dpToPx(5.0F);
             imageView.setImageResource(i == 0 ? R.drawable.home_banner_indicator_selected : R.drawable.home_banner_indicator);
             indicatorContainer.addView(imageView, layoutParams);
         }

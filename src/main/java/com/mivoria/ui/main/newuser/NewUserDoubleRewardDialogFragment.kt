@@ -22,8 +22,8 @@ import com.mivoria.ui.dialog.LoadingDialogFragment
 import com.mivoria.ui.main.newuser2.NewUserUtil
 import com.mivoria.ui.main.newuser.viewmodel.NewUserViewModel
 import com.mivoria.ui.main.wallet.UserWalletDialogFragment
-import com.mivoria.util.Logger
-import com.mivoria.util.ToastUtil
+import com.mivoria.util.Logger2 as Logger
+import app.core2.ToastUtils as ToastUtil
 import com.mivoria.util.event.Events
 import scratch.spin.raffle.luckyone.win.R
 import java.math.BigDecimal

@@ -22,7 +22,7 @@ import com.mivoria.ui.dialog.LoadingDialogFragment
 import com.mivoria.ui.main.MainViewModel
 import com.mivoria.ui.main.newuser.viewmodel.NewUserViewModel
 import com.mivoria.util.Logger2
-import com.mivoria.util.ToastUtil
+import app.core2.ToastUtils as ToastUtil
 import com.mivoria.util.event.Events
 import scratch.spin.raffle.luckyone.win.R
 

@@ -26,7 +26,7 @@ import com.mivoria.ui.main.one_pen.core.widget.RoadCallback
 import com.mivoria.ui.main.one_pen.prompt.PromptDialog
 import com.mivoria.ui.main.one_pen.viewmodel.OnePenViewModel
 import com.mivoria.util.Logger2
-import com.mivoria.util.ToastUtil
+import app.core2.ToastUtils as ToastUtil
 import scratch.spin.raffle.luckyone.win.R
 
 class OnePenFragment : Fragment() {

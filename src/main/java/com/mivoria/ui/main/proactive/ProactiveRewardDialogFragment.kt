@@ -24,7 +24,7 @@ import com.mivoria.ui.dialog.reward.RewardParam
 import com.mivoria.ui.main.MainViewModel
 import com.mivoria.ui.main.proactivereward.ProactiveViewModel
 import com.mivoria.util.Logger2
-import com.mivoria.util.ToastUtil
+import app.core2.ToastUtils as ToastUtil
 import java.math.BigDecimal
 import scratch.spin.raffle.luckyone.win.R
 

@@ -17,7 +17,7 @@ import butterknife.ButterKnife;
 import com.mivoria.data.AppConfig;
 import com.mivoria.ui.base.OrientationFixActivity;
 
-import app.common.util.DisplayUtils;
+import com.mivoria.util.ScreenUtil;
 
 import scratch.spin.raffle.luckyone.win.R;
 
@@ -65,8 +65,8 @@ public class SpinRulesActivity extends OrientationFixActivity {
 
         GridLayout gl = findViewById(R.id.odds_table_spin);
         // 1dp gap used as the spacing around each cell.
-        int side = DisplayUtils.dpToPx(1.0F);
-        int h = DisplayUtils.dpToPx(30.0F);
+        int side = ScreenUtil.dpToPx(1.0F);
+        int h = ScreenUtil.dpToPx(30.0F);
         GridLayout.LayoutParams lp = new GridLayout.LayoutParams();
         lp.columnSpec = GridLayout.spec(GridLayout.UNDEFINED, 1f);
         lp.rowSpec = GridLayout.spec(GridLayout.UNDEFINED, 1f);

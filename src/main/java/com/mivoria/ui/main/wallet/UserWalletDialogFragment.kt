@@ -25,7 +25,7 @@ import com.mivoria.ui.main.newuser2.NewUserUtil
 import com.mivoria.ui.main.wallet.viewmodel.UserWalletViewModel
 import com.mivoria.util.Logger2
 import com.mivoria.util.NumberFormatter
-import com.mivoria.util.ToastUtil
+import app.core2.ToastUtils as ToastUtil
 import com.mivoria.util.event.Events
 import scratch.spin.raffle.luckyone.win.R
 

@@ -33,7 +33,7 @@ import com.mivoria.ui.main.raffle.RaffleDetailActivity;
 import com.mivoria.ui.main.raffle.RaffleFragment;
 import com.mivoria.ui.main.raffle.dialog.MarqueeDialog;
 import com.mivoria.ui.main.raffle.dialog.RedeemResultDialog;
-import com.mivoria.util.AppExecutors;
+import com.mivoria.util.ThreadMode2;
 import com.mivoria.util.CurrencyUnit;
 import com.mivoria.util.LuckyLog;
 import com.mivoria.util.adapter.BaseViewHolder;
@@ -132,7 +132,7 @@ public class RaffleItemStrategy extends StrategyAdapter.ItemStrategy<ActivityIte
             public void onResultReady() {
                 // When a period's countdown ends, the record is read off the main thread and the
                 // row is then switched on the main thread.
-                AppExecutors.localIO.execute(() -> loadStateOnEnd(title, activityItem, countTimer, btnNumber, root, btnShadow, btnText, ticketTitle, layoutTime));
+                ThreadMode2.localIO.execute(() -> loadStateOnEnd(title, activityItem, countTimer, btnNumber, root, btnShadow, btnText, ticketTitle, layoutTime));
             }
 
             private void loadStateOnEnd(TextView lblState, ActivityItem item, CountTimeTextView timerView,
@@ -143,7 +143,7 @@ public class RaffleItemStrategy extends StrategyAdapter.ItemStrategy<ActivityIte
                 // Despite the name, this is the record's remaining ticket count, 0 when there is
                 // no record.
                 int capacity = record != null ? record.getRemaining() : 0;
-                AppExecutors.mainThread.execute(() -> applyEndState(capacity, timerView, numberView, lblState, root, button, label, header, timerWrapper, item));
+                ThreadMode2.mainThread.execute(() -> applyEndState(capacity, timerView, numberView, lblState, root, button, label, header, timerWrapper, item));
             }
 
             private void applyEndState(int capacity, CountTimeTextView timerView, TextView numberView,
@@ -200,7 +200,7 @@ public class RaffleItemStrategy extends StrategyAdapter.ItemStrategy<ActivityIte
         btnText.setOnClickListener(v -> onRaffleClick(title, activityItem, btnNumber, btnText, btnShadow, countTimer, layoutTime, ticketTitle, root, v));
 
 
-        AppExecutors.localIO.execute(() -> loadRaffleState(activityItem, type, title, root, btnShadow, btnText, countTimer, limitTime, btnNumber, ticketTitle, layoutTime));
+        ThreadMode2.localIO.execute(() -> loadRaffleState(activityItem, type, title, root, btnShadow, btnText, countTimer, limitTime, btnNumber, ticketTitle, layoutTime));
     }
 
     private void onRaffleClick(TextView lblState, ActivityItem item, TextView numberView,
@@ -227,7 +227,7 @@ public class RaffleItemStrategy extends StrategyAdapter.ItemStrategy<ActivityIte
                         number -> {
                             onRollNumber(item, raffleTag, numberView, label, number);
                         });
-                AppExecutors.mainThread.executeDelayed(() -> {
+                ThreadMode2.mainThread.executeDelayed(() -> {
                     resetClickLock();
                 }, 500L);
                 break;
@@ -256,7 +256,7 @@ public class RaffleItemStrategy extends StrategyAdapter.ItemStrategy<ActivityIte
                 ((RaffleFragment) fragment).redeem(item.getId(), success -> {
                     restoreTimerState(numberView, timerView, timerWrapper, header, item, lblState, root, button, label, success);
                 });
-                AppExecutors.mainThread.executeDelayed(() -> {
+                ThreadMode2.mainThread.executeDelayed(() -> {
                     clearClickLock();
                 }, 500L);
                 break;
@@ -275,7 +275,7 @@ public class RaffleItemStrategy extends StrategyAdapter.ItemStrategy<ActivityIte
             redeemDialog.setResultCallback(result -> onRollNumberSelected(item, bean, numberView, label, result));
             redeemDialog.show(((RaffleFragment) fragment).getChildFragmentManager());
         } else {
-            AppExecutors.localIO.execute(() -> saveAdRoll(item, bean, rolled, numberView, label));
+            ThreadMode2.localIO.execute(() -> saveAdRoll(item, bean, rolled, numberView, label));
         }
     }
 
@@ -285,7 +285,7 @@ public class RaffleItemStrategy extends StrategyAdapter.ItemStrategy<ActivityIte
 
     private void onRollNumberSelected(ActivityItem item, StateBean bean, TextView numberView, TextView label, Object value) {
         final int finalRolled = ((Integer) value).intValue();
-        AppExecutors.localIO.execute(() -> saveFreeRoll(item, bean, finalRolled, numberView, label));
+        ThreadMode2.localIO.execute(() -> saveFreeRoll(item, bean, finalRolled, numberView, label));
     }
 
     private void saveFreeRoll(ActivityItem item, StateBean bean, int rolled, TextView numberView, TextView label) {
@@ -300,7 +300,7 @@ public class RaffleItemStrategy extends StrategyAdapter.ItemStrategy<ActivityIte
         }
         // The same insert call stores both new and updated records.
         LuckyDatabase.getInstance().raffleDao().insert(record);
-        AppExecutors.mainThread.execute(() -> showFreeRollResult(numberView, item, bean, label, rolled));
+        ThreadMode2.mainThread.execute(() -> showFreeRollResult(numberView, item, bean, label, rolled));
     }
 
     private void showFreeRollResult(TextView numberView, ActivityItem item, StateBean bean, TextView label, int rolled) {
@@ -329,7 +329,7 @@ public class RaffleItemStrategy extends StrategyAdapter.ItemStrategy<ActivityIte
             record.setCapacity(record.getCapacity() + 1);
         }
         LuckyDatabase.getInstance().raffleDao().insert(record);
-        AppExecutors.mainThread.execute(() -> showAdRollResult(numberView, item, bean, label, rolled));
+        ThreadMode2.mainThread.execute(() -> showAdRollResult(numberView, item, bean, label, rolled));
     }
 
     private void showAdRollResult(TextView numberView, ActivityItem item, StateBean bean, TextView label, int rolled) {
@@ -365,7 +365,7 @@ public class RaffleItemStrategy extends StrategyAdapter.ItemStrategy<ActivityIte
                     number -> {
                         showRedeemDialog(activity, item, bean, adCount, label, button, numberView, number);
                     });
-            AppExecutors.mainThread.executeDelayed(() -> {
+            ThreadMode2.mainThread.executeDelayed(() -> {
                 releaseClickLock();
             }, 500L);
         } else {
@@ -376,7 +376,7 @@ public class RaffleItemStrategy extends StrategyAdapter.ItemStrategy<ActivityIte
             // State-loss commit because the ad may end after the fragment's state has been saved,
             // where a plain commit would throw.
             ft.commitAllowingStateLoss();
-            AppExecutors.mainThread.executeDelayed(() -> {
+            ThreadMode2.mainThread.executeDelayed(() -> {
                 unlockClick();
             }, 500L);
         }
@@ -403,7 +403,7 @@ public class RaffleItemStrategy extends StrategyAdapter.ItemStrategy<ActivityIte
             LuckyLog.debug("RaffleStrategy", "onRollNumber: 摇中个数：" + rolled);
             LuckyStatistics.raffleDraw(rolled);
             RedeemResultDialog.showWithResult(((RaffleFragment) fragment).getChildFragmentManager(), true, rolled);
-            AppExecutors.localIO.execute(() -> persistAdRoll(item, bean, rolled, adCount, label, button, numberView));
+            ThreadMode2.localIO.execute(() -> persistAdRoll(item, bean, rolled, adCount, label, button, numberView));
         }
     }
 
@@ -415,7 +415,7 @@ public class RaffleItemStrategy extends StrategyAdapter.ItemStrategy<ActivityIte
         int rolled = ((Integer) value).intValue();
         LuckyLog.debug("RaffleStrategy", "onRollNumber: 摇中个数：" + rolled);
         LuckyStatistics.raffleDraw(rolled);
-        AppExecutors.localIO.execute(() -> saveRewardRoll(item, bean, rolled, adCount, label, button, numberView));
+        ThreadMode2.localIO.execute(() -> saveRewardRoll(item, bean, rolled, adCount, label, button, numberView));
     }
 
     private void saveRewardRoll(ActivityItem item, StateBean bean, int rolled, int adCount, TextView label, RelativeLayout button, TextView numberView) {
@@ -427,7 +427,7 @@ public class RaffleItemStrategy extends StrategyAdapter.ItemStrategy<ActivityIte
             record.setCapacity(record.getCapacity() + 1);
         }
         LuckyDatabase.getInstance().raffleDao().insert(record);
-        AppExecutors.mainThread.execute(() -> onAdWatched(bean, adCount, label, button, numberView, item));
+        ThreadMode2.mainThread.execute(() -> onAdWatched(bean, adCount, label, button, numberView, item));
     }
 
     private void onAdWatched(StateBean bean, int adCount, TextView label, RelativeLayout button, TextView numberView, ActivityItem item) {
@@ -452,7 +452,7 @@ public class RaffleItemStrategy extends StrategyAdapter.ItemStrategy<ActivityIte
             record.setCapacity(record.getCapacity() + 1);
         }
         LuckyDatabase.getInstance().raffleDao().insert(record);
-        AppExecutors.mainThread.execute(() -> onAdWatchedCount(bean, adCount, label, button, numberView, item));
+        ThreadMode2.mainThread.execute(() -> onAdWatchedCount(bean, adCount, label, button, numberView, item));
     }
 
     private void onAdWatchedCount(StateBean bean, int adCount, TextView label, RelativeLayout button, TextView numberView, ActivityItem item) {
@@ -483,7 +483,7 @@ public class RaffleItemStrategy extends StrategyAdapter.ItemStrategy<ActivityIte
         header.setVisibility(View.VISIBLE);
         applyTypeStyleWithQuota(item.getId(), item.getGroup(), lblState, root, button, label, timerView, item.getStartTime());
         updateButtonHeight(button, false);
-        AppExecutors.localIO.execute(() -> clearRecordAndRefresh(item, numberView));
+        ThreadMode2.localIO.execute(() -> clearRecordAndRefresh(item, numberView));
     }
 
     private void clearRecordAndRefresh(ActivityItem item, TextView numberView) {
@@ -491,7 +491,7 @@ public class RaffleItemStrategy extends StrategyAdapter.ItemStrategy<ActivityIte
         if (record != null) {
             LuckyDatabase.getInstance().raffleDao().delete(record);
         }
-        AppExecutors.mainThread.execute(() -> refreshLabel(numberView, item));
+        ThreadMode2.mainThread.execute(() -> refreshLabel(numberView, item));
     }
 
     private void refreshLabel(TextView numberView, ActivityItem item) {
@@ -508,7 +508,7 @@ public class RaffleItemStrategy extends StrategyAdapter.ItemStrategy<ActivityIte
         TimerRecord record = LuckyDatabase.getInstance().raffleDao().findById(item.getId());
         // The database read runs on localIO, but views may only be touched on the main thread. The
         // same read-then-post pattern is used for every record access in this class.
-        AppExecutors.mainThread.execute(() -> applyRaffleState(record, item, group, label, root, button, lblState, timerView, limitTime, numberView, header, layout));
+        ThreadMode2.mainThread.execute(() -> applyRaffleState(record, item, group, label, root, button, lblState, timerView, limitTime, numberView, header, layout));
     }
 
     private void applyRaffleState(TimerRecord record, ActivityItem item, int group, TextView label,
@@ -713,12 +713,12 @@ public class RaffleItemStrategy extends StrategyAdapter.ItemStrategy<ActivityIte
     }
 
     private void loadCountAsync(TextView numberView, ActivityItem item) {
-        AppExecutors.localIO.execute(() -> loadCountFromDb(item, numberView));
+        ThreadMode2.localIO.execute(() -> loadCountFromDb(item, numberView));
     }
 
     private static void loadCountFromDb(ActivityItem item, TextView numberView) {
         TimerRecord record = LuckyDatabase.getInstance().raffleDao().findById(item.getId());
-        AppExecutors.mainThread.execute(() -> setCountText(numberView, record));
+        ThreadMode2.mainThread.execute(() -> setCountText(numberView, record));
     }
 
     private static void setCountText(TextView numberView, TimerRecord record) {

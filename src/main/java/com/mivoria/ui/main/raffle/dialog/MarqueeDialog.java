@@ -21,7 +21,7 @@ import butterknife.ButterKnife;
 import com.mivoria.application.LuckyApplication;
 import com.mivoria.ui.dialog.FullscreenDialogFragment;
 import com.mivoria.util.LuckyLog;
-import com.mivoria.util.ThreadHelper;
+import com.mivoria.util.ThreadMode2;
 
 import java.util.Random;
 
@@ -110,7 +110,7 @@ public class MarqueeDialog extends FullscreenDialogFragment {
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
                 // Keeps the final highlight on screen for one second before closing and reporting.
-                ThreadHelper.mainThread.executeDelayed(this::onRollFinished, 1000L);
+                ThreadMode2.mainThread.executeDelayed(this::onRollFinished, 1000L);
             }
 
             private void onRollFinished() {
@@ -122,7 +122,7 @@ public class MarqueeDialog extends FullscreenDialogFragment {
             }
         });
         // The animator is rebuilt each time the view is created and starts half a second later.
-        ThreadHelper.mainThread.executeDelayed(this::startAnimation, 500);
+        ThreadMode2.mainThread.executeDelayed(this::startAnimation, 500);
     }
 
     /**
