@@ -84,7 +84,7 @@ public abstract class BaseTask<Param, Progress, Result> extends AsyncTask<Param,
     }
 
     protected void notifyStart() {
-        this.callbacks.onStart();
+        this.callbacks.onFinish();
     }
 
     protected void notifySuccess(Result result) {
@@ -96,7 +96,7 @@ public abstract class BaseTask<Param, Progress, Result> extends AsyncTask<Param,
     }
 
     protected void finishTask() {
-        this.callbacks.onFinish();
+        this.callbacks.onStart();
         this.onFinish();
     }
 

@@ -20,30 +20,56 @@ public class BaseTaskTest {
 
     private static final Executor DIRECT = Runnable::run;
 
-    @Test
-    public void callbacksRunStartThenResultThenFinish() {
-        List<String> events = new ArrayList<>();
-        TaskBuilder.just("ok").start(DIRECT)
-                .whenStarted(v -> events.add("start"))
-                .whenSuccess(r -> events.add("success:" + r))
-                .whenError(e -> events.add("error"))
-                .whenFinished(v -> events.add("finish"))
-                .start();
-        ShadowLooper.idleMainLooper();
-        assertEquals(List.of("start", "success:ok", "finish"), events);
+    /** A dialog controller that records what the task asks of it. */
+    private static class RecordingDialog implements DialogController {
+        final List<String> events;
+        boolean showing;
+
+        RecordingDialog(List<String> events) {
+            this.events = events;
+        }
+
+        @Override
+        public boolean isBlocking() {
+            return showing;
+        }
+
+        @Override
+        public void showDialog() {
+            showing = true;
+            events.add("show");
+        }
+
+        @Override
+        public void hideDialog() {
+            showing = false;
+            events.add("hide");
+        }
     }
 
     @Test
-    public void aThrowingTaskReportsTheError() {
+    public void theDialogShowsWhileTheTaskRunsAndHidesWithItsResult() {
+        List<String> events = new ArrayList<>();
+        TaskBuilder.just("ok").start(DIRECT)
+                .addDialogController(new RecordingDialog(events))
+                .whenSuccess(r -> events.add("success:" + r))
+                .whenError(e -> events.add("error"))
+                .start();
+        ShadowLooper.idleMainLooper();
+        assertEquals(List.of("show", "hide", "success:ok"), events);
+    }
+
+    @Test
+    public void aThrowingTaskReportsTheErrorAndStillHidesTheDialog() {
         List<String> events = new ArrayList<>();
         TaskBuilder.fromCallable(() -> {
             throw new IllegalStateException("boom");
         }).start(DIRECT)
+                .addDialogController(new RecordingDialog(events))
                 .whenSuccess(r -> events.add("success"))
                 .whenError(e -> events.add("error:" + e.getMessage()))
-                .whenFinished(v -> events.add("finish"))
                 .start();
         ShadowLooper.idleMainLooper();
-        assertEquals(List.of("error:boom", "finish"), events);
+        assertEquals(List.of("show", "hide", "error:boom"), events);
     }
 }

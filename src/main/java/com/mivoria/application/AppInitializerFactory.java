@@ -25,7 +25,7 @@ public class AppInitializerFactory {
         }
 
         switch (processName) {
-            case "scratch.spin.raffle.mivoria.win":
+            case "scratch.spin.raffle.luckyone.win":
                 return new RaffleAppInitializer();
 
         }

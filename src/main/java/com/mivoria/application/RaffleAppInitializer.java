@@ -48,7 +48,7 @@ public final class RaffleAppInitializer extends DefaultAppInitializer {
         Application application = LuckyApplication.getApplicationInstance();
 
         ForegroundTracker.register();
-        HeadsUpPushManager.start();
+        HeadsUpPushManager.start2();
         // AppConfig is created before super.onCreateApp, whose logger and statistics setup read
         // it.
         AppConfig.getInstance();
@@ -159,7 +159,7 @@ public final class RaffleAppInitializer extends DefaultAppInitializer {
         AbConfigManager2.getInstance().fetchAb(true);
         // Every ad config change reported by AppConfig refetches the AB config. The adId and abId
         // values are ignored.
-        AppConfig.getInstance().setAdConfig((s, i) -> onAbConfigChanged(s, i));
+        AppConfig.getInstance().addTeldeVexListener((s, i) -> onAbConfigChanged(s, i));
         logStep("init AbHandler");
     }
 

@@ -16,7 +16,7 @@ public class AdManager {
 	public static void init(Context context) {
 		// The test server is always off for the package name listed here; other packages follow
 		// AppConfig.useTestServer.
-		AdSdkApi.setTestServer("scratch.spin.raffle.mivoria.win".equals(context.getPackageName()) ? false : AppConfig.getInstance().useTestServer());
+		AdSdkApi.setTestServer("scratch.spin.raffle.luckyone.win".equals(context.getPackageName()) ? false : AppConfig.getInstance().useTestServer());
         AdSdkApi.initSDK(context, DeviceUtils.getDeviceId(context), AppConfig.getInstance().getUserId(), AppConfig.getInstance().getGoogleAdId(), AppConfig.getInstance().getVersionString(), buildAdConfig());
         // The listener is created once and registered only if absent, so repeated init calls never
         // subscribe twice.

@@ -33,7 +33,7 @@ public class StrategyAdapter extends BaseRecyclerAdapter<Object> {
 	private long lastClickTime;
 
 	public StrategyAdapter setStrategies(List<? extends ItemStrategy> strategies) {
-		if (strategies == null && strategies.size() == 0) {
+		if (strategies == null || strategies.size() == 0) {
 			throw new IllegalStateException("strategies can't be null or size = 0");
 		}
 		// View types are indices into this list. Reordering it after holders exist makes them bind

@@ -1,0 +1,5 @@
+// Stand-in for the Chartboost Helium SDK (ad service; not rebuilt): banner ad events (the project overrides none).
+package com.chartboost.heliumsdk.ad;
+
+public interface HeliumBannerAdListener {
+}
