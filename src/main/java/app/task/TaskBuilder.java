@@ -42,20 +42,24 @@ public abstract class TaskBuilder<Param, Result> {
     /**
      * 创建使用默认线程池的任务
      */
-    public BaseTask<Param, Void, Result> start() {
+    public FluentTask<Param, Result> start() {
         return start(TaskExecutors.getDefault());
+    }
+
+    /**
+     * 创建使用默认线程池的任务，供链式调用
+     */
+    public FluentTask<Param, Result> execute2() {
+        return start();
     }
 
     /**
      * 创建使用指定线程池的任务
      */
-    public BaseTask<Param, Void, Result> start(Executor executor) {
-        return new BaseTask<Param, Void, Result>() {
-            @Override
-            protected Result runInBackground(Param param) throws Throwable {
-                return TaskBuilder.this.run(param);
-            }
-        }.setExecutor(executor);
+    public FluentTask<Param, Result> start(Executor executor) {
+        FluentTask<Param, Result> task = new FluentTask<>(this);
+        task.setExecutor(executor);
+        return task;
     }
 
     /**

@@ -55,8 +55,10 @@ final class FullscreenAd {
         if (destroyed || loading) {
             return;
         }
-        // An ad that is still ready is reported again instead of being replaced.
-        final MaxAd ready = loadedAd;
+        final boolean noFill = isNoFill();
+        // An ad that is still ready is reported again instead of being replaced, unless this load
+        // asks for no fill.
+        final MaxAd ready = noFill ? null : loadedAd;
         if (ready != null) {
             post(() -> {
                 if (!destroyed && loadedAd == ready && listener != null) {
@@ -65,8 +67,8 @@ final class FullscreenAd {
             });
             return;
         }
+        loadedAd = null;
         loading = true;
-        final boolean noFill = isNoFill();
         post(() -> {
             loading = false;
             if (destroyed) {

@@ -5,13 +5,12 @@ import android.app.Activity;
 import android.util.DisplayMetrics;
 
 /**
- * init(activity) reads the activity's current display metrics; getScreenWidth reads them again
- * when no init happened yet, so it also follows a rotation once init is called again.
+ * init(activity) reads the activity's current display metrics (call it again after a rotation);
+ * getScreenWidth reads them itself when init has not run yet.
  */
 public final class ScreenUtils {
 
     private static volatile int screenWidth;
-    private static volatile int screenHeight;
 
     private ScreenUtils() {
     }
@@ -22,7 +21,6 @@ public final class ScreenUtils {
         }
         DisplayMetrics metrics = activity.getResources().getDisplayMetrics();
         screenWidth = metrics.widthPixels;
-        screenHeight = metrics.heightPixels;
     }
 
     /** Width in pixels of the screen the activity is on. */

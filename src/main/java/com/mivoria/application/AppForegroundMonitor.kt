@@ -47,11 +47,11 @@ class AppForegroundMonitor : ActivityLifecycleAdapter() {
         lastActiveTime = System.currentTimeMillis()
         // startCount is the stored launch count plus one. It is persisted only when saveStartCount
         // is called.
-        startCount = LaunchConfig.lazyInstance.launchCount + 1
+        startCount = LaunchConfig.Instance.launchCount + 1
     }
 
     fun saveStartCount() {
-        LaunchConfig.lazyInstance.launchCount = startCount
+        LaunchConfig.Instance.launchCount = startCount
     }
 
     fun getShowState(): Int {
@@ -133,7 +133,7 @@ class AppForegroundMonitor : ActivityLifecycleAdapter() {
             // The splash relaunch takes precedence. refreshState runs only when no splash was
             // started, and neither branch runs after leaving from an ad activity.
             activity !is SplashActivity && !AdActivityFilter.isAdActivity(lastActivityName) && AppConfig.getInstance().shouldShowOpenAd() -> {
-                SplashActivity.start(activity)
+                SplashActivity.startReSplash(activity)
             }
 
             !AdActivityFilter.isAdActivity(lastActivityName) -> {

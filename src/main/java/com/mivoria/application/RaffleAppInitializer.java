@@ -83,7 +83,7 @@ public final class RaffleAppInitializer extends DefaultAppInitializer {
         long coldStartCount = ConfigStore.getDefaultPreferences().getLong("cold_start_count", 0L);
         if (coldStartCount == 0) {
             LuckyStatistics.report(LuckyStatistics.startEvent(AnalyticsEvent.PushEventType.push_switch.name())
-                    .withValue(PushSettings.isPushEnabled() ? "1" : "2")
+                    .withValue(PushSettings.areNotificationsEnabled2() ? "1" : "2")
                     .build());
         }
         ConfigStore.getDefaultPreferences().edit().putLong("cold_start_count", coldStartCount + 1).apply();

@@ -61,7 +61,7 @@ object AdShowCounter {
         // The repeat interval: 12 hours is 43,200,000 ms.
         val durationMillis = TimeUnit.HOURS.toMillis(RESET_INTERVAL_HOURS)
 
-        val alarmHelper = AlarmHelper.getLuckyDogAlarm(LuckyApplication.getAppContext())
+        val alarmHelper = AlarmHelper.getLuckyDogAlarm(LuckyApplication.getContext())
         // Removes any earlier alarm with this id before registering it again.
         alarmHelper.cancelAarm(REWARD_RESET_ALARM_ID)
         alarmHelper.alarmRepeat(
@@ -101,8 +101,8 @@ object AdShowCounter {
         // At 70 or more shows this toasts and reports, but leaves the count unchanged.
         if (rewardAdShownCount >= REWARD_AD_LIMIT) {
             LuckyLog.error("AdConfigTag", "激励广告次数达到上限")
-            val message = LuckyApplication.getApplication().getString(R.string.ad_reward_limit)
-            ToastUtils.show(LuckyApplication.getApplication(), message, true)
+            val message = LuckyApplication.getApplicationInstance().getString(R.string.ad_reward_limit)
+            ToastUtils.show(LuckyApplication.getApplicationInstance(), message, true)
             Analytics.onRewardLimitReached()
             return true
         }

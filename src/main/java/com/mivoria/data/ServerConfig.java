@@ -10,6 +10,8 @@ public class ServerConfig {
     String appKey = AppConfig.getInstance().useTestServer() ? "TEST_APP_KEY_PLACEHOLDER" : "APP_KEY_PLACEHOLDER";
     String appSecret = AppConfig.getInstance().useTestServer() ? "TEST_APP_SECRET_PLACEHOLDER" : "APP_SECRET_PLACEHOLDER";
     String baseUrl = AppConfig.getInstance().useTestServer() ? "http://test-server.example:8088/" : "http://api.example/";
+    // The api_key query parameter of every request.
+    String API_KEY = appKey;
   }
 
 }

@@ -58,9 +58,4 @@ public final class ClientParamsStore {
     public String getTeldeVexType() {
         return prefs.getString(KEY_TELDEVEX_TYPE, "");
     }
-
-    /** The buy channel of the last saved params, or null. */
-    public String getTeldeVex() {
-        return prefs.getString(KEY_TELDEVEX, null);
-    }
 }

@@ -3,7 +3,7 @@ package com.mivoria.data.abtest;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.cs.bd.ad.a.b_2;
+import com.cs.bd.ad.abtest.AbBean;
 import com.mivoria.application.LuckyApplication;
 import com.mivoria.stats.abtest.AbTestStats;
 import com.mivoria.util.LuckyLog;
@@ -26,13 +26,13 @@ public class AbConfigLoader {
         final Context context = LuckyApplication.getContext();
         AbRequest request = new AbRequest(context, String.valueOf(1401), new AbTestListener() {
             @Override
-            public void reportAbTestIds(String bid, b_2 result) {
-                super.reportAbTestIds(bid, result);
+            public void onFinish(String bid, AbBean result) {
+                super.onFinish(bid, result);
                 // Starting from the default means an early exit or a parse error still delivers a
                 // config.
                 AbConfigs success = AbConfigs.createDefault();
-                if (result != null && !TextUtils.isEmpty(result.a())) {
-                    String resp = result.a();
+                if (result != null && !TextUtils.isEmpty(result.getJsonStr())) {
+                    String resp = result.getJsonStr();
                     LuckyLog.verbose(TAG, String.format("ab-1401 success, resp:%s", resp));
                     try {
                         // getJSONObject throws when "datas" or "infos" is missing, and the catch
@@ -55,8 +55,8 @@ public class AbConfigLoader {
             }
 
             @Override
-            public void reportAbFailure(String bid, int reason) {
-                super.reportAbFailure(bid, reason);
+            public void onException(String bid, int reason) {
+                super.onException(bid, reason);
                 LuckyLog.error(TAG, String.format("ab-1401 failed,reason:%s", reason));
                 AbTestStats.reportFailure(bid, reason + "", "");
                 if(null != callback) {
@@ -64,7 +64,7 @@ public class AbConfigLoader {
                 }
             }
         });
-        request.a();
+        request.request();
     }
 
     public interface AbConfigCallback {

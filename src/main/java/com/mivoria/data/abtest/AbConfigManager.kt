@@ -1,7 +1,7 @@
 package com.mivoria.data.abtest
 
 import app.core2.JsonUtils
-import com.cs.bd.ad.a.b_2
+import com.cs.bd.ad.abtest.AbBean
 import com.cs.bd.commerce.util.LogUtils
 import com.mivoria.application.LuckyApplication
 import org.json.JSONObject
@@ -38,19 +38,19 @@ object AbConfigManager {
      * 请求 AB 配置，结果通过回调返回
      */
     fun requestConfig(callback: ((isSucc: Boolean, FeatureSwitchConfig) -> Unit)? = null) {
-        AbRequest(LuckyApplication.getAppContext(), BID, AbConfigCallback(callback)).a()
+        AbRequest(LuckyApplication.getContext(), BID, AbConfigCallback(callback)).request()
     }
 
     class AbConfigCallback internal constructor(private val callback: ((isSucc: Boolean, FeatureSwitchConfig) -> Unit)?) : AbTestListener() {
-        override fun a(bId: String, abBean: b_2) {
-            super.a(bId, abBean)
-            LogUtils.e("Ab1481Tag", "onFinish: 原始数据：${abBean.a()}")
-            val json = JsonUtils.toJsonObject(abBean.a())
+        override fun onFinish(bId: String, abBean: AbBean) {
+            super.onFinish(bId, abBean)
+            LogUtils.e("Ab1481Tag", "onFinish: 原始数据：${abBean.jsonStr}")
+            val json = JsonUtils.toJsonObject(abBean.jsonStr)
             // A reply that isn't JSON, or whose status isn't 200, goes to the exception overload
             // below with reason 0.
             if (json == null || json.optInt("status", -1) != 200) {
-                LogUtils.e("Ab1481Tag", "onFinish: 下发的 jsonStr 为空或者 null，或者其返回码不为 200，判定成失败，原始数据：${abBean.a()}")
-                a(BID, 0)
+                LogUtils.e("Ab1481Tag", "onFinish: 下发的 jsonStr 为空或者 null，或者其返回码不为 200，判定成失败，原始数据：${abBean.jsonStr}")
+                onException(BID, 0)
                 return
             }
             var usedDefault = false
@@ -65,8 +65,8 @@ object AbConfigManager {
             callback?.invoke(usedDefault, config)
         }
 
-        override fun a(bid: String, i: Int) {
-            super.a(bid, i)
+        override fun onException(bid: String, i: Int) {
+            super.onException(bid, i)
             LogUtils.e("Ab1481Tag", "onException bid[$bid] reason[$i] 解析失败，使用默认")
             // Every failure resets the config to factory defaults.
             config = FeatureSwitchConfig.FACTORY.create()

@@ -4,9 +4,9 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
-import com.cs.bd.ad.a.b_2;
-import com.cs.bd.ad.a.d_2;
-import com.cs.bd.ad.k.c_2;
+import com.cs.bd.ad.abtest.AbBean;
+import com.cs.bd.ad.abtest.AbRequestHandler;
+import com.cs.bd.ad.params.ClientParamsStore;
 import com.cs.bd.commerce.util.CustomAlarm;
 import com.cs.bd.commerce.util.NetUtil;
 import com.mivoria.application.LuckyApplication;
@@ -42,7 +42,7 @@ public class AbConfigManager2 {
      * Non-null while a request is in flight. Both listener callbacks reset it to null so that the
      * next fetch can start.
      */
-    private volatile d_2 pendingRequest;
+    private volatile AbRequestHandler pendingRequest;
 
     private volatile AbSettings settings;
     private SharedPreferences prefs;
@@ -172,15 +172,15 @@ public class AbConfigManager2 {
                 lastRequestTime = now;
                 pendingRequest = new AbRequest(ctx, String.valueOf(885), new AbTestListener() {
                     @Override
-                    public void reportAbTestIds(String bid, b_2 result) {
+                    public void onFinish(String bid, AbBean result) {
                         synchronized (this) {
-                            super.reportAbTestIds(bid, result);
-                            final JSONObject json = JsonUtils.toJsonObject(result.a());
+                            super.onFinish(bid, result);
+                            final JSONObject json = JsonUtils.toJsonObject(result.getJsonStr());
                             // Only status 200 counts as success. Any other body is routed to
-                            // reportAbFailure, which also clears pendingRequest.
+                            // onException, which also clears pendingRequest.
                             if (json != null
                                     && json.optInt("status", -1) == 200) {
-                                LuckyLog.debug("AbConfig", "onFinish: 成功获取 ab：", bid, " jsonStr=", result.a());
+                                LuckyLog.debug("AbConfig", "onFinish: 成功获取 ab：", bid, " jsonStr=", result.getJsonStr());
                                 AbSettings cache = AbConfigManager2.this.parseAb(json);
                                 // When parsing yields nothing, the old settings and timestamp
                                 // stay, so a retry is allowed once the 1-minute throttle passes.
@@ -190,32 +190,32 @@ public class AbConfigManager2 {
                                 pendingRequest = null;
                                 return;
                             }
-                            LuckyLog.debug("AbConfig", "onFinish: 下发的 jsonStr 为空或者 null，或者其返回码不为 200，判定成失败，原始数据：", result.a());
-                            reportAbFailure(String.valueOf(885), 0);
+                            LuckyLog.debug("AbConfig", "onFinish: 下发的 jsonStr 为空或者 null，或者其返回码不为 200，判定成失败，原始数据：", result.getJsonStr());
+                            onException(String.valueOf(885), 0);
                         }
                     }
 
                     @Override
-                    public void reportAbFailure(String bid, int reason) {
+                    public void onException(String bid, int reason) {
                         synchronized (this) {
-                            super.reportAbFailure(bid, reason);
+                            super.onException(bid, reason);
                             LuckyLog.debug("AbConfig", "onException: 请求ab发生异常:bid = " + bid + ", reason=" + reason);
                             pendingRequest = null;
                         }
                     }
                 }){
-                    // Adds "user_from" from the c_2 value, or from the buy channel type when that
-                    // value is empty. The key is omitted when both are empty.
+                    // Adds "user_from" from the user type the ad SDK keeps, or from the buy channel type
+                    // when that value is empty. The key is omitted when both are empty.
                     @Override
-                    protected Map<String, String> c() {
-                        String networkSrc = c_2.b(LuckyApplication.getContext()).a();
+                    protected Map<String, String> buildParams() {
+                        String networkSrc = ClientParamsStore.getInstance(LuckyApplication.getContext()).getTeldeVexType();
                         if (TextUtils.isEmpty(networkSrc)) {
                             Integer priority = AppConfig.getInstance().getTeldeVexType();
                             if (priority != null) {
                                 networkSrc = priority.toString();
                             }
                         }
-                        Map<String, String> addParams = super.c();
+                        Map<String, String> addParams = super.buildParams();
                         if(!TextUtils.isEmpty(networkSrc)) {
                             addParams.put("user_from",networkSrc);
                         }
@@ -223,7 +223,7 @@ public class AbConfigManager2 {
                     }
 
                 };
-                pendingRequest.a();
+                pendingRequest.request();
             } else {
                 LuckyLog.debug("AbConfig", "prepare: 当前正在请求ab，忽略此次操作");
             }

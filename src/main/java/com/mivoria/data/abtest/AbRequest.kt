@@ -1,14 +1,14 @@
 package com.mivoria.data.abtest
 
 import android.content.Context
-import com.cs.bd.ad.a.d_2
+import com.cs.bd.ad.abtest.AbRequestHandler
 
-open class AbRequest(context: Context, bid: String, listener: d_2.a_2) : d_2(context, bid, listener) {
+open class AbRequest(context: Context, bid: String, listener: AbRequestHandler.AbListener) : AbRequestHandler(context, bid, listener) {
     /**
      * Passes the parent's request parameters through unchanged.
      */
-    override fun c(): MutableMap<String, String> {
-        val params = super.c()
+    override fun buildParams(): MutableMap<String, String> {
+        val params = super.buildParams()
         return params
     }
 }

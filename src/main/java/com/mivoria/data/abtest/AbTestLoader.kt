@@ -33,7 +33,7 @@ object AbTestLoader {
      *   - config 始终为非 null 的 [AbOpenAdConfig]
      */
     fun loadAbConfig(onResult: (usedDefault: Boolean, config: AbOpenAdConfig) -> Unit) {
-        val context: Context = LuckyApplication.getAppContext()
+        val context: Context = LuckyApplication.getContext()
         val callback: AbRequestHandler.AbListener = AbLoadCallback(onResult)
         // "1463" is the bid for this request. The failure path in AbLoadCallback reports under the
         // same bid.

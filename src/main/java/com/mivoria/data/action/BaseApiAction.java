@@ -7,7 +7,7 @@ import com.mivoria.application.LuckyApplication;
 import com.mivoria.data.AppConfig;
 import com.mivoria.data.ServerConfig;
 import com.mivoria.data.http.task.ApiTask;
-import com.mivoria.data.action.task.ContentTypes;
+import app.core2.http.MediaTypes;
 
 import app.core2.JsonUtils;
 
@@ -80,7 +80,7 @@ public class BaseApiAction<T> extends ApiTask<T> {
     @Override
     protected void prepareRequest(Request.Builder request) throws Exception {
         super.prepareRequest(request);
-        request.addHeader("Content-Type", ContentTypes.JSON.toString());
+        request.addHeader("Content-Type", MediaTypes.JSON.toString());
     }
 
     /**

@@ -8,7 +8,7 @@ import android.util.Base64;
 import com.mivoria.application.LuckyApplication;
 import com.mivoria.data.AppConfig;
 import com.mivoria.data.http.task.ApiTask;
-import com.mivoria.data.action.task.ContentTypes;
+import app.core2.http.MediaTypes;
 import com.mivoria.data.model.ServerTimeBean;
 import com.mivoria.util.LuckyLog;
 
@@ -92,7 +92,7 @@ public class BaseApiAction2<T> extends ApiTask<T> {
     @Override
     protected void buildRequest(Request.Builder builder) throws Exception {
         super.buildRequest(builder);
-        builder.addHeader("Content-Type", ContentTypes.JSON.toString());
+        builder.addHeader("Content-Type", MediaTypes.JSON.toString());
         if (BaseApiAction2.domainIsIp) {
             builder.addHeader("Host", "luckydog." + this.context2.getPackageName());
         }

@@ -1,6 +1,6 @@
 package com.mivoria.data.action;
 
-import app.core.net.MediaTypes;
+import app.core2.http.MediaTypes;
 import app.core2.ArrayUtils;
 
 import com.mivoria.data.TokenManager;

@@ -1,6 +1,6 @@
 package com.mivoria.data.action;
 
-import app.core.net.MediaTypes;
+import app.core2.http.MediaTypes;
 
 import com.mivoria.data.model.MessageInfo;
 import com.mivoria.data.model.OrderBean;

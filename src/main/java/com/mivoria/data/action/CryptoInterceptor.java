@@ -3,7 +3,7 @@ package com.mivoria.data.action;
 import java.io.IOException;
 import java.nio.charset.Charset;
 
-import app.core.net.MediaTypes;
+import app.core2.http.MediaTypes;
 import app.core.net.crypto.HexEncoder;
 import app.core.net.crypto.HmacSigner;
 

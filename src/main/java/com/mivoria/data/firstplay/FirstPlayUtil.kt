@@ -13,7 +13,7 @@ object FirstPlayUtil {
      * Created on first access to this object, so the application context must already exist.
      */
     @JvmStatic
-    val repository = DatastoreRepository(LuckyApplication.getAppContext())
+    val repository = DatastoreRepository(LuckyApplication.getContext())
 
     private val firstPlayScratch: LiveData<Boolean> =
         repository.firstPlayScratchFlow().distinctUntilChanged().asLiveData()

@@ -34,7 +34,7 @@ public class HeadsUpNotifier {
 
         Context context = LuckyApplication.getContext();
 
-        if (!PushSettings.isHeadsUpEnabled()) {
+        if (!PushSettings.areNotificationsEnabled2()) {
             return;
         }
 
@@ -42,10 +42,10 @@ public class HeadsUpNotifier {
         NotificationCompat.Builder builder = createBuilder(context, style);
 
         RemoteViews contentView;
-        if (PushSettings.isCompatibleMode()) {
+        if (PushSettings.needsCompatLayout()) {
             contentView = new RemoteViews(context.getPackageName(), R.layout.notification_heads_up_compatible);
 
-            PushSettings.applyCompatibleStyle(builder, contentView);
+            PushSettings.applyCompatStyle(builder, contentView);
         } else {
             if (style == 1) {
                 contentView = new RemoteViews(context.getPackageName(), R.layout.notification_heads_up_style1);

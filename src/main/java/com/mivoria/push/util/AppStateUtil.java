@@ -10,7 +10,7 @@ import com.mivoria.push.ForegroundTracker;
 
 public class AppStateUtil {
 
-    public static String getStringById(int resId) {
+    public static String getLocalizedString(int resId) {
         Context c = LuckyApplication.getContext();
         // Returns "" rather than throwing when the application context is not yet available.
         if (c != null)

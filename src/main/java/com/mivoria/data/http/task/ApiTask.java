@@ -86,6 +86,8 @@ public abstract class ApiTask<T> extends HttpTask<T> {
         Request.Builder req = new Request.Builder();
         req.url(url);
         addHeaders(req);
+        prepareRequest(req);
+        buildRequest(req);
         return req.build();
     }
 
@@ -95,5 +97,15 @@ public abstract class ApiTask<T> extends HttpTask<T> {
     protected abstract String getBaseUrl();
 
     protected void addHeaders(Request.Builder builder) throws Exception {
+    }
+
+    /**
+     * Hooks for subclasses, called in this order after the URL and headers are set: add headers
+     * or set the method and body (a request stays GET unless one of them sets a body).
+     */
+    protected void prepareRequest(Request.Builder builder) throws Exception {
+    }
+
+    protected void buildRequest(Request.Builder builder) throws Exception {
     }
 }

@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.mivoria.util.LuckyLog;
 
+import app.task.FluentTask;
 import app.task.TaskBuilder;
 import app.core2.JsonUtils;
 
@@ -134,6 +135,61 @@ public abstract class HttpTask<T> {
     }
 
     protected void onBeforeRequest() throws Exception {
+    }
+
+    /**
+     * Runs the request on the calling thread, like execute2.
+     */
+    public T execute() throws Exception {
+        return execute2();
+    }
+
+    /**
+     * A new task that runs this request off the main thread and reports on it. Each of the names
+     * below starts the same chain; see {@link FluentTask}.
+     */
+    public FluentTask<Void, T> toTask() {
+        return toRxTask().execute2();
+    }
+
+    public FluentTask<Void, T> prepare() {
+        return toTask();
+    }
+
+    public FluentTask<Void, T> build() {
+        return toTask();
+    }
+
+    public FluentTask<Void, T> asTask() {
+        return toTask();
+    }
+
+    public FluentTask<Void, T> setup() {
+        return toTask();
+    }
+
+    public FluentTask<Void, T> init() {
+        return toTask();
+    }
+
+    public FluentTask<Void, T> newTask() {
+        return toTask();
+    }
+
+    public FluentTask<Void, T> withDefaults() {
+        return toTask();
+    }
+
+    public FluentTask<Void, T> async() {
+        return toTask().async();
+    }
+
+    public FluentTask<Void, T> inBackground() {
+        return toTask().async();
+    }
+
+    public FluentTask<Void, T> subscribeOnIo() {
+        return toTask().async();
     }
 
     /**

@@ -6,7 +6,7 @@ import kotlinx.coroutines.runBlocking
 
 object NewUserUtil {
 
-    private val repository = DatastoreRepository(LuckyApplication.getAppContext())
+    private val repository = DatastoreRepository(LuckyApplication.getContext())
 
     @JvmStatic
     fun saveIsInNewUserSequence(isInNewUser: Boolean) {

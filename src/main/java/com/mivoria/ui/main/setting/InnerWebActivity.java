@@ -116,7 +116,7 @@ public class InnerWebActivity extends OrientationFixActivity implements View.OnC
             @Override
             public boolean onJsAlert(WebView view, String url, final String message, final JsResult result) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(InnerWebActivity.this)
-                        .setTitle(com.spin.ok.gp.R.string.app_name)
+                        .setTitle(R.string.app_name)
                         .setMessage(message)
                         .setPositiveButton("ok", new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {

@@ -38,7 +38,7 @@ public class SettingActivity extends OrientationFixActivity {
         ButterKnife.bind(this);
 
         tv_email.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
-        String versionName = getApplicationContext().getString(com.spin.ok.gp.R.string.app_name) + " V1.13.1";
+        String versionName = getApplicationContext().getString(R.string.app_name) + " V1.13.1";
         tv_versionId.setText(versionName);
         boolean isOn = PrefsHub.getDailyMissionPrefs().isReminderEnabled();
         mReminderSwitchView.setSelected(isOn);

@@ -8,7 +8,7 @@ import com.mivoria.util.Logger2
 import kotlinx.coroutines.runBlocking
 
 object ProactiveRewardUtil {
-    private val repository = DatastoreRepository(LuckyApplication.getAppContext())
+    private val repository = DatastoreRepository(LuckyApplication.getContext())
 
     @JvmStatic
     fun getTodayCount(): Int {

@@ -8,7 +8,7 @@ import com.mivoria.data.model.LotteryResult;
 import com.mivoria.analytics.LuckyStatistics;
 import com.mivoria.util.CurrencyUnit;
 import com.mivoria.util.NumberFormatter;
-import com.tapjoy.sdk.R;
+import scratch.spin.raffle.luckyone.win.R;
 
 import app.core2.ArrayUtils;
 
