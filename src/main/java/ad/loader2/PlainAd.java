@@ -3,7 +3,7 @@ package ad.loader2;
 import android.content.Context;
 
 import ads.mediation.base.BaseAdProvider;
-import app.core.config.AdConfig;
+import app.core.ad.AdConfig;
 
 public class PlainAd extends AdRequester {
 

@@ -5,7 +5,7 @@ import android.view.View;
 
 import ads.mediation.base.BaseAdProvider;
 import ads.mediation.base.ViewAdProvider;
-import app.core.config.AdConfig;
+import app.core.ad.AdConfig;
 import app.core2.FlowLog;
 
 public class RefreshableAd extends AdRequester {

@@ -5,7 +5,7 @@ import android.content.Context;
 
 import ads.mediation.base.ActivityAdProvider;
 import ads.mediation.base.BaseAdProvider;
-import app.core.config.AdConfig;
+import app.core.ad.AdConfig;
 import app.core2.FlowLog;
 
 public class RewardAd extends AdRequester {

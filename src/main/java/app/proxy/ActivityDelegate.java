@@ -145,6 +145,10 @@ public abstract class ActivityDelegate extends LifecycleDispatcher {
     public void onPause2() {
     }
 
+    // Called after the host activity's finish() (BaseActivity.finish).
+    public void onFinish() {
+    }
+
     /**
      * Returning false means the key event is not consumed.
      */

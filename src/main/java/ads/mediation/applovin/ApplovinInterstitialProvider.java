@@ -6,7 +6,7 @@ import android.content.Context;
 import com.applovin.mediation.ads.MaxInterstitialAd;
 import com.applovin.sdk.AppLovinSdk;
 
-import ads.mediation.event.AdEvents;
+import app.core.ad.AdEvents;
 import ad.loader.CacheKey;
 import ads.mediation.base.LoadFlagConfig;
 import ads.mediation.base.TimedAdProvider;
@@ -47,7 +47,7 @@ public class ApplovinInterstitialProvider extends TimedAdProvider {
     public void attachLoader(final AdRequester requester, AdEvents.AdLoaderRegistry registry) {
         registerAdTypes(registry, new LoadFlagConfig() {
             @Override
-            public void load(Context context, final AdEvents.AdLoadListener listener, final AdEvents.AdLoadContext adLoadContext) {
+            public void loadOutAd(Context context, final AdEvents.AdLoadListener listener, final AdEvents.AdLoadContext adLoadContext) {
                 FlowLog.verbose(name, "loadOutAd: 通过outLoader开始加载Applovin");
                 // Assumes the requester's context is an Activity. Any other context throws
                 // ClassCastException.

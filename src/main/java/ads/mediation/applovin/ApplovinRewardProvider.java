@@ -6,7 +6,7 @@ import android.content.Context;
 import com.applovin.mediation.ads.MaxRewardedAd;
 import com.applovin.sdk.AppLovinSdk;
 
-import ads.mediation.event.AdEvents;
+import app.core.ad.AdEvents;
 import ad.loader.CacheKey;
 import ads.mediation.base.ActivityAdProvider;
 import ads.mediation.base.LoadFlagConfig;
@@ -71,7 +71,7 @@ public class ApplovinRewardProvider extends ActivityAdProvider {
         final RewardAd rewardAd = (RewardAd) requester;
         registerAdTypes(registry, new LoadFlagConfig() {
             @Override
-            public void load(Context context, final AdEvents.AdLoadListener listener, final AdEvents.AdLoadContext adLoadContext) {
+            public void loadOutAd(Context context, final AdEvents.AdLoadListener listener, final AdEvents.AdLoadContext adLoadContext) {
                 FlowLog.verbose(name, "loadOutAd: 通过outLoader开始加载Applovin");
                 Activity activity = (Activity) requester.getContext();
                 // getInstance is keyed by ad unit, so repeated loads can get the same ad object,

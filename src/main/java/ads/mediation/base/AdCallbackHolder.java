@@ -3,7 +3,7 @@ package ads.mediation.base;
 import android.app.Activity;
 import android.app.Application;
 
-import ads.mediation.event.AdEvents;
+import app.core.ad.AdEvents;
 import app.core2.ActivityLifecycleAdapter;
 import app.core2.FlowLog;
 
@@ -77,7 +77,7 @@ public class AdCallbackHolder {
             shown = true;
             AdEvents.AdLoadListener listener = this.listener;
             if (listener != null) {
-                listener.onLoaded(ad);
+                listener.onAdLoaded(ad);
             }
         }
     }
@@ -87,7 +87,7 @@ public class AdCallbackHolder {
             shown = true;
             AdEvents.AdLoadListener listener = this.listener;
             if (listener != null) {
-                listener.onFailed(errorCode);
+                listener.onAdFailed(errorCode);
             }
         }
     }
@@ -95,14 +95,14 @@ public class AdCallbackHolder {
     public void notifyShown() {
         AdEvents.AdLoadListener listener = this.listener;
         if (listener != null) {
-            listener.onShown(ad);
+            listener.onAdShowed(ad);
         }
     }
 
     public void notifyClicked() {
         AdEvents.AdLoadListener listener = this.listener;
         if (listener != null) {
-            listener.onClicked(ad);
+            listener.onAdClicked(ad);
         }
     }
 
@@ -114,7 +114,7 @@ public class AdCallbackHolder {
             closed = true;
             AdEvents.AdLoadListener listener = this.listener;
             if (listener != null) {
-                listener.onClosed(ad);
+                listener.onAdClosed(ad);
             }
         }
 
@@ -123,7 +123,7 @@ public class AdCallbackHolder {
     public void notifyRewarded() {
         AdEvents.AdLoadListener listener = this.listener;
         if (listener != null) {
-            listener.onRewarded(ad);
+            listener.onVideoPlayFinish(ad);
         }
     }
 

@@ -1,6 +1,6 @@
 package ads.mediation.base;
 
-import ads.mediation.event.AdEvents;
+import app.core.ad.AdEvents;
 import ad.loader.CacheKey;
 import ad.loader2.AdLoadInfo;
 import ad.loader2.AdRequester;
@@ -67,15 +67,15 @@ public abstract class BaseAdProvider {
 
     /**
      * 当前 Provider 对于支持的每一个广告类型，
-     * 注册广告类型，for <br/> {@link AdEvents.AdLoaderRegistry#register(CacheKey)} <br/><br/>
-     * 注册工厂，for <br/> {@link AdEvents.AdLoaderRegistry#register(CacheKey, AdEvents.AdLoaderFactory)} <br/>
+     * 注册广告类型，for <br/> {@link AdEvents.AdLoaderRegistry#addCacheKey(CacheKey)} <br/><br/>
+     * 注册工厂，for <br/> {@link AdEvents.AdLoaderRegistry#addLoaderFactory(CacheKey, AdEvents.AdLoaderFactory)} <br/>
      */
     protected void registerAdTypes(AdEvents.AdLoaderRegistry registry, AdEvents.AdLoaderFactory factory) {
         // Each type gets both registrations, the type first and then the factory. The same factory
         // instance serves every type of this provider.
         for (CacheKey type : adTypes) {
-            registry.register(type);
-            registry.register(type, factory);
+            registry.addCacheKey(type);
+            registry.addLoaderFactory(type, factory);
         }
     }
 

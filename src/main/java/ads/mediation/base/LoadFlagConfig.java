@@ -1,6 +1,6 @@
 package ads.mediation.base;
 
-import ads.mediation.event.AdEvents;
+import app.core.ad.AdEvents;
 
 /**
  * The flag starts false. ApplovinRewardProvider sets it when a cached ad is ready during load.

@@ -108,9 +108,8 @@ public final class DialogSingleAlertBinding implements ViewBinding {
         break missingId;
       }
 
-      // This id comes from com.facebook.R, not the app's R, so the layout's title view must carry
-      // the id that library defines.
-      id = com.facebook.R.id.title;
+      // The title view carries the shared id "title" (ids are merged into the app's R).
+      id = R.id.title;
       TextView title = (TextView) rootView.findViewById(id);
       if (title == null) {
         break missingId;

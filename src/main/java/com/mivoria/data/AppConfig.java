@@ -195,7 +195,7 @@ public class AppConfig {
     return result;
   }
 
-  private AbOpenAdConfig adManager = AbOpenAdConfig.FACTORY.getOpenAdTimeout();
+  private AbOpenAdConfig adManager = AbOpenAdConfig.FACTORY.defaultConfig();
 
   public AbOpenAdConfig getAdConfig() {
     return adManager;

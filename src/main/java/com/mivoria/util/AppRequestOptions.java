@@ -6,7 +6,7 @@ import com.bumptech.glide.Priority;
 import com.bumptech.glide.load.Option;
 import com.bumptech.glide.load.Transformation;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.load.g_2;
+import com.bumptech.glide.load.Key;
 import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
 import com.bumptech.glide.request.BaseRequestOptions;
 import com.bumptech.glide.request.RequestOptions;
@@ -25,8 +25,8 @@ public final class AppRequestOptions extends RequestOptions implements Cloneable
   }
 
   @Override
-  public AppRequestOptions a(boolean flag) {
-    return (AppRequestOptions) super.a(flag);
+  public AppRequestOptions useUnlimitedSourceGeneratorsPool(boolean flag) {
+    return (AppRequestOptions) super.useUnlimitedSourceGeneratorsPool(flag);
   }
 
   @Override
@@ -40,18 +40,18 @@ public final class AppRequestOptions extends RequestOptions implements Cloneable
   }
 
   @Override
-  public AppRequestOptions a(int resourceId) {
-    return (AppRequestOptions) super.a(resourceId);
+  public AppRequestOptions placeholder(int resourceId) {
+    return (AppRequestOptions) super.placeholder(resourceId);
   }
 
   @Override
-  public AppRequestOptions b(int resourceId) {
-    return (AppRequestOptions) super.b(resourceId);
+  public AppRequestOptions error(int resourceId) {
+    return (AppRequestOptions) super.error(resourceId);
   }
 
   @Override
-  public AppRequestOptions b(boolean flag) {
-    return (AppRequestOptions) super.b(flag);
+  public AppRequestOptions skipMemoryCache(boolean flag) {
+    return (AppRequestOptions) super.skipMemoryCache(flag);
   }
 
   @Override
@@ -60,13 +60,8 @@ public final class AppRequestOptions extends RequestOptions implements Cloneable
   }
 
   @Override
-  public AppRequestOptions a(g_2 option) {
-    return (AppRequestOptions) super.a(option);
-  }
-
-  @Override
-  public AppRequestOptions b() {
-    return (AppRequestOptions) super.b();
+  public AppRequestOptions signature(Key key) {
+    return (AppRequestOptions) super.signature(key);
   }
 
   @Override
@@ -85,34 +80,34 @@ public final class AppRequestOptions extends RequestOptions implements Cloneable
   }
 
   @Override
-  public AppRequestOptions e() {
-    return (AppRequestOptions) super.e();
+  public AppRequestOptions optionalCenterCrop() {
+    return (AppRequestOptions) super.optionalCenterCrop();
   }
 
   @Override
-  public AppRequestOptions f() {
-    return (AppRequestOptions) super.f();
+  public AppRequestOptions optionalFitCenter() {
+    return (AppRequestOptions) super.optionalFitCenter();
   }
 
   @Override
-  public AppRequestOptions g() {
-    return (AppRequestOptions) super.g();
+  public AppRequestOptions optionalCenterInside() {
+    return (AppRequestOptions) super.optionalCenterInside();
   }
 
   @Override
-  public AppRequestOptions a(Transformation<Bitmap> transformation) {
-    return (AppRequestOptions) super.a(transformation);
+  public AppRequestOptions transform(Transformation<Bitmap> transformation) {
+    return (AppRequestOptions) super.transform(transformation);
   }
 
   @Override
-  public AppRequestOptions b(Transformation<Bitmap> transformation) {
-    return (AppRequestOptions) super.b(transformation);
+  public AppRequestOptions optionalTransform(Transformation<Bitmap> transformation) {
+    return (AppRequestOptions) super.optionalTransform(transformation);
   }
 
   @Override
-  public <Y> AppRequestOptions a(Class<Y> resourceClass,
+  public <Y> AppRequestOptions optionalTransform(Class<Y> resourceClass,
       Transformation<Y> transformation) {
-    return (AppRequestOptions) super.a(resourceClass, transformation);
+    return (AppRequestOptions) super.optionalTransform(resourceClass, transformation);
   }
 
   @Override
@@ -121,21 +116,21 @@ public final class AppRequestOptions extends RequestOptions implements Cloneable
   }
 
   @Override
-  public AppRequestOptions h() {
-    return (AppRequestOptions) super.h();
+  public AppRequestOptions dontTransform() {
+    return (AppRequestOptions) super.dontTransform();
   }
 
   @Override
-  public AppRequestOptions i() {
-    return (AppRequestOptions) super.i();
+  public AppRequestOptions dontAnimate() {
+    return (AppRequestOptions) super.dontAnimate();
   }
 
   /**
-   * clone() returns what b() yields and never reaches Object.clone, so the declared exception is
-   * not thrown here.
+   * The compiler's bridge for Object.clone comes here too, so the declared exception of
+   * Object.clone is never thrown.
    */
   @Override
-  public Object clone() throws CloneNotSupportedException {
-    return b();
+  public AppRequestOptions clone() {
+    return (AppRequestOptions) super.clone();
   }
 }

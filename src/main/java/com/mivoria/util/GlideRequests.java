@@ -22,23 +22,23 @@ public class GlideRequests extends RequestManager {
   }
 
   /**
-   * Builders made here are GlideRequest instances. The casts in h(), i() and load rely on the
-   * parent creating its builders through as().
+   * Builders made here are GlideRequest instances. The casts in asBitmap(), asDrawable() and load
+   * rely on the parent creating its builders through as().
    */
   @Override
   public <ResourceType> GlideRequest<ResourceType> as(
       Class<ResourceType> resourceClass) {
-    return new GlideRequest<>(a, this, resourceClass, b);
+    return new GlideRequest<>(glide, this, resourceClass, context);
   }
 
   @Override
-  public GlideRequest<Bitmap> h() {
-    return (GlideRequest<Bitmap>) super.h();
+  public GlideRequest<Bitmap> asBitmap() {
+    return (GlideRequest<Bitmap>) super.asBitmap();
   }
 
   @Override
-  public GlideRequest<Drawable> i() {
-    return (GlideRequest<Drawable>) super.i();
+  public GlideRequest<Drawable> asDrawable() {
+    return (GlideRequest<Drawable>) super.asDrawable();
   }
 
   @Override
@@ -61,11 +61,11 @@ public class GlideRequests extends RequestManager {
    * instance, so the caller's object is not the one stored.
    */
   @Override
-  protected void a(RequestOptions options) {
+  protected void setRequestOptions(RequestOptions options) {
     if (options instanceof AppRequestOptions) {
-      super.a(options);
+      super.setRequestOptions(options);
     } else {
-      super.a(new AppRequestOptions().apply(options));
+      super.setRequestOptions(new AppRequestOptions().apply(options));
     }
   }
 }

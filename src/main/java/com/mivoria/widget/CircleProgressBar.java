@@ -8,7 +8,7 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.mivoria.R;
+import scratch.spin.raffle.luckyone.win.R;
 
 /**
  * Ring progress view with a fixed "Loading..." label. A negative progress draws nothing.

@@ -6,8 +6,8 @@ import android.util.AttributeSet;
 
 import app.core.util.callback.Callback;
 import app.core.util.callback.CallbackUtil;
-import app.core2.function.Converter;
-import app.core2.function.ConverterUtil;
+import app.core.util.callback.ResultCallback;
+import app.core.util.callback.ResultCallbackUtil;
 
 /**
  * Text view counting down to a deadline. It refreshes every interval ms and calls completeCallback
@@ -161,7 +161,9 @@ public class CountDownTextView extends BaseTextView implements Runnable {
         return this;
     }
 
-    public CountDownTextView setFormatter(Converter<Long, String> fn) {
+    // Its own name: as a second setFormatter overload, every lambda or method reference passed to
+    // setFormatter would be ambiguous.
+    public CountDownTextView setStringFormatter(ResultCallback<Long, String> fn) {
         if (fn == null) {
             formatter = null;
         } else {
@@ -171,7 +173,7 @@ public class CountDownTextView extends BaseTextView implements Runnable {
         return this;
     }
 
-    private static CharSequence formatWith(Converter<Long, String> fn, long left) {
-        return (CharSequence) ConverterUtil.apply(fn, left);
+    private static CharSequence formatWith(ResultCallback<Long, String> fn, long left) {
+        return (CharSequence) ResultCallbackUtil.invoke(fn, left);
     }
 }

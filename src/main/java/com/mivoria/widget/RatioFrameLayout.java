@@ -5,7 +5,7 @@ import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
-import com.mivoria.R;
+import scratch.spin.raffle.luckyone.win.R;
 
 public class RatioFrameLayout extends FrameLayout {
     /**

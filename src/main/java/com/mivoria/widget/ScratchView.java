@@ -21,7 +21,7 @@ import android.view.View;
 import com.cs.bd.commerce.util.DrawUtils;
 import com.cs.bd.commerce.util.LogUtils;
 import com.cs.bd.commerce.util.thread.CustomThreadExecutorProxy;
-import com.mivoria.R;
+import scratch.spin.raffle.luckyone.win.R;
 
 import app.task.WeakMessageHandler;
 

@@ -36,12 +36,12 @@ object ApplovinOutTimeAdCtrl {
     }
 
     fun isInterCached(adId: Int): Boolean {
-        val controller = AdControllerManager.Instance.getScratchController(adId)
+        val controller = AdControllerManager.getScratchController(adId)
         return controller.hasCache()
     }
 
     fun isRewardCached(adId: Int): Boolean {
-        val requester = AdControllerManager.Instance.getMercsRequester(adId)
+        val requester = AdControllerManager.getMercsRequester(adId)
         return requester.isAdAvailable()
     }
 
@@ -50,7 +50,7 @@ object ApplovinOutTimeAdCtrl {
 
         viewModelScope.launch {
 
-            val controller = AdControllerManager.Instance.getScratchController(adId)
+            val controller = AdControllerManager.getScratchController(adId)
             val hasCache = controller.hasCache()
             if (hasCache) {
                 LuckyLog.debug(TAG, "插屏广告有缓存")
@@ -123,7 +123,7 @@ object ApplovinOutTimeAdCtrl {
         Analytics.rewardRequest(position)
         viewModelScope.launch {
 
-            val requester = AdControllerManager.Instance.getMercsRequester(adId)
+            val requester = AdControllerManager.getMercsRequester(adId)
             val hasCache = requester.isAdAvailable()
 
             if (hasCache) {
@@ -163,7 +163,7 @@ object ApplovinOutTimeAdCtrl {
             if (rewardAd is RewardAdResult.RewardAdWrap) {
                 val result = showRewardAd(position, rewardAd)
 
-                AdControllerManager.Instance.getMercsRequester(adId).consume2()
+                AdControllerManager.getMercsRequester(adId).consume2()
 
                 withContext(Dispatchers.Main) {
                     // The result is true only if onUserRewarded fired before the ad closed. Only
@@ -183,7 +183,7 @@ object ApplovinOutTimeAdCtrl {
      */
     private suspend fun loadInterAd(adId: Int): InterAdResult =
         suspendCancellableCoroutine<InterAdResult> { cont ->
-            val controller = AdControllerManager.Instance.getScratchController(adId)
+            val controller = AdControllerManager.getScratchController(adId)
 
             controller.addCallback(object : RetryingAdLoader.Callback<InterstitialRequester>() {
                 override fun canHandle(loadedAd: AdLoadInfo): Boolean {
@@ -273,7 +273,7 @@ object ApplovinOutTimeAdCtrl {
 
     private suspend fun loadRewardAd(adId: Int): RewardAdResult = suspendCancellableCoroutine<RewardAdResult> { cont ->
 
-        val requester = AdControllerManager.Instance.getMercsRequester(adId)
+        val requester = AdControllerManager.getMercsRequester(adId)
         requester.addCallback(object : RetryingAdLoader.Callback<ApplovinRewardRequester>() {
             override fun canHandle(loadedAd: AdLoadInfo): Boolean {
                 return loadedAd.adObject is MaxRewardedAd

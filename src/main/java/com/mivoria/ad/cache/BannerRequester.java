@@ -7,7 +7,7 @@ import com.mivoria.analytics.LuckyStatistics;
 
 import ads.mediation.base.BaseAdProvider;
 import ad.loader2.RefreshableAd;
-import adkit.base.config.AdConfig;
+import app.core.ad.AdConfig;
 
 /**
  * Refreshable banner served only through the AppLovin module in adModules. Clicks are reported

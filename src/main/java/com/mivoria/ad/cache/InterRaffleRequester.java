@@ -8,7 +8,7 @@ import com.mivoria.analytics.LuckyStatistics;
 
 import ads.mediation.base.BaseAdProvider;
 import ad.loader2.ExpiringAdRequester;
-import adkit.base.config.AdConfig;
+import app.core.ad.AdConfig;
 
 /**
  * Expiring interstitial requester that reports its shows and clicks under position 3.

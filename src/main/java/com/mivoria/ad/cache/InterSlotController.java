@@ -6,7 +6,7 @@ import com.mivoria.ad.loader.CallbackAdLoader;
 import com.mivoria.ads.AdActivityFilter;
 import com.mivoria.data.AdShowCounter;
 
-import ad.loader.Provider;
+import ad.loader.AdLoader.Provider;
 import ad.loader2.AdLoadInfo;
 import ad.loader2.AdRequester;
 

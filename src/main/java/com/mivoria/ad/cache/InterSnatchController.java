@@ -9,7 +9,7 @@ import com.mivoria.ads.AdActivityFilter;
 import com.mivoria.data.AdShowCounter;
 import com.mivoria.analytics.LuckyStatistics;
 
-import ad.loader.Provider;
+import ad.loader.AdLoader.Provider;
 import ad.loader2.AdLoadInfo;
 import ad.loader2.AdRequester;
 import app.core.util.callback.CallbackUtil;

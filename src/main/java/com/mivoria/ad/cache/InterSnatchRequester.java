@@ -7,7 +7,7 @@ import com.mivoria.ads.applovin.AppLovinInterstitialOutOpt;
 
 import ads.mediation.base.BaseAdProvider;
 import ad.loader2.ExpiringAdRequester;
-import adkit.base.config.AdConfig;
+import app.core.ad.AdConfig;
 
 /**
  * Expiring interstitial requester with one AppLovin module and the close ad code.

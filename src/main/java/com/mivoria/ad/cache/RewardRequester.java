@@ -7,7 +7,7 @@ import com.mivoria.ads.applovin.AppLovinRewardedOutOpt;
 
 import ads.mediation.base.BaseAdProvider;
 import ad.loader2.RewardAd;
-import adkit.base.config.AdConfig;
+import app.core.ad.AdConfig;
 
 /**
  * Rewarded-video requester with one AppLovin rewarded module and the show ad code.

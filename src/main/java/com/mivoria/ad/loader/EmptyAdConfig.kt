@@ -1,20 +1,20 @@
 package com.mivoria.ad.loader
 
-import adkit.core.config.AdConfig
+import app.core.ad.AdConfig
 
 /**
- * Gives no unit ID or priority and a zero timeout. The placement is passed separately.
+ * Gives no name or priority and a zero delay. The placement is passed separately.
  */
 class EmptyAdConfig : AdConfig {
-    override fun unitId(): String? {
+    override fun getName(): String? {
         return null
     }
 
-    override fun priority(): Int? {
+    override fun getPriority(): Int? {
         return null
     }
 
-    override fun timeoutMillis(): Long {
+    override fun getDelay(): Long {
         return 0L
     }
 }

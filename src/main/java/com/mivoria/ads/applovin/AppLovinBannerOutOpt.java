@@ -15,9 +15,9 @@ import com.mivoria.analytics.AdEventTracker;
 import com.mivoria.analytics.AdRevenueStatistics;
 import com.mivoria.analytics.AdRevenueTracker;
 
-import ad.core.event.load.AdLoadContext;
-import ad.core.event.load.AdLoadListener;
-import ad.core.event.load.AdLoaderRegistry;
+import app.core.ad.AdEvents.AdLoadContext;
+import app.core.ad.AdEvents.AdLoadListener;
+import app.core.ad.AdEvents.AdLoaderRegistry;
 import ad.loader.CacheKey;
 import ads.mediation.base.LoadFlagConfig;
 import ads.mediation.base.ViewAdProvider;
@@ -44,15 +44,15 @@ public class AppLovinBannerOutOpt extends ViewAdProvider {
 	@Override
 	public void attachLoader(final AdRequester requester, AdLoaderRegistry loaderRegistry) {
 		loaderRegistry.addCacheKey(new CacheKey(50, 1));
-		loaderRegistry.addLoader(new CacheKey(50, 1), new LoadFlagConfig() {
+		loaderRegistry.addLoaderFactory(new CacheKey(50, 1), new LoadFlagConfig() {
 			@Override
-			public void loadAd(Context context, AdLoadListener callback, final AdLoadContext adContext) {
+			public void loadOutAd(Context context, AdLoadListener callback, final AdLoadContext adContext) {
 				final String TAG = "LuckyAppLovinBannerOutOpt";
 				FlowLog.verbose(TAG, "loadOutAd: 通过outLoader开始加载MoPub激励视频广告");
 				Activity activity = (Activity) requester.getContext();
 
 				final AppLovinBannerLinker linker = new AppLovinBannerLinker();
-				final String unitId = adContext.getUnitId();
+				final String unitId = adContext.getAdUnitId();
 				MaxAdView maxAdView = new MaxAdView(unitId, activity);
 				linker.bind(maxAdView, callback);
 				maxAdView.setListener(linker);

@@ -12,9 +12,9 @@ import com.mivoria.analytics.AdEventTracker;
 import com.mivoria.analytics.AdRevenueStatistics;
 import com.mivoria.analytics.AdRevenueTracker;
 
-import ad.core.event.load.AdLoadContext;
-import ad.core.event.load.AdLoadListener;
-import ad.core.event.load.AdLoaderRegistry;
+import app.core.ad.AdEvents.AdLoadContext;
+import app.core.ad.AdEvents.AdLoadListener;
+import app.core.ad.AdEvents.AdLoaderRegistry;
 import ad.loader.CacheKey;
 import ads.mediation.base.LoadFlagConfig;
 import ads.mediation.applovin.ApplovinInterstitialProvider;
@@ -26,14 +26,14 @@ public class AppLovinInterstitialOutOpt extends ApplovinInterstitialProvider {
 	@Override
 	public void attachLoader(final AdRequester requester, AdLoaderRegistry loaderRegistry) {
 		loaderRegistry.addCacheKey(new CacheKey(50, 2));
-		loaderRegistry.addLoader(new CacheKey(50, 2), new LoadFlagConfig() {
+		loaderRegistry.addLoaderFactory(new CacheKey(50, 2), new LoadFlagConfig() {
 			@Override
-			public void loadAd(Context context, AdLoadListener callback, final AdLoadContext adContext) {
+			public void loadOutAd(Context context, AdLoadListener callback, final AdLoadContext adContext) {
 				final String TAG = "ApplovinInterstitialOutOpt";
 				FlowLog.verbose(TAG, "loadOutAd: 通过outLoader开始加载Applovin " + requester.getAdId());
 
 				Activity activity = (Activity) requester.getContext();
-				String unitId = adContext.getUnitId();
+				String unitId = adContext.getAdUnitId();
 				MaxInterstitialAd interstitialAd = new MaxInterstitialAd(unitId, activity);
 				AppLovinInterstitialLinker linker = new AppLovinInterstitialLinker(requester.requestTag);
 				linker.bind(interstitialAd, callback);

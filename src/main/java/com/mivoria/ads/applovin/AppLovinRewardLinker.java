@@ -27,7 +27,7 @@ public class AppLovinRewardLinker extends AdCallbackHolder implements MaxRewarde
 		for (AdCallbackHolder childLinker : childLinkers) {
 			childLinker.notifyLoaded(false);
 		}
-		AdControllerManager.Instance.getAdConfigs().clear();
+		AdControllerManager.INSTANCE.getAdConfigs().clear();
 	}
 
 	@Override
@@ -43,7 +43,7 @@ public class AppLovinRewardLinker extends AdCallbackHolder implements MaxRewarde
 		for (AdCallbackHolder childLinker : childLinkers) {
 			childLinker.notifyFailed(errorCode);
 		}
-		AdControllerManager.Instance.getAdConfigs().clear();
+		AdControllerManager.INSTANCE.getAdConfigs().clear();
 	}
 
 	@Override

@@ -14,9 +14,9 @@ import com.mivoria.analytics.AdEventTracker;
 import com.mivoria.analytics.AdRevenueStatistics;
 import com.mivoria.analytics.AdRevenueTracker;
 
-import ad.core.event.load.AdLoadContext;
-import ad.core.event.load.AdLoadListener;
-import ad.core.event.load.AdLoaderRegistry;
+import app.core.ad.AdEvents.AdLoadContext;
+import app.core.ad.AdEvents.AdLoadListener;
+import app.core.ad.AdEvents.AdLoaderRegistry;
 import ads.mediation.base.LoadFlagConfig;
 import ads.mediation.applovin.ApplovinRewardProvider;
 import ad.loader2.AdRequester;
@@ -32,14 +32,15 @@ public class AppLovinRewardedOutOpt extends ApplovinRewardProvider {
 		final RewardAd rewardAd = (RewardAd) requester;
 		registerAdTypes(loaderRegistry, new LoadFlagConfig() {
 			@Override
-			public void loadAd(Context context, AdLoadListener callback, final AdLoadContext adContext) {
+			public void loadOutAd(Context context, AdLoadListener callback, final AdLoadContext adContext) {
 				FlowLog.verbose(AppLovinRewardedOutOpt.this.name, "loadOutAd: 通过outLoader开始加载Applovin " + rewardAd.getAdId());
 				final AppLovinRewardLinker linker = new AppLovinRewardLinker();
-				final String unitId = adContext.getUnitId();
+				final String unitId = adContext.getAdUnitId();
 				Map visibilityMap = AdVisibilityRegistry.INSTANCE.getVisibilityStates();
 				if (visibilityMap.containsKey(unitId) &&
 						visibilityMap.get(unitId) == AdVisibilityRegistry.Visibility.Shown) {
-					linker.notifyFailed(21);
+					// The linker is not bound yet, so the failure goes straight to the registry.
+					callback.onAdFailed(21);
 
 					FlowLog.error(AppLovinRewardedOutOpt.this.name, "loadOutAd: 当前 " + unitId + "");
 					return;
@@ -48,12 +49,12 @@ public class AppLovinRewardedOutOpt extends ApplovinRewardProvider {
 				MaxRewardedAd rewardedAd = MaxRewardedAd.getInstance(unitId, activity);
 				linker.bind(rewardedAd, callback);
 				// 同一广告位已在加载时，只挂接到已有的监听上
-				if (AdControllerManager.Instance.getAdConfigs().containsKey(unitId)) {
+				if (AdControllerManager.INSTANCE.getAdConfigs().containsKey(unitId)) {
 					FlowLog.error(AppLovinRewardedOutOpt.this.name, "loadOutAd: 当前 " + unitId + "");
 
-					((AppLovinRewardLinker) AdControllerManager.Instance.getAdConfigs().get(unitId)).childLinkers.add(linker);
+					((AppLovinRewardLinker) AdControllerManager.INSTANCE.getAdConfigs().get(unitId)).childLinkers.add(linker);
 				} else {
-					AdControllerManager.Instance.getAdConfigs().put(unitId, linker);
+					AdControllerManager.INSTANCE.getAdConfigs().put(unitId, linker);
 					rewardedAd.setListener(linker);
 
 					rewardedAd.setRevenueListener(new MaxAdRevenueListener() {

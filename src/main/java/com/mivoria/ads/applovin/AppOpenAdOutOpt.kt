@@ -15,7 +15,7 @@ import ad.loader2.AdRequester
 import ads.mediation.base.LoadFlagConfig
 import ads.mediation.base.SimpleAdProvider
 import app.core2.FlowLog
-import ads.mediation.loader.AdEvents
+import app.core.ad.AdEvents
 
 /**
  * Applovin 开屏广告聚合<br>

@@ -14,7 +14,7 @@ import ad.loader2.AdRequester
 import ads.mediation.base.LoadFlagConfig
 import ads.mediation.base.ViewAdProvider
 import app.core2.FlowLog
-import ads.mediation.loader.AdEvents
+import app.core.ad.AdEvents
 
 /**
  * Applovin Native广告聚合<br>

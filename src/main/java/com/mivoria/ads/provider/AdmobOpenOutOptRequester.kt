@@ -2,10 +2,10 @@ package com.mivoria.ads.provider
 
 import android.app.Activity
 import android.content.Context
-import ad.core.config.AdOutLoader.AdLoadContext
-import ad.core.config.AdOutLoader.AdLoadListener
-import ad.core.config.AdOutLoader.AdLoaderFactory
-import ad.core.config.AdOutLoader.AdLoaderRegistry
+import app.core.ad.AdEvents.AdLoadContext
+import app.core.ad.AdEvents.AdLoadListener
+import app.core.ad.AdEvents.AdLoaderFactory
+import app.core.ad.AdEvents.AdLoaderRegistry
 import ad.loader.CacheKey
 import ads.mediation.base.LoadFlagConfig
 import ads.mediation.base.SimpleAdProvider
@@ -34,7 +34,7 @@ class AdmobOpenOutOptRequester : SimpleAdProvider("LuckyAdmobOpenOutOptTag", ADR
 
     override fun attachLoader(r: AdRequester, loaderCenter: AdLoaderRegistry) {
         // The key is registered twice: first on its own, then with the load factory at the end.
-        loaderCenter.register(ADREQUEST_CONFIG)
+        loaderCenter.addCacheKey(ADREQUEST_CONFIG)
         val openOutConfig: AdLoaderFactory = object : LoadFlagConfig() {
             override fun loadOutAd(context: Context, callback: AdLoadListener, loaderTask: AdLoadContext) {
                 FlowLog.verbose("LuckyAdmobOpenOutOptTag", "loadOutAd: 通过outLoader开始加载Admob")
@@ -47,18 +47,18 @@ class AdmobOpenOutOptRequester : SimpleAdProvider("LuckyAdmobOpenOutOptTag", ADR
                         FlowLog.verbose("LuckyAdmobOpenOutOptTag", "开屏广告加载成功")
                         // The full-screen callback is attached after reporting the load, so show,
                         // click, show-failure and dismiss events reach the same listener.
-                        callback.onLoaded(p0)
+                        callback.onAdLoaded(p0)
                         p0.fullScreenContentCallback = object : FullScreenContentCallback() {
                             override fun onAdShowedFullScreenContent() {
                                 // Called when fullscreen content is shown.
                                 super.onAdShowedFullScreenContent()
-                                callback.onShown(p0)
+                                callback.onAdShowed(p0)
                                 FlowLog.verbose("LuckyAdmobOpenOutOptTag", "播放开屏广告")
                             }
 
                             override fun onAdClicked() {
                                 super.onAdClicked()
-                                callback.onClicked(p0)
+                                callback.onAdClicked(p0)
                                 FlowLog.verbose("LuckyAdmobOpenOutOptTag", "开屏广告onclick")
                             }
 
@@ -66,13 +66,13 @@ class AdmobOpenOutOptRequester : SimpleAdProvider("LuckyAdmobOpenOutOptTag", ADR
                                 super.onAdFailedToShowFullScreenContent(adError)
                                 // Unlike the other events, no ad object is passed here, only
                                 // false.
-                                callback.onShowFailed(false)
+                                callback.onAdShowFailed(false)
                                 FlowLog.error("LuckyAdmobOpenOutOptTag", "开屏广告播放失败 code[" + adError.getCode() + "] msg[" + adError.getMessage() + "]")
                             }
 
                             override fun onAdDismissedFullScreenContent() {
                                 super.onAdDismissedFullScreenContent()
-                                callback.onClosed(p0)
+                                callback.onAdClosed(p0)
                                 FlowLog.verbose("LuckyAdmobOpenOutOptTag", "开屏广告dismiss")
                             }
                         }
@@ -82,13 +82,13 @@ class AdmobOpenOutOptRequester : SimpleAdProvider("LuckyAdmobOpenOutOptTag", ADR
                         super.onAdFailedToLoad(p0)
                         // Only the numeric error code goes to the listener; the message is only
                         // logged.
-                        callback.onFailed(p0.getCode())
+                        callback.onAdFailed(p0.getCode())
                         FlowLog.error("LuckyAdmobOpenOutOptTag", "开屏广告加载失败，code[" + p0.getCode() + "] msg[" + p0.getMessage() + "]")
                     }
                 })
             }
         }
-        loaderCenter.register(ADREQUEST_CONFIG, openOutConfig)
+        loaderCenter.addLoaderFactory(ADREQUEST_CONFIG, openOutConfig)
     }
 
     /**

@@ -2,7 +2,7 @@ package com.mivoria.ads.provider
 
 import android.app.Activity
 import android.content.Context
-import ad.core.loader.AdLoaderContract.Provider
+import ad.loader.AdLoader.Provider
 import ad.loader2.AdLoadInfo
 import ad.loader2.AdRequester
 import com.google.android.gms.ads.appopen.AppOpenAd

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.cs.bd.ad.abtest.AbBean;
 import com.mivoria.application.LuckyApplication;
-import com.mivoria.stats.abtest.AbTestStats;
+import com.mivoria.analytics.AbTestStats;
 import com.mivoria.util.LuckyLog;
 
 import org.json.JSONException;

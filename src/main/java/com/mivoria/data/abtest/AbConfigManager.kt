@@ -13,7 +13,7 @@ object AbConfigManager {
      * Starts from factory defaults so readers get a usable config before any request finishes;
      * only this object replaces it.
      */
-    var config: FeatureSwitchConfig = FeatureSwitchConfig.FACTORY.create()
+    var config: FeatureSwitchConfig = FeatureSwitchConfig.FACTORY.defaultConfig()
         private set
 
     /**
@@ -57,7 +57,7 @@ object AbConfigManager {
             val config = parseAbConfig(json) ?: run {
                 LogUtils.e("Ab1481Tag", "bid[$bId] 解析失败，使用默认")
                 usedDefault = true
-                FeatureSwitchConfig.FACTORY.create()
+                FeatureSwitchConfig.FACTORY.defaultConfig()
             }
             // Stored before the callback runs, so the callback gets the same object
             // AbConfigManager.config now holds.
@@ -69,7 +69,7 @@ object AbConfigManager {
             super.onException(bid, i)
             LogUtils.e("Ab1481Tag", "onException bid[$bid] reason[$i] 解析失败，使用默认")
             // Every failure resets the config to factory defaults.
-            config = FeatureSwitchConfig.FACTORY.create()
+            config = FeatureSwitchConfig.FACTORY.defaultConfig()
             callback?.invoke(true, config)
         }
     }

@@ -1,7 +1,7 @@
 package com.mivoria.data.abtest
 
 import app.core2.ArrayUtils
-import app.core2.JSON
+import app.core2.JsonUtils as JSON
 import com.google.gson.annotations.SerializedName
 
 /**
@@ -56,7 +56,7 @@ data class AbOpenAdConfig(
             "module_id=$moduleId, ad_type=$adType)"
     }
 
-    companion object {
+    companion object FACTORY {
         /**
          * 把服务端下发的 json 文本解析成 [AbOpenAdConfig] 对象，
          * 解析异常时返回默认配置，永远不会返回 null。
@@ -65,7 +65,7 @@ data class AbOpenAdConfig(
             // A null result and a thrown error both end in defaultConfig, so callers never receive
             // null.
             return try {
-                JSON.from(
+                JSON.fromJson(
                     paramConfig,
                     AbOpenAdConfig::class.java
                 ) ?: defaultConfig()

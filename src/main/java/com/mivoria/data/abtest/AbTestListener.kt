@@ -1,6 +1,6 @@
 package com.mivoria.data.abtest
 
-import app.core2.JSON
+import app.core2.JsonUtils as JSON
 import com.cs.bd.ad.abtest.AbBean
 import com.cs.bd.ad.abtest.AbRequestHandler
 import com.mivoria.analytics.AbTestStats

@@ -1,7 +1,7 @@
 package com.mivoria.data.abtest
 
 import android.content.Context
-import app.core2.JSON
+import app.core2.JsonUtils as JSON
 import com.cs.bd.ad.abtest.AbBean
 import com.cs.bd.ad.abtest.AbRequestHandler
 import com.cs.bd.commerce.util.LogUtils

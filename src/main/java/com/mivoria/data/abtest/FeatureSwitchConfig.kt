@@ -1,7 +1,7 @@
 package com.mivoria.data.abtest
 
 import app.core2.ArrayUtils
-import app.core2.JSON
+import app.core2.JsonUtils as JSON
 import com.google.gson.annotations.SerializedName
 import com.mivoria.util.LuckyLog
 
@@ -80,7 +80,7 @@ data class FeatureSwitchConfig(
     }
 
 
-    companion object {
+    companion object FACTORY {
         /**
          * 把服务端下发的 json 文本解析成 [FeatureSwitchConfig] 对象，
          * 解析异常时返回默认配置，永远不会返回 null。
@@ -89,7 +89,7 @@ data class FeatureSwitchConfig(
             // A null result and a thrown error both end in defaultConfig, so callers never receive
             // null.
             return try {
-                JSON.from(
+                JSON.fromJson(
                     paramConfig,
                     FeatureSwitchConfig::class.java
                 ) ?: defaultConfig()

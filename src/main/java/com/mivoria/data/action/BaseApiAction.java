@@ -10,6 +10,7 @@ import com.mivoria.data.http.task.ApiTask;
 import app.core2.http.MediaTypes;
 
 import app.core2.JsonUtils;
+import app.core2.util.DomainConfig;
 
 import java.lang.reflect.Type;
 
@@ -66,6 +67,12 @@ public class BaseApiAction<T> extends ApiTask<T> {
 
     @Override
     protected String getBaseUrl() {
+        // A custom domain with an IP host (cfg_commerce_custom_domain) takes the uploads as well,
+        // as it takes the main API and health.
+        DomainConfig cfg = DomainConfig.create(context3);
+        if (cfg.getDomainUri() != null && cfg.isDomainIp()) {
+            return cfg.getDomainUri().toString();
+        }
         // useTestServer true selects primaryBaseUrl; otherwise secondaryBaseUrl.
         boolean r = AppConfig.getInstance().useTestServer();
         return r ? primaryBaseUrl : secondaryBaseUrl;

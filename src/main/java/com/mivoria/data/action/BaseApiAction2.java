@@ -60,7 +60,7 @@ public class BaseApiAction2<T> extends ApiTask<T> {
         testBaseUrl = new String("http://api.test-server.example/").replace("\n", "");
     }
 
-    private static OkHttpClient createHttpClient() {
+    protected static OkHttpClient createHttpClient() {
         return newClientBuilder(new ClientInterceptor()).build();
     }
 

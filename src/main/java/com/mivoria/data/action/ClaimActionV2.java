@@ -28,6 +28,13 @@ public class ClaimActionV2 extends CurrencyAwareAction<WalletBalance> {
         this.session = session;
     }
 
+    /**
+     * Claims the session's awards on the calling thread.
+     */
+    public WalletBalance claim() throws Exception {
+        return execute2();
+    }
+
     @Override
     protected void addQueryParams(HttpUrl.Builder urlBuilder) {
         super.addQueryParams(urlBuilder);

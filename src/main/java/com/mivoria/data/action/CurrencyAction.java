@@ -5,14 +5,14 @@ import android.text.TextUtils;
 import com.mivoria.data.model.CurrencyRate;
 import com.mivoria.util.LuckyLog;
 
-public class CurrencyAction extends SettlementAwareAction {
+public class CurrencyAction extends SettlementAwareAction<CurrencyRate> {
 
     public CurrencyAction() {
         super("CurrencyAction", CurrencyRate.class, "/api/v1/currency");
     }
 
     @Override
-    protected Object parseBody(String body) throws Exception {
+    protected CurrencyRate parseBody(String body) throws Exception {
         return parseCurrency(body);
     }
 
@@ -21,7 +21,7 @@ public class CurrencyAction extends SettlementAwareAction {
      * rate without a currency.
      */
     protected CurrencyRate parseCurrency(String body) throws Exception {
-        CurrencyRate currencyRate = (CurrencyRate) super.parseBody(body);
+        CurrencyRate currencyRate = super.parseBody(body);
         if (currencyRate == null || TextUtils.isEmpty(currencyRate.getCurrency())) {
             throw new ActionException("Raffle action result is not supported");
         }

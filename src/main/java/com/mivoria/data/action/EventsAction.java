@@ -7,7 +7,7 @@ import com.google.gson.reflect.TypeToken;
 import com.mivoria.data.model.event.ActivityGroup;
 import com.mivoria.data.model.event.ActivityItem;
 
-public class EventsAction extends CurrencyAwareAction {
+public class EventsAction extends CurrencyAwareAction<ActivityGroup> {
 
     private static final Type activityListType = new TypeToken<List<ActivityItem>>() {
     }.getType();
@@ -24,7 +24,7 @@ public class EventsAction extends CurrencyAwareAction {
     }
 
     @Override
-    protected Object parseData(String body) throws Exception {
+    protected ActivityGroup parseData(String body) throws Exception {
         return parseEvents(body);
     }
 
@@ -33,7 +33,7 @@ public class EventsAction extends CurrencyAwareAction {
      * GoodsAction uses for an empty list.
      */
     protected ActivityGroup parseEvents(String body) throws Exception {
-        List<ActivityItem> data = (List<ActivityItem>) super.parseData(body);
+        List<ActivityItem> data = (List<ActivityItem>) (Object) super.parseData(body);
         ActivityGroup group = new ActivityGroup(data);
         if (!ignoreErrors && group.hasNoPendingItems()) {
             throw new ActionException("Error code : -10001", -10001);

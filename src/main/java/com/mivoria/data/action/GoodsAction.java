@@ -9,7 +9,7 @@ import app.core2.JsonUtils;
 import com.google.gson.reflect.TypeToken;
 import com.mivoria.data.model.Product;
 
-public class GoodsAction extends CurrencyAwareAction {
+public class GoodsAction extends CurrencyAwareAction<List<Product>> {
 
     private static final Type goodsListType = new TypeToken<List<Product>>() {
     }.getType();
@@ -23,7 +23,7 @@ public class GoodsAction extends CurrencyAwareAction {
     }
 
     @Override
-    protected Object parseData(String body) throws Exception {
+    protected List<Product> parseData(String body) throws Exception {
         return parseGoods(body);
     }
 

@@ -10,12 +10,12 @@ import com.mivoria.data.http.task.ApiTask;
 import com.mivoria.data.model.CodeResponse;
 import com.mivoria.util.LuckyLog;
 
-import app.core.util.DomainConfig;
+import app.core2.util.DomainConfig;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
-public class HealthAction extends ApiTask {
+public class HealthAction extends ApiTask<CodeResponse> {
 
     private static final String baseUrl;
     private static final boolean usesIpHost;
@@ -24,8 +24,8 @@ public class HealthAction extends ApiTask {
 
     static {
         DomainConfig domainConfig = DomainConfig.create(LuckyApplication.getApplicationInstance());
-        Uri uri = domainConfig.getUri();
-        if (uri != null && domainConfig.isIpHost()) {
+        Uri uri = domainConfig.getDomainUri();
+        if (uri != null && domainConfig.isDomainIp()) {
             LuckyLog.debug("HealthAction", "domain is IP: uri = " + uri.toString());
             baseUrl = uri.toString();
             usesIpHost = true;
@@ -52,7 +52,7 @@ public class HealthAction extends ApiTask {
     }
 
     @Override
-    protected Object parseBody(String body) throws Exception {
+    protected CodeResponse parseBody(String body) throws Exception {
         return parseHealth(body);
     }
 
@@ -93,6 +93,6 @@ public class HealthAction extends ApiTask {
     }
 
     protected CodeResponse parseHealth(String body) throws Exception {
-        return (CodeResponse) super.parseBody(body);
+        return super.parseBody(body);
     }
 }

@@ -57,6 +57,13 @@ public class RaffleAction extends CurrencyAwareAction<LotteryResult> {
         this.lotteryIdsParam = sb.toString();
     }
 
+    /**
+     * Plays the raffle on the calling thread.
+     */
+    public LotteryResult draw() throws Exception {
+        return execute2();
+    }
+
     @Override
     protected void addQueryParams(HttpUrl.Builder queryBuilder) {
         super.addQueryParams(queryBuilder);

@@ -6,9 +6,9 @@ import com.mivoria.data.http.task.HttpTask;
 import com.mivoria.data.model.LotteryResult;
 import com.mivoria.data.model.WalletBalance;
 
-import app.core2.util.function.CallHandler;
+import app.core.util.callback.ResultCallback;
 
-public class RaffleClaimAction extends ChainTask {
+public class RaffleClaimAction extends ChainTask<RaffleClaimAction.RaffleClaimResult> {
 
     public static class RaffleClaimResult {
 
@@ -25,9 +25,9 @@ public class RaffleClaimAction extends ChainTask {
         super("RaffleClaimAction");
         final RaffleAction s1 = new RaffleAction(lotteryIds);
 
-        this.addTask(
+        this.addStep(
                 new CachingTask<LotteryResult>(s1).setResultFilter(
-                        new CallHandler<LotteryResult, Boolean>() {
+                        new ResultCallback<LotteryResult, Boolean>() {
                             @Override
                             public Boolean onCall(LotteryResult lotteryResult) {
                                 return lotteryResult != null;
@@ -48,7 +48,7 @@ public class RaffleClaimAction extends ChainTask {
     }
 
     @Override
-    protected Object buildResult(ChainResults response) throws Exception {
+    protected RaffleClaimResult buildResult(ChainResults response) throws Exception {
         return this.combineResults(response);
     }
 

@@ -6,17 +6,17 @@ import com.mivoria.data.http.task.HttpTask;
 import com.mivoria.data.model.LotteryResult;
 import com.mivoria.data.model.WalletBalance;
 
-import app.core2.util.function.CallHandler;
+import app.core.util.callback.ResultCallback;
 
-public class RaffleClaimFlowAction extends ChainTask {
+public class RaffleClaimFlowAction extends ChainTask<RaffleClaimFlowAction.RaffleClaimFlowResult> {
 
     public RaffleClaimFlowAction(int... lotteryIds) {
         super("RaffleClaimAction");
         final RaffleAction s1 = new RaffleAction(lotteryIds);
 
-        this.addTask(
+        this.addStep(
                 new CachingTask<LotteryResult>(s1).setResultFilter(
-                        new CallHandler<LotteryResult, Boolean>() {
+                        new ResultCallback<LotteryResult, Boolean>() {
                             @Override
                             public Boolean onCall(LotteryResult lotteryResult) {
                                 return lotteryResult != null;

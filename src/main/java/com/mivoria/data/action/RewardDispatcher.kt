@@ -111,21 +111,21 @@ object RewardDispatcher {
     ) {
         var amount = BigDecimal.ZERO
         var tokens = 0
-        when (result.raffleResp.awards[0].type) {
+        when (result.raffle.awards[0].type) {
             4 -> {
-                amount = amount.add(BigDecimal(result.raffleResp.awards[0].content))
+                amount = amount.add(BigDecimal(result.raffle.awards[0].content))
             }
 
             5 -> {
-                tokens += Integer.parseInt(result.raffleResp.awards[0].content)
+                tokens += Integer.parseInt(result.raffle.awards[0].content)
             }
         }
         val param = RewardParam(position)
             .setAmount(amount.toString())
             .setTokens(tokens)
-            .setUnit(result.raffleResp.unit)
-            .setScoreText(result.walletBalance.cash)
-            .setBonusTokens(result.walletBalance.point)
+            .setUnit(result.raffle.unit)
+            .setScoreText(result.claimResult.cash)
+            .setBonusTokens(result.claimResult.point)
             .setDoubleReward(doubleReward)
         UserInfoManager.getInstance().refreshUserInfo()
         rewardCb.onReturn(param)

@@ -25,7 +25,7 @@ public class SafeClaimAction extends ClaimActionV2 {
     }
 
     @Override
-    protected Object interceptResponse(Response resp) {
+    protected WalletBalance interceptResponse(Response resp) {
         return this.handleResponse(resp);
     }
 

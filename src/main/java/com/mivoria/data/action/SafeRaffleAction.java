@@ -27,7 +27,7 @@ public class SafeRaffleAction extends RaffleAction {
 
 
     @Override
-    protected Object interceptResponse(final okhttp3.Response httpResp) {
+    protected LotteryResult interceptResponse(final okhttp3.Response httpResp) {
         return handleResponse(httpResp);
     }
 

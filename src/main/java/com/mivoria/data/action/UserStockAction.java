@@ -12,16 +12,16 @@ import java.util.List;
  * Chains user info and then goods. The pair pairs UserInfo with the product list, each looked up
  * by the class of the step that produced it.
  */
-public class UserStockAction extends ChainTask {
+public class UserStockAction extends ChainTask<Pair<UserInfo, List<Product>>> {
 
     public UserStockAction(int productFilterType) {
         super("UserStockAction");
-        addStep(new UserInfoActionV2());
-        addStep(new GoodsAction(productFilterType));
+        then(new UserInfoActionV2());
+        then(new GoodsAction(productFilterType));
     }
 
     @Override
-    protected Object buildResult(ChainResults results) throws Exception {
+    protected Pair<UserInfo, List<Product>> buildResult(ChainResults results) throws Exception {
         return buildResult2(results);
     }
 

@@ -2,7 +2,7 @@ package com.mivoria.data.config2
 
 import com.mivoria.application.LuckyApplication
 
-class LaunchConfig : PrefsBase(LuckyApplication.context, "launch_config_v1") {
+class LaunchConfig : PrefsBase(LuckyApplication.getContext(), "launch_config_v1") {
 
     var launchCount: Int
         get() = getInt("key_launch_count", 0)

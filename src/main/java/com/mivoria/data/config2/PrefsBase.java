@@ -21,4 +21,12 @@ public abstract class PrefsBase {
         this.context = context;
         this.store = store;
     }
+
+    protected int getInt(String key, int defValue) {
+        return store.getInt(key, defValue);
+    }
+
+    protected void setInt(String key, int value) {
+        store.putInt(key, value);
+    }
 }

@@ -16,7 +16,7 @@ class DatastoreRepository(context: Context) {
      * All setters and readers share this one store, so a completed edit from any setter shows up
      * in every flow and LiveData built from dataStore.data.
      */
-    private val dataStore: DataStore<Preferences> = DataStoreHolder.getDataStore2(context)
+    private val dataStore: DataStore<Preferences> = context.dataStore
 
     /**
      * edit applies the transform as one atomic write and suspends until it is persisted. If the
@@ -42,8 +42,13 @@ class DatastoreRepository(context: Context) {
      */
     fun isFirstLaunchLiveData(): LiveData<Boolean> = FirstOpenFlow(dataStore.data).asLiveData()
 
+    /**
+     * The first-open flag under the name MainActivity uses: true opens the first-open reward.
+     */
+    fun isAdRemovedLiveData(): LiveData<Boolean> = isFirstLaunchLiveData()
+
     suspend fun setTodayCountOfAd(value : Int) {
-        dataStore.edit(SaveCountOfAdAction(value))
+        dataStore.edit(SaveTodayAdCount(value))
     }
     private fun todayCountOfAdFlow(): Flow<Int> = AdCountFlow(dataStore.data)
     fun getTodayCountOfAdBlocking(): Int = runBlocking { todayCountOfAdFlow().first() }
@@ -70,6 +75,11 @@ class DatastoreRepository(context: Context) {
         dataStore.edit(SaveNewUserRewardReceived(value))
     }
     fun isNewUserLiveData(): LiveData<Boolean> = NewUserRewardFlow(dataStore.data).asLiveData()
+
+    /**
+     * The new-user-reward-received flag under the name MainActivity uses: true hides the entrance.
+     */
+    fun isNotificationEnabledLiveData(): LiveData<Boolean> = isNewUserLiveData()
 
     suspend fun setIsInNewUserSequence(value: Boolean) {
         dataStore.edit(SaveNewUserSequenceFlag(value))
@@ -142,10 +152,17 @@ class DatastoreRepository(context: Context) {
     }
     fun firstPlayOnePenFlow(): Flow<Boolean> = IsFirstPlayOnePenGameFlow(dataStore.data)
 
+    /** The one-pen first-play flag under the names the one-pen screen uses. */
+    suspend fun setWelcomeShown(value: Boolean) = setFirstPlayOnePen(value)
+    fun firstPlayMiniGameFlow(): Flow<Boolean> = firstPlayOnePenFlow()
+
     suspend fun setProgress(progress : Int) {
         dataStore.edit(SavePassedGameLevelAction(progress))
     }
     fun progressFlow(): Flow<Int> = ReadCurrentPassedGameLevelFlow(dataStore.data)
+
+    /** The passed one-pen level, as the one-pen view model reads it. */
+    val levelFlow: Flow<Int> get() = progressFlow()
 
     companion object
 }

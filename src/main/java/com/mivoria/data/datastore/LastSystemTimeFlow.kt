@@ -2,7 +2,7 @@ package com.mivoria.data.datastore
 
 import androidx.datastore.preferences.core.Preferences
 import com.mivoria.data.date.SystemDateKeys
-import com.mivoria.ui.main.reward.ad.util.AdRewardChecker
+import com.mivoria.ui.main.reward.piggybank.check.AdRewardChecker
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 

@@ -3,7 +3,12 @@ package com.mivoria.data.datastore
 import androidx.datastore.preferences.core.MutablePreferences
 import com.mivoria.data.user.UserPreferenceKeys
 
-class SaveNewUserRewardReceived(private val flag: Boolean) {
+class SaveNewUserRewardReceived(private val flag: Boolean) : suspend (MutablePreferences) -> Unit {
+    /**
+     * The edit transform that DataStore.edit runs.
+     */
+    override suspend fun invoke(preferences: MutablePreferences) = invokeWith(preferences)
+
     /**
      * Writes the flag as given, so passing false clears a stored true.
      */

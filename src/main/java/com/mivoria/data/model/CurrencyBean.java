@@ -16,6 +16,13 @@ public abstract class CurrencyBean extends ServerTimeBean implements CurrencySym
         return currencySymbol;
     }
 
+    /**
+     * The currency unit shown with an amount: the currency symbol.
+     */
+    public String getUnit() {
+        return currencySymbol;
+    }
+
     @Override
     public void setCurrencySymbol(String currencySymbol) {
         this.currencySymbol = currencySymbol;

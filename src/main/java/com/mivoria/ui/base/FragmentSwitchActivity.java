@@ -6,7 +6,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import com.bumptech.glide.h.k;
+import com.bumptech.glide.util.Preconditions;
 
 /**
  * Keeps one fragment per id in a SparseArray. The previous fragment is hidden rather than removed,
@@ -23,7 +23,7 @@ public class FragmentSwitchActivity extends OrientationFixActivity {
     }
 
     protected final void showFragment(int containerId, int id) {
-        FragmentFactory factory = k.a(fragmentFactory, "FragmentAdapter can not be null");
+        FragmentFactory factory = Preconditions.checkNotNull(fragmentFactory, "FragmentAdapter can not be null");
         Fragment fragment = fragmentCache.get(id);
         if (fragment == null) {
             fragment = factory.createFragment(id);

@@ -1,6 +1,6 @@
 package com.mivoria.data.http.task;
 
-import app.core2.callback.ResultFilter;
+import app.core.util.callback.ResultCallback;
 
 /**
  * 支持结果缓存的http任务
@@ -12,7 +12,7 @@ import app.core2.callback.ResultFilter;
  */
 public class CachingTask<Result> extends ChainTask.ChainStep<Object> {
     private final HttpTask<Result> task;
-    private ResultFilter<Result, Boolean> resultFilter;
+    private ResultCallback<Result, Boolean> resultFilter;
 
     public CachingTask(HttpTask<Result> task) {
         this.task = task;
@@ -47,7 +47,7 @@ public class CachingTask<Result> extends ChainTask.ChainStep<Object> {
         return result;
     }
 
-    public CachingTask<Result> setResultFilter(ResultFilter<Result, Boolean> resultFilter) {
+    public CachingTask<Result> setResultFilter(ResultCallback<Result, Boolean> resultFilter) {
         this.resultFilter = resultFilter;
         return this;
     }

@@ -24,7 +24,7 @@ import com.mivoria.ui.base.SafeHandlerFragment;
 import com.mivoria.ui.dialog.LoadingDialog;
 import com.mivoria.ui.main.chess.dialog.ChessDialogViewModel;
 import com.mivoria.ui.main.chess.state.ChessStateController;
-import com.mivoria.ui.main.chess.view.ChessBoardPanel;
+import com.mivoria.ui.main.chess.view.ChessViewHolder;
 import com.mivoria.util.LuckyLog;
 
 import app.proxy.ActivityResultRouter;
@@ -36,14 +36,14 @@ import scratch.spin.raffle.luckyone.win.R;
  */
 public class ChessFragment extends SafeHandlerFragment {
 
-    public final ChessBoardPanel boardView;
+    public final ChessViewHolder boardView;
     public final ChessStateController cashPanel;
     private final ChessBaseFragment[] panels;
     /**
      * Panels are built in the constructor, so they exist before onCreate calls onSetup on them.
      */
     public ChessFragment() {
-        this.boardView = new ChessBoardPanel();
+        this.boardView = new ChessViewHolder();
         this.cashPanel = new ChessStateController();
         this.panels = new ChessBaseFragment[]{boardView, cashPanel};
     }
@@ -95,10 +95,10 @@ public class ChessFragment extends SafeHandlerFragment {
     private void tryShowInterstitial(Boolean guideShouldShow) {
         String tag = "ChessFragment";
         if (!ApplovinOutTimeAdCtrl.INSTANCE.isInterCached(AdCodes.INSTANCE.getInterstitialCode())) {
-            ChessBoardPanel.guideShown = false;
+            ChessViewHolder.guideShown = false;
             cashPanel.triggerAction();
             LuckyLog.debug(tag, "tryShowInterstitial: 没有插屏广告缓存");
-            PrefsHub.getInstance().resetSkipRewardCount();
+            PrefsHub.getChessPrefs().resetSkipRewardAdCount();
             return;
         }
         // Tied to the view lifecycle, so the ad flow is cancelled if the view is destroyed first.
@@ -114,10 +114,10 @@ public class ChessFragment extends SafeHandlerFragment {
                         8,
                         lifecycleScope,
                         (dismissed) -> {
-                            ChessBoardPanel.guideShown = false;
+                            ChessViewHolder.guideShown = false;
                             cashPanel.triggerAction();
                             LuckyLog.debug(tag, "tryShowInterstitial: 插屏广告关闭，重置跳过激励广告的次数");
-                            PrefsHub.getInstance().resetSkipRewardCount();
+                            PrefsHub.getChessPrefs().resetSkipRewardAdCount();
                             // The callback is a Kotlin function returning Unit, so Java has to
                             // return null.
                             return null;

@@ -48,13 +48,13 @@ public class ChessViewHolder extends ChessBaseFragment {
 
         autoButton = view.findViewById(R.id.view_frag_dice_auto_btn);
         // The auto-roll switch state is restored from the chess prefs.
-        autoButton.setSelected(PrefsHub.getChessPrefs().isAutoRoll());
+        autoButton.setSelected(PrefsHub.getChessPrefs().isAutoPlayEnabled());
         autoButton.setOnClickListener(ChessViewHolder.this::onAutoClick);
 
         TextView title = (TextView) view.findViewById(R.id.textView_frag_dice_title);
         title.setText(String.format("%s\n%s",
-                getChessFragment().getResources().getString(R.string.lucky),
-                getChessFragment().getResources().getString(R.string.menu_dice)
+                getFragment().getResources().getString(R.string.lucky),
+                getFragment().getResources().getString(R.string.menu_dice)
         ));
 
         observeFirstPlay();
@@ -71,7 +71,7 @@ public class ChessViewHolder extends ChessBaseFragment {
     private void onAutoClick(View v) {
         boolean isSelected = !autoButton.isSelected();
         // 保存自动投掷开关
-        PrefsHub.getChessPrefs().setAutoRoll(isSelected);
+        PrefsHub.getChessPrefs().setAutoPlayEnabled(isSelected);
         autoButton.setSelected(isSelected);
         if (isSelected) {
             LuckyStatistics.diceAutoOpen();
@@ -81,8 +81,8 @@ public class ChessViewHolder extends ChessBaseFragment {
     }
 
     @Override
-    public void onHiddenChanged(boolean hidden) {
-        super.onHiddenChanged(hidden);
+    public void onVisibilityChanged(boolean hidden) {
+        super.onVisibilityChanged(hidden);
         Logger2.debug(String.format("%s fragment state change, hidden status: %b", TAG, hidden));
         // Hiding removes the guide. Showing again rebuilds it if the first-play value is still
         // true.
@@ -99,8 +99,8 @@ public class ChessViewHolder extends ChessBaseFragment {
     }
 
     @Override
-    public void onDestroyView() {
-        super.onDestroyView();
+    public void onViewDestroyed() {
+        super.onViewDestroyed();
         // The controller was built around this view's roll button, so it is dropped along with the
         // view.
         dismissGuide();
@@ -186,7 +186,7 @@ public class ChessViewHolder extends ChessBaseFragment {
     }
 
     private void observeFirstPlay() {
-        firstPlayData.observe(getChessFragment().getViewLifecycleOwner(), ChessViewHolder.this::onFirstPlayChanged);
+        firstPlayData.observe(getFragment().getViewLifecycleOwner(), ChessViewHolder.this::onFirstPlayChanged);
     }
 
     private void onFirstPlayChanged(Boolean isFirstPlay) {
@@ -195,7 +195,7 @@ public class ChessViewHolder extends ChessBaseFragment {
             showGuide();
         } else {
             Logger2.info(String.format("%s guide finish", TAG));
-            firstPlayData.removeObservers(getChessFragment().getViewLifecycleOwner());
+            firstPlayData.removeObservers(getFragment().getViewLifecycleOwner());
         }
     }
 
@@ -207,7 +207,7 @@ public class ChessViewHolder extends ChessBaseFragment {
             Logger2.info(String.format("%s begin show guide view", TAG));
             dismissGuide();
             if (rollButton != null) {
-                com.mivoria.ui.main.chess.ChessFragment fragment = getChessFragment();
+                com.mivoria.ui.main.chess.ChessFragment fragment = getFragment();
                 if (fragment != null) {
                     com.app.hubert.guide.d.e_2 myOverlay = new com.app.hubert.guide.d.e_2(R.layout.view_relative_guide_simple_large, 3);
                     myOverlay.h = ScreenUtil.INSTANCE.dpToPx(-80);
@@ -269,7 +269,7 @@ public class ChessViewHolder extends ChessBaseFragment {
      */
     private com.app.hubert.guide.a.b_2 guideController = null;
     // 是否首次玩
-    private final LiveData<Boolean> firstPlayData = FirstPlayUtil.getSpinFirstPlayLive();
+    private final LiveData<Boolean> firstPlayData = FirstPlayUtil.getFirstPlayDice();
     // 判断是否能进行新手引导
     boolean showGuide = AbConfigManager.INSTANCE.getConfig().isGuideEnabled();
     // 新手引导显示标志
