@@ -86,6 +86,17 @@ public abstract class AdLoader<T extends AdRequester> {
     }
 
     /**
+     * 预加载：没有缓存且不在加载中时发起加载；已缓存的广告留在缓存中，不派发
+     */
+    public void preload() {
+        checkWasted();
+        if (!getAd().isLoaded() && !isLoading()) {
+            release();
+            requestAd();
+        }
+    }
+
+    /**
      * 用当前请求器发起加载；已销毁的请求器会先被替换
      */
     protected void requestAd() {

@@ -193,6 +193,13 @@ public class AdRequester extends AdCallbackAdapter {
         return stateMachine.getCurrent() instanceof AdDestroyedState;
     }
 
+    /**
+     * 是否有可用的广告，默认即已加载完毕
+     */
+    public boolean isReady() {
+        return isLoaded();
+    }
+
     @Override
     public final void onAdInfoLoaded(boolean haveV1Ad, AdEvents.AdInfo adInfo) {
         super.onAdInfoLoaded(haveV1Ad, adInfo);

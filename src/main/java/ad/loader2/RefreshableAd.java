@@ -23,6 +23,17 @@ public class RefreshableAd extends AdRequester {
     }
 
     /**
+     * 广告 View 已放到界面上：View 类广告的 SDK 不回调展示，由这里按一次展示处理。
+     * 没有已加载的广告时不做处理
+     */
+    public void show() {
+        AdLoadInfo loadedAd = getLoadedAd();
+        if (loadedAd != null) {
+            onAdShowed(loadedAd.adObject);
+        }
+    }
+
+    /**
      * 控制广告的刷新，没有已加载的广告时不做处理
      * @param isRefresh 是否需要刷新
      */

@@ -42,6 +42,10 @@ public class ArrayUtils {
         return map == null || map.isEmpty();
     }
 
+    public static boolean isEmpty(int[] array) {
+        return array == null || array.length == 0;
+    }
+
     public static boolean isEmpty(Object[] array) {
         return size(array) == 0;
     }

@@ -3,6 +3,9 @@ package app.core2;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.telephony.TelephonyManager;
+
+import java.util.Locale;
 
 /**
  * 网络相关的工具类
@@ -30,6 +33,31 @@ public class NetworkUtils {
             }
         }
         return false;
+    }
+
+    /**
+     * The active network's type name (e.g. "WIFI", "MOBILE"), or "NONE" without one.
+     */
+    public static String getNetType(Context context) {
+        ConnectivityManager conn = context != null
+                ? (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE) : null;
+        NetworkInfo info = null;
+        try {
+            info = conn != null ? conn.getActiveNetworkInfo() : null;
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return info != null && info.isConnected() ? info.getTypeName() : "NONE";
+    }
+
+    /**
+     * The SIM's country code in upper case, or "" without a SIM.
+     */
+    public static String getSimCountry(Context context) {
+        TelephonyManager tm = context != null
+                ? (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE) : null;
+        String iso = tm != null ? tm.getSimCountryIso() : null;
+        return iso != null ? iso.toUpperCase(Locale.US) : "";
     }
 
 }

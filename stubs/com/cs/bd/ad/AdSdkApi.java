@@ -66,6 +66,13 @@ public final class AdSdkApi {
         LogUtils.d(TAG, "setClientParams: " + params);
     }
 
+    /**
+     * Whether ad statistics lead with a timestamp field: the server side of this SDK never asks for it here.
+     */
+    public static boolean isStatisticsTimestampEnabled() {
+        return false;
+    }
+
     public static void setGoogleAdId(Context context, String id) {
         LogUtils.d(TAG, "setGoogleAdId: " + id);
     }

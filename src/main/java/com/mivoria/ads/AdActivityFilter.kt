@@ -1,6 +1,7 @@
 package com.mivoria.ads
 
 import ad.wrapper.AdReplaceActivity
+import android.content.Context
 import com.mivoria.application.LuckyApplication
 
 object AdActivityFilter {
@@ -9,8 +10,14 @@ object AdActivityFilter {
      * then.
      */
     val adProvider: AdReplaceActivity by lazy {
-        AdReplaceActivity(LuckyApplication.context)
+        AdReplaceActivity(LuckyApplication.getContext())
     }
+
+    /**
+     * The Activity-typed context that ad loaders get when no screen is at hand.
+     */
+    @JvmStatic
+    fun getContext(): Context = adProvider
 
     /**
      * Matches simple class names exactly and case-sensitively; a fully qualified name or any

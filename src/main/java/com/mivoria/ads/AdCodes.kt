@@ -39,4 +39,16 @@ object AdCodes {
 
     val plaqueCode: Int
         get() = if (AppConfig.getInstance().useTestServer()) 1147 else 11791
+
+    /**
+     * Placements of the reward dialog's ads: the same modules AdControllerManager preloads for
+     * native (feed) and MREC (plaque) ads.
+     */
+    object AdIds {
+        @JvmStatic
+        fun getNativeId(): Int = feedCode
+
+        @JvmStatic
+        fun getMercsId(): Int = plaqueCode
+    }
 }

@@ -83,7 +83,7 @@ public class RewardAdManager {
                         boolean rewarded = event.getValue();
                         if (rewarded) {
                             LuckyLog.debug(TAG, "");
-                            EventBusHolder.getInstance().postEvent(event);
+                            EventBusHolder.getInstance().post(event);
                         } else {
                             LuckyLog.debug(TAG, "");
                             if (callback != null) {

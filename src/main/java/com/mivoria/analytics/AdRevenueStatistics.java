@@ -3,7 +3,7 @@ package com.mivoria.analytics;
 import android.content.Context;
 import android.text.TextUtils;
 
-public class AdRevenueStatistics extends com.cs.bd.f.a_2 {
+public class AdRevenueStatistics extends BaseStatistics {
 
     /**
      * Public and mutable; resolveId returns it, so changing it changes the function id of every
@@ -50,7 +50,7 @@ public class AdRevenueStatistics extends com.cs.bd.f.a_2 {
             return;
         }
 
-        boolean needTimeStamp = com.cs.bd.ad.i.d_2.j();
+        boolean needTimeStamp = com.cs.bd.ad.AdSdkApi.isStatisticsTimestampEnabled();
         StringBuffer statisticsBuffer = new StringBuffer();
         // When enabled, the current time in ms becomes an extra leading field and every later
         // field shifts by one.
@@ -73,7 +73,7 @@ public class AdRevenueStatistics extends com.cs.bd.f.a_2 {
         statisticsBuffer.append(relatedObject).append("||");
         statisticsBuffer.append(remark).append("||");
         statisticsBuffer.append(adId);
-        a(context, 105, functionId, statisticsBuffer);
+        uploadData(context, 105, functionId, statisticsBuffer);
 
     }
 

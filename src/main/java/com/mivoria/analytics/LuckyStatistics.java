@@ -15,6 +15,21 @@ public class LuckyStatistics extends OperationStatistics{
         return new StatisticsData.Builder(LuckyApplication.getInstance(),action);
     }
 
+    public static StatisticsData.Builder builder(String action) {
+        return startEvent(action);
+    }
+
+    /**
+     * Uploads a record built from startEvent/builder under function 2261.
+     */
+    public static void report(StatisticsData data) {
+        reportMapOperation(data);
+    }
+
+    public static void upload(StatisticsData data) {
+        reportMapOperation(data);
+    }
+
     /** 打点统计：启动次数 **/
     public static void appLaunch() {
         // No fields set: mapId, entry, tab and position upload as "null", and result as 1.
@@ -703,6 +718,43 @@ public class LuckyStatistics extends OperationStatistics{
      */
     public static void collectionClick() {
         LuckyStatistics.reportMapOperation(startEvent("collection_click").build());
+    }
+
+    /**
+     *  任务提醒领取；mapId 同 DailyDialogFragment.isShowing()
+     */
+    public static void missionReminderClaim(int mapId, int actionPoint, int point) {
+        LuckyStatistics.reportMapOperation(startEvent("mission_reminder_get").setMapId(String.valueOf(mapId)).setEntry(String.valueOf(actionPoint)).setPosition(String.valueOf(point)).build());
+    }
+
+    /** 打点统计：首页刮刮卡领奖，type 1 无碎片 2 有碎片；used 为当日已刮次数 **/
+    public static void trackRewardClaim(int type, int used) {
+        LuckyStatistics.reportMapOperation(startEvent("scratch_claim").setEntry(String.valueOf(type)).setTab(String.valueOf(used)).build());
+    }
+
+    /** 打点统计：额外收集卡刮刮卡曝光 **/
+    public static void trackBonusScratchShown() {
+        LuckyStatistics.reportMapOperation(startEvent("scratch_bonus_f000").build());
+    }
+
+    /** 打点统计：收集弹框点击 **/
+    public static void trackCollectionAction(int entry) {
+        LuckyStatistics.reportMapOperation(startEvent("collection_a000").setEntry(String.valueOf(entry)).build());
+    }
+
+    /** 打点统计：收集弹框关闭 **/
+    public static void trackCollectionDismiss(int entry) {
+        LuckyStatistics.reportMapOperation(startEvent("collection_close").setEntry(String.valueOf(entry)).build());
+    }
+
+    /** 打点统计：现金兑换结果，1 余额不足 2 已兑完 **/
+    public static void trackCashRedeemResult(int result) {
+        LuckyStatistics.reportMapOperation(startEvent("cash_redeem_res").setEntry(String.valueOf(result)).build());
+    }
+
+    /** 打点统计：代币兑换结果，1 代币不足 2 已兑完 **/
+    public static void trackTokenRedeemResult(int result) {
+        LuckyStatistics.reportMapOperation(startEvent("token_redeem_res").setEntry(String.valueOf(result)).build());
     }
 
     /**

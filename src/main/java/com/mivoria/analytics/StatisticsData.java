@@ -87,6 +87,14 @@ public class StatisticsData {
             return this;
         }
 
+        /**
+         * The event's value (e.g. a switch state) goes in the entry field.
+         */
+        public Builder withValue(String value) {
+            this.entry = value;
+            return this;
+        }
+
         public StatisticsData build() {
             return new StatisticsData(this);
         }

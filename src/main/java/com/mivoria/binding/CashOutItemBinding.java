@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 
-import com.mivoria.widget.StrokeTextView;
+import com.mivoria.widget.StokeTextView;
 
 import scratch.spin.raffle.luckyone.win.R;
 
@@ -31,14 +31,14 @@ public final class CashOutItemBinding implements ViewBinding {
   public final ProgressBar cashOutProgress;
 
   @NonNull
-  public final StrokeTextView cashOutProgressText;
+  public final StokeTextView cashOutProgressText;
 
   @NonNull
   public final TextView priceText;
 
   private CashOutItemBinding(@NonNull ConstraintLayout rootView, @NonNull ImageView cashImage,
       @NonNull ImageView coastTypeImage, @NonNull ProgressBar cashOutProgress,
-      @NonNull StrokeTextView cashOutProgressText, @NonNull TextView priceText) {
+      @NonNull StokeTextView cashOutProgressText, @NonNull TextView priceText) {
     this.rootView = rootView;
     this.cashImage = cashImage;
     this.coastTypeImage = coastTypeImage;
@@ -81,7 +81,7 @@ public final class CashOutItemBinding implements ViewBinding {
       }
 
       id = R.id.tv_cash_out_progress;
-      StrokeTextView cashOutProgressText = rootView.findViewById(id);
+      StokeTextView cashOutProgressText = rootView.findViewById(id);
       if (cashOutProgressText == null) {
         break missingId;
       }

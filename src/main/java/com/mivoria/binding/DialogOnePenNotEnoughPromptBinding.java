@@ -8,6 +8,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 
 import scratch.spin.raffle.luckyone.win.R;
@@ -46,7 +47,7 @@ public final class DialogOnePenNotEnoughPromptBinding implements ViewBinding {
 
   @NonNull
   public static DialogOnePenNotEnoughPromptBinding inflate(@NonNull LayoutInflater inflater,
-      @NonNull ViewGroup parent, boolean attachToParent) {
+      @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflating with attachToParent false still lets parent supply layout params without adding
     // the view. It is added below only on request.
     View root = inflater.inflate(R.layout.dialog_one_pen_not_enough_prompt, parent, false);

@@ -9,6 +9,7 @@ import android.widget.Space;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 
 import com.mivoria.ui.main.chess.dialog.DoubleSelectView;
@@ -102,7 +103,7 @@ public final class DialogOnePenPromptRewardBinding implements ViewBinding {
 
   @NonNull
   public static DialogOnePenPromptRewardBinding inflate(@NonNull LayoutInflater inflater,
-      @NonNull ViewGroup parent, boolean attachToParent) {
+      @Nullable ViewGroup parent, boolean attachToParent) {
     // The parent supplies layout params for inflation even when attachToParent is false. The view
     // joins the parent only through addView below.
     View root = inflater.inflate(R.layout.dialog_one_pen_prompt_reward, parent, false);

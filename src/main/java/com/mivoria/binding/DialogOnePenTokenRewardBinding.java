@@ -9,6 +9,7 @@ import android.widget.Space;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 
 import com.mivoria.ui.main.chess.dialog.DoubleSelectView;
@@ -107,7 +108,7 @@ public final class DialogOnePenTokenRewardBinding implements ViewBinding {
 
   @NonNull
   public static DialogOnePenTokenRewardBinding inflate(@NonNull LayoutInflater inflater,
-      @NonNull ViewGroup parent, boolean attachToParent) {
+      @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflated against parent for layout params but not attached. Attaching happens below only
     // when attachToParent is true, and bind runs in both cases.
     View root = inflater.inflate(R.layout.dialog_one_pen_token_reward, parent, false);

@@ -7,6 +7,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 
@@ -63,7 +64,7 @@ public final class DialogOpenRewardBinding implements ViewBinding {
 
   @NonNull
   public static DialogOpenRewardBinding inflate(@NonNull LayoutInflater inflater,
-      @NonNull ViewGroup parent, boolean attachToParent) {
+      @Nullable ViewGroup parent, boolean attachToParent) {
     // Passing false keeps inflation from attaching, while parent still supplies layout params.
     // addView below attaches on request.
     View root = inflater.inflate(R.layout.dialog_open_reward, parent, false);

@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
@@ -41,7 +42,7 @@ public final class DialogPiggyBankRuleBinding implements ViewBinding {
 
   @NonNull
   public static DialogPiggyBankRuleBinding inflate(@NonNull LayoutInflater inflater,
-      @NonNull ViewGroup parent, boolean attachToParent) {
+      @Nullable ViewGroup parent, boolean attachToParent) {
     // Not attached during inflation. Parent only supplies layout params unless attachToParent adds
     // the view below.
     View root = inflater.inflate(R.layout.dialog_piggy_bank_rule, parent, false);

@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 
@@ -69,7 +70,7 @@ public final class DialogProactiveRewardBinding implements ViewBinding {
 
   @NonNull
   public static DialogProactiveRewardBinding inflate(@NonNull LayoutInflater inflater,
-      @NonNull ViewGroup parent, boolean attachToParent) {
+      @Nullable ViewGroup parent, boolean attachToParent) {
     // Parent supplies layout params to the inflated tree. The view is attached only by addView
     // below, when attachToParent is true.
     View root = inflater.inflate(R.layout.dialog_proactive_reward, parent, false);

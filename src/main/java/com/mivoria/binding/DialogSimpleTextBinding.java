@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.cardview.widget.CardView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
@@ -51,7 +52,7 @@ public final class DialogSimpleTextBinding implements ViewBinding {
 
   @NonNull
   public static DialogSimpleTextBinding inflate(@NonNull LayoutInflater inflater,
-      @NonNull ViewGroup parent, boolean attachToParent) {
+      @Nullable ViewGroup parent, boolean attachToParent) {
     // The view joins parent only through addView below. Inflating with false still takes layout
     // params from parent.
     View root = inflater.inflate(R.layout.dialog_simple_text, parent, false);

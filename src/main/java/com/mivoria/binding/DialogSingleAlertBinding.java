@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 
@@ -62,7 +63,7 @@ public final class DialogSingleAlertBinding implements ViewBinding {
 
   @NonNull
   public static DialogSingleAlertBinding inflate(@NonNull LayoutInflater inflater,
-      @NonNull ViewGroup parent, boolean attachToParent) {
+      @Nullable ViewGroup parent, boolean attachToParent) {
     // Not attached during inflation. Parent supplies layout params, and addView below attaches
     // only on request.
     View root = inflater.inflate(R.layout.dialog_single_alert, parent, false);

@@ -7,6 +7,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 
@@ -41,7 +42,7 @@ public final class DialogTokenLoadingBinding implements ViewBinding {
 
   @NonNull
   public static DialogTokenLoadingBinding inflate(@NonNull LayoutInflater inflater,
-      @NonNull ViewGroup parent, boolean attachToParent) {
+      @Nullable ViewGroup parent, boolean attachToParent) {
     // Parent supplies layout params during inflation. The view is attached only by addView below.
     View root = inflater.inflate(R.layout.dialog_token_loading, parent, false);
     if (attachToParent) {

@@ -5,8 +5,8 @@ import com.mivoria.analytics.AdEventTracker
 import com.mivoria.analytics.Analytics
 import com.mivoria.application.LuckyApplication
 import com.mivoria.data.config.base.ConfigStore
-import com.mivoria.ui.main.page.reward.AdRewardHolder
-import com.mivoria.ui.main.page.reward.time.AdRewardChecker
+import com.mivoria.ui.main.reward.piggybank.AdRewardHolder
+import com.mivoria.ui.main.reward.piggybank.check.AdRewardChecker
 import com.mivoria.util.AlarmHelper
 import com.mivoria.util.LuckyLog
 import scratch.spin.raffle.luckyone.win.R

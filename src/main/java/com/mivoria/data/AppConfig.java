@@ -109,6 +109,22 @@ public class AppConfig {
     return type != null && type > 0 && type < 7;
   }
 
+  /**
+   * Collection (shards), the daily bonus card and the full feature set are for paid-channel
+   * installs only.
+   */
+  public boolean isCollectionEnabled() {
+    return isFromPaidChannel();
+  }
+
+  public boolean isDailyBonusEnabled() {
+    return isFromPaidChannel();
+  }
+
+  public boolean isFullFeatureEnabled() {
+    return isFromPaidChannel();
+  }
+
   public boolean isFromPaidChannelType() {
     Integer type = getTeldeVexType();
     return type != null && type > 0 && type < 7;
@@ -120,6 +136,10 @@ public class AppConfig {
 
   public void addTeldeVexListener(OnTeldeVexChangeListener listener) {
     teldeVexListeners.add(listener);
+  }
+
+  public void addChangeListener(OnTeldeVexChangeListener listener) {
+    addTeldeVexListener(listener);
   }
 
   public void removeTeldeVexListener(OnTeldeVexChangeListener listener) {

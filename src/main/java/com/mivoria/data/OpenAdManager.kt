@@ -43,15 +43,15 @@ object OpenAdManager {
         val lastRewardShownTimestamp = ConfigStore.getDefaultPreferences()
             .getLong("last_open_reward_shown_time", System.currentTimeMillis())
 
-        val abFloat = AbConfigManager2.instance.settings.floatPopup
+        val abFloat = AbConfigManager2.getInstance().settings.floatPopup
         // Converts milliseconds to minutes, e.g. 90,000 ms gives 1.5.
         val elapsedMin = (System.currentTimeMillis() - lastRewardShownTimestamp).toFloat() / 60000f
 
         // Both show branches need a paid channel. Otherwise the state is always None.
         currentState =
-            if (AppConfig.instance.isFromPaidChannel() && from == "Splash") {
+            if (AppConfig.getInstance().isFromPaidChannel() && from == "Splash") {
                 OpenAdState.NeedToShow
-            } else if (AppConfig.instance.isFromPaidChannel() && elapsedMin >= abFloat.startRewardGap) {
+            } else if (AppConfig.getInstance().isFromPaidChannel() && elapsedMin >= abFloat!!.getStartRewardGap()) {
                 OpenAdState.NeedToShow
             } else {
                 OpenAdState.None

@@ -33,7 +33,7 @@ public class CurrencyManager {
     this.currencyLiveData = new MutableLiveData<>();
     this.refreshHelper = new RetryInvoker(new RetryInvoker.RetryCallback() {
       @Override
-      public boolean canRetry() {
+      public boolean shouldRetry() {
         return !currencyRequest.isRunning();
       }
 

@@ -33,7 +33,7 @@ public class EventsManager {
     this.eventsLiveData = new MutableLiveData<>();
     this.refreshHelper = new RetryInvoker(new RetryInvoker.RetryCallback() {
       @Override
-      public boolean canRetry() {
+      public boolean shouldRetry() {
         return !eventsRequest.isRunning();
       }
 
@@ -63,6 +63,10 @@ public class EventsManager {
   }
 
   public LiveData<ActivityGroup> getEventsLiveData() {
+    return eventsLiveData;
+  }
+
+  public LiveData<ActivityGroup> getLiveData() {
     return eventsLiveData;
   }
 

@@ -8,6 +8,7 @@ import ad.loader2.AdLoadInfo
 import ad.loader2.AdRequester
 import app.core2.FlowLog
 import com.mivoria.ad.loader.RetryingAdLoader
+import com.mivoria.ads.AdActivityFilter
 import com.mivoria.openad.wrapper.OpenAdWrapper
 import com.mivoria.analytics.Analytics
 import com.mivoria.analytics.AnalyticsEvent
@@ -42,7 +43,22 @@ class OpenAdController(
         Analytics.report(AnalyticsEvent.EventType.open_ad_request.name)
     }
 
+    /**
+     * Starts a load. An ad that is already loaded goes straight to the load listener.
+     */
+    fun load() {
+        checkWasted()
+        val requester = ad
+        if (requester.isLoaded) {
+            onAdLoaded(requester, requester.loadedAd)
+        } else {
+            consume2()
+        }
+    }
+
     fun showOpenAd(openAd: OpenAdWrapper, activity: Activity, container: ViewGroup?) {
+        // The shown ad leaves the cache, so the next load fetches a new one.
+        consumeAd { _, _ -> true }
         openAd.show(activity, container)
         Analytics.report(AnalyticsEvent.EventType.open_ad_show.name)
     }
@@ -64,7 +80,7 @@ class OpenAdController(
      */
     override fun onAdFailed(requester: AdRequester?, errorCode: Int) {
         super.onAdFailed(requester, errorCode)
-        ThreadMode2.mainThread.execute3 {
+        ThreadMode2.mainThread.execute {
             loadListener?.onLoadFailed()
         }
     }
@@ -110,6 +126,19 @@ class OpenAdController(
 
             override fun onAdReady(requester: OpenAdRequester?) {
 
+            }
+        }
+
+        @Volatile
+        private var instance: OpenAdController? = null
+
+        /**
+         * One controller for every splash screen. It loads with the ad context of the
+         * application (AdActivityFilter), so it never holds on to a finished screen.
+         */
+        fun getInstance(context: Context): OpenAdController {
+            return instance ?: synchronized(this) {
+                instance ?: create(AdActivityFilter.getContext()).also { instance = it }
             }
         }
 

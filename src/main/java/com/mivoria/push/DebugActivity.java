@@ -31,7 +31,7 @@ public class DebugActivity extends FragmentSwitchActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         binding = DebugBinding.inflate(getLayoutInflater());
-        this.setContentView(binding.getRootLayout());
+        this.setContentView(binding.getRoot());
 
         binding.push.setOnClickListener(this::onCycleClick);
         binding.pushDelay.setOnClickListener(DebugActivity::onDelayClick);

@@ -79,6 +79,11 @@ public class LuckyLog {
         }
     }
 
+    // Short form used by RaffleAdMixer and ExpireDialogFragment.
+    public static void d(String target, Object... message) {
+        debug(target, message);
+    }
+
     public static void debug(String target, Object... message) {
         if (isShowLog()) {
             String tag = "【MivoRia】";

@@ -1,6 +1,7 @@
 package com.mivoria.util;
 
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.text.DecimalFormat;
 
 /**
@@ -20,6 +21,16 @@ public class NumberFormatter {
 
     public static String formatNumber(BigDecimal number) {
         return formatNumber(formatter.format(number));
+    }
+
+    /**
+     * Like formatNumber(double), but a third decimal of 5 or more rounds up (0.125 gives "0.13")
+     * instead of the default half-even rounding.
+     */
+    public static String formatHalfUp(double number) {
+        DecimalFormat halfUp = new DecimalFormat("#,##0.##");
+        halfUp.setRoundingMode(RoundingMode.HALF_UP);
+        return formatNumber(halfUp.format(number));
     }
 
     /**

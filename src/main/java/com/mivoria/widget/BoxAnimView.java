@@ -82,8 +82,8 @@ public class BoxAnimView extends FrameLayout {
 				playHalo();
 				// Kind 4 content is a price in the record's currency. Any other kind is parsed as
 				// an integer score.
-				if (record.getKind() == 4) {
-					showPrice(record.getCurrency(), ArrayUtils.toDouble(record.getContent()));
+				if (record.getType() == 4) {
+					showPrice(record.getCurrencySymbol(), ArrayUtils.toDouble(record.getContent()));
 				} else {
 					showScore(ArrayUtils.parseInt(record.getContent()));
 				}
@@ -113,11 +113,11 @@ public class BoxAnimView extends FrameLayout {
 	}
 
 	public void showScore(int score) {
-		showReward(R.mipmap.sign_score, NumberFormatter.format(score));
+		showReward(R.mipmap.sign_score, NumberFormatter.formatNumber(score));
 	}
 
 	public void showPrice(String product, double price) {
-		showReward(CurrencyUnit.fromSymbol(product).iconRes, NumberFormatter.format(price));
+		showReward(CurrencyUnit.fromSymbol(product).iconRes, NumberFormatter.formatNumber(price));
 	}
 
 	private void showReward(@DrawableRes int iconRes, String value) {

@@ -106,7 +106,7 @@ public class BoxContainer extends FrameLayout implements View.OnClickListener {
 
 	private void showWinnings(LotteryRecord record) {
 		LinkedList<BoxAnimView> boxList = getRemainBoxList();
-		if (record.getKind() == 4) {
+		if (record.getType() == 4) {
 			// Kind 4 shows scores on the other boxes, drawn from 500–1001 and 1000–2001.
 			boxList.getFirst().showScore(RandomUtils.nextIntInRange(500, 1000 + 1));
 			boxList.getLast().showScore(RandomUtils.nextIntInRange(1000, 2000 + 1));
@@ -119,10 +119,10 @@ public class BoxContainer extends FrameLayout implements View.OnClickListener {
 
 	private void showLosses(LotteryRecord record) {
 		LinkedList<BoxAnimView> boxList = getRemainBoxList();
-		if (record.getKind() == 4) {
+		if (record.getType() == 4) {
 			// For a price of 10.0, the other boxes show about 12.0 and 20.0.
-			boxList.getFirst().showPrice(record.getCurrency(), ArrayUtils.toDouble(record.getContent()) * 1.2f);
-			boxList.getLast().showPrice(record.getCurrency(), ArrayUtils.toDouble(record.getContent()) * 2f);
+			boxList.getFirst().showPrice(record.getCurrencySymbol(), ArrayUtils.toDouble(record.getContent()) * 1.2f);
+			boxList.getLast().showPrice(record.getCurrencySymbol(), ArrayUtils.toDouble(record.getContent()) * 2f);
 		} else {
 			boxList.getFirst().showScore((int)(ArrayUtils.parseInt(record.getContent()) * 1.2f));
 			boxList.getLast().showScore((int)(ArrayUtils.parseInt(record.getContent()) * 2f));

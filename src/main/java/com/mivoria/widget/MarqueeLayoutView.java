@@ -185,7 +185,7 @@ public class MarqueeLayoutView extends FrameLayout
                 case 1: // 现金
                 {
                     LotteryItem awardInfo = iterator.next();
-                    wdg.setIconRes(R.mipmap.ic_marquee_item_cash).setDesc(awardInfo.getCurrency() + awardInfo.getContent());
+                    wdg.setIconRes(R.mipmap.ic_marquee_item_cash).setDesc(awardInfo.getCurrencySymbol() + awardInfo.getContent());
                     break;
                 }
                 case 4: // 再次抽奖

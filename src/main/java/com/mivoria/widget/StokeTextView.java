@@ -11,13 +11,14 @@ import android.widget.TextView;
 import com.cs.bd.commerce.util.DrawUtils;
 
 /**
- * Draws the text twice: filled in the original colors with the original shadow, then a white 2 dp
- * outline without shadow on top.
+ * Draws the text twice: filled in the original colors with the original shadow, then a 2 dp
+ * outline (white unless setStrokeColor) without shadow on top.
  */
 public class StokeTextView extends TextView {
     private int shadowColor;
     private float shadowDx, shadowDy, shadowRadius;
     private ColorStateList originalTextColors;
+    private int strokeColor = 0xFFFFFFFF;
 
     public StokeTextView(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
@@ -27,9 +28,17 @@ public class StokeTextView extends TextView {
         super(context, attrs, defStyleAttr);
     }
 
+    /**
+     * Colour of the outline; white unless set.
+     */
+    public void setStrokeColor(int strokeColor) {
+        this.strokeColor = strokeColor;
+        invalidate();
+    }
+
     private void applyStrokeStyle() {
         TextPaint paint = getPaint();
-        setTextColor(0xFFFFFFFF);
+        setTextColor(strokeColor);
         paint.setStyle(Paint.Style.STROKE);//空心
         paint.setStrokeWidth(DrawUtils.dip2px(2));//设置空心的宽度
         setShadowLayer(0, 0, 0, 0x00000000);//去除阴影

@@ -13,9 +13,9 @@ object AdControllerManager {
 
     private val scratchControllers = mutableMapOf<Int, ScratchInterstitialController>()
     /**
-     * This map holds ApplovinMercsController instances, whatever its name says.
+     * This map holds the rewarded-video controllers (ApplovinRewardController), whatever its name says.
      */
-    private val mercsRequesters = mutableMapOf<Int, ApplovinMercsController>()
+    private val mercsRequesters = mutableMapOf<Int, ApplovinRewardController>()
     private val nativeControllers = mutableMapOf<Int, ApplovinNativeController>()
     private val mercsCommonControllers = mutableMapOf<Int, ApplovinMercsCommonController>()
 
@@ -26,7 +26,7 @@ object AdControllerManager {
     private val singleIds = arrayOf(AdCodes.interstitialCode)
 
     /**
-     * These placements are preloaded through ApplovinMercsController.
+     * These placements are preloaded through the rewarded-video controllers.
      */
     private val multiIds = arrayOf(
         AdCodes.splashCode,
@@ -51,11 +51,11 @@ object AdControllerManager {
         }
     }
 
-    fun getMercsRequester(adPlacement: Int): ApplovinMercsController {
+    fun getMercsRequester(adPlacement: Int): ApplovinRewardController {
         return mercsRequesters.getOrPut(
             adPlacement
         ) {
-            ApplovinMercsController.create(adPlacement)
+            ApplovinRewardController.create(adPlacement)
         }
     }
 
@@ -79,8 +79,8 @@ object AdControllerManager {
     }
 
     /**
-     * Calls consume2 on a controller for every listed placement. vmMode 1 adds native for
-     * feedCode, and vmMode 3 adds common MREC for plaqueCode. Any other vmMode adds neither.
+     * Calls consume2 on a controller for every listed placement. The ad type (vm mode) 1 adds
+     * native for feedCode, and 3 adds common MREC for plaqueCode. Any other value adds neither.
      */
     fun preloadAll(context: Context) {
         singleIds.forEach {
@@ -90,7 +90,7 @@ object AdControllerManager {
             getMercsRequester(it).consume2()
         }
         val config = AppConfig.getInstance().adConfig
-        when (config.vmMode) {
+        when (config.getAdTypeValue()) {
             1 -> {
                 vmIdsOne.forEach {
                     getNativeController(context, it).consume2()

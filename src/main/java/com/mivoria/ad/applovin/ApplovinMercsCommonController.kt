@@ -61,7 +61,8 @@ class ApplovinMercsCommonController(
         class MercsClickCallback(private val listener: MercsCommonListener) :
             AdRequester.AdListener() {
 
-            override fun onAdClicked(requester: AdRequester?) {
+            // AdRequester hands a click to its listeners as onAdShowed.
+            override fun onAdShowed(requester: AdRequester?) {
                 listener.onAdClicked()
             }
         }

@@ -64,7 +64,8 @@ class ApplovinNativeController(
         class NativeClickCallback(private val listener: NativeListener) :
             AdRequester.AdListener() {
 
-            override fun onAdClicked(requester: AdRequester?) {
+            // AdRequester hands a click to its listeners as onAdShowed.
+            override fun onAdShowed(requester: AdRequester?) {
                 LuckyLog.debug("ApplovinNativeCtrl", "native广告点击")
                 listener.onAdClicked()
             }

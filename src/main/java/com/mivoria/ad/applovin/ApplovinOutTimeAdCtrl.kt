@@ -25,6 +25,13 @@ import kotlin.coroutines.resume
 object ApplovinOutTimeAdCtrl {
     var TAG = "ApplovinOutTimeAdCtrl"
 
+    /**
+     * Sets the log tag of the following requests (callers pass their screen's tag).
+     */
+    fun setTag(tag: String) {
+        TAG = tag
+    }
+
     sealed class InterAdResult {
         data class InterAdWrap(val interstitial: MaxInterstitialAd, val mopubInterstitialRequester: InterstitialRequester) : InterAdResult()
         data class Fail(val reason: Int) : InterAdResult()

@@ -112,7 +112,7 @@ public class CachedAdLoader extends AdLoader<BannerRequester> {
                 fromCache = false;
             } else {
                 LogUtils.d(tag2, "consume: 当前无缓存广告，直接加载");
-                releaseCurrent();
+                release();
                 requestAd();
             }
         }

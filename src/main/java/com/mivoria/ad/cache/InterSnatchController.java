@@ -13,7 +13,6 @@ import ad.loader.AdLoader.Provider;
 import ad.loader2.AdLoadInfo;
 import ad.loader2.AdRequester;
 import app.core.util.callback.CallbackUtil;
-import adkit.base.util.callback.ResultCallback;
 
 public class InterSnatchController extends CallbackAdLoader<InterSnatchRequester> {
 
@@ -72,9 +71,9 @@ public class InterSnatchController extends CallbackAdLoader<InterSnatchRequester
      * Works on the singleton, not on this object. If no ad is ready, it logs a failure with code 0
      * and returns false. Otherwise it returns what consume3 reports.
      */
-    public boolean showInterstitial(int position, ResultCallback<Void> callback) {
+    public boolean showInterstitial(int position, app.core.util.callback.Callback<Void> callback) {
         InterSnatchController controller = getInstance();
-        if (!controller.isReady2()) {
+        if (!controller.hasCache()) {
             LuckyStatistics.interstitialFail(0, position);
             return false;
         }

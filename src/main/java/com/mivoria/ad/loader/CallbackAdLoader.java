@@ -81,7 +81,7 @@ public class CallbackAdLoader<T extends AdRequester> extends AdLoader<T> {
 
             } else {
                 LogUtils.d(tag, "consume: 当前无缓存广告，直接加载");
-                releaseCurrent();
+                release();
                 requestAd();
             }
         }

@@ -82,7 +82,7 @@ public class RetryingAdLoader<T extends AdRequester> extends AdLoader<T> {
                 this.fromCache = false;
             } else {
                 LogUtils.d(this.tag, "consume: 当前无缓存广告，直接加载");
-                this.releaseCurrent();
+                this.release();
                 this.requestAd();
             }
         }

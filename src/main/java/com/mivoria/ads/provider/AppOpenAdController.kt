@@ -26,9 +26,24 @@ class AppOpenAdController(context: Context, requesterCallback: Provider<Applovin
     }
 
     /**
+     * Starts a load. An ad that is already loaded goes straight to the ad listener.
+     */
+    fun loadAd() {
+        checkWasted()
+        val requester = ad
+        if (requester.isLoaded) {
+            onAdLoaded(requester, requester.loadedAd)
+        } else {
+            consume2()
+        }
+    }
+
+    /**
      * The show event is logged right after show() is called, not when the ad actually appears.
      */
     fun showAd(appOpenAd: AppOpenAd, activity: Activity) {
+        // The shown ad leaves the cache, so the next load fetches a new one.
+        consumeAd { _, _ -> true }
         appOpenAd.show(activity)
         Analytics.logEvent(AnalyticsEvent.EventType.open_ad_show.name)
     }
@@ -42,7 +57,7 @@ class AppOpenAdController(context: Context, requesterCallback: Provider<Applovin
     }
 
     interface AppOpenAdListener {
-        fun onAdLoaded(appOpenAd: AppOpenAd?)
+        fun onAdLoaded(appOpenAd: AppOpenAd)
         fun onAdLoadFailed()
     }
 
@@ -58,7 +73,7 @@ class AppOpenAdController(context: Context, requesterCallback: Provider<Applovin
     override fun onAdRequested(r: AdRequester) {
         val adObject = r.loadedAd.adObject
         if (adObject is AppOpenAd) {
-            getAdReporter().uploadAdShow()
+            ad.uploadAdShow()
             AdShowCounter.incrementTotalAdShownCount()
         } else {
             LuckyLog.error("AdmobTag", "开屏广告播放失败")
@@ -81,7 +96,7 @@ class AppOpenAdController(context: Context, requesterCallback: Provider<Applovin
         super.onAdFailed(r, code)
         // The base class handles the failure first; the listener is then notified on the main
         // thread.
-        ThreadMode2.mainThread.execute3(Runnable {
+        ThreadMode2.mainThread.execute(Runnable {
             if (adListener != null) {
                 adListener!!.onAdLoadFailed()
             }
@@ -89,7 +104,7 @@ class AppOpenAdController(context: Context, requesterCallback: Provider<Applovin
     }
 
     override fun onAdClicked(r: AdRequester?) {
-        getAdReporter().uploadAdClicked()
+        ad.uploadAdClicked()
         Analytics.logEvent(AnalyticsEvent.EventType.open_ad_cli.name)
     }
 
@@ -101,6 +116,11 @@ class AppOpenAdController(context: Context, requesterCallback: Provider<Applovin
     }
 
     companion object {
+        /**
+         * The controller shared by the hot-start splash.
+         */
+        val instance: AppOpenAdController by lazy { create() }
+
         fun create(): AppOpenAdController {
             // The cast throws unless adProvider is a Context.
             return AppOpenAdController(AdActivityFilter.adProvider as Context, AppOpenRequesterFactory())

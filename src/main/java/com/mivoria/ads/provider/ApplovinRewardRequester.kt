@@ -24,6 +24,6 @@ class ApplovinRewardRequester(context: Context) : PlainAd("ApplovinRewardRequest
 
     init {
         // Overrides the default request timeout with 120000.
-        timeout = 120000
+        setTimeout(120000L)
     }
 }

@@ -17,7 +17,7 @@ internal class MercAdLinker : AdCallbackHolder("ApplovinMERCAdLinker"), MaxAdVie
         try {
             watchActivityClose(
                 TAG,
-                LuckyApplication.instance as Application,
+                LuckyApplication.getInstance() as Application,
                 AudienceNetworkActivity::class.java
             )
         } catch (e: Throwable) {

@@ -271,6 +271,10 @@ public class AbConfigManager2 {
      * Loads lazily from prefs on first use. If nothing is stored or parsing fails, an empty
      * AbSettings is used and its getters return their defaults.
      */
+    public AbProperties getProperties() {
+        return new AbProperties();
+    }
+
     public AbSettings getSettings() {
         if (settings == null) {
             synchronized (AbConfigManager2.class) {

@@ -50,6 +50,9 @@ data class AbOpenAdConfig(
         return ArrayUtils.parseInt(adType, 1)
     }
 
+    /** The same value for Java callers: 1 native, 2 banner, 3 medium rectangle. */
+    fun getAdType(): Int = getAdTypeValue()
+
     override fun toString(): String {
         return "Ab1463Configs(open_ad_switch=$openAdSwitch, open_ad_timeout=$openAdTimeout, " +
             "hot_open_ad_switch=$hotOpenAdSwitch, hot_open_ad_timeout=$hotOpenAdTimeout, " +

@@ -215,4 +215,50 @@ public class AbSettings extends JsonModel {
         return false;
     }
     public int getSnatchAd() {return snatchAd;}
+
+    // The same settings under the names the screens use.
+
+    public int getAdStart() {
+        return getAdTime();
+    }
+
+    public int getAdInterval() {
+        return getAdSpace();
+    }
+
+    public int getLockStart() {
+        return getLockTime();
+    }
+
+    public int getLockInterval() {
+        return getLockSpace();
+    }
+
+    @Nullable
+    public HintConfig getHintConfig() {
+        return getHint();
+    }
+
+    @Nullable
+    public ExchangeConfig getExchangeConfig() {
+        return getNewComer();
+    }
+
+    @Nullable
+    public ExchangeConfig getNewUserAbConfig() {
+        return getNewComer();
+    }
+
+    public int getFreeTimes() {
+        return getFreeCount();
+    }
+
+    public int getFreePlays() {
+        return getFreeCount();
+    }
+
+    /** The slot machine's free plays (tiger_free_count). */
+    public int getSlotFreeTimes() {
+        return getTigerFreeCount();
+    }
 }

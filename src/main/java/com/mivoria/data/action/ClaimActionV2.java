@@ -9,7 +9,7 @@ import com.mivoria.data.model.event.ActivityItem;
 import com.mivoria.data.model.LotteryRecord;
 import com.mivoria.data.model.LotteryResult;
 import com.mivoria.data.model.WalletBalance;
-import com.mivoria.ui.main.home.reward.AdRewardHolder;
+import com.mivoria.ui.main.reward.piggybank.AdRewardHolder;
 
 import java.util.List;
 

@@ -10,7 +10,7 @@ import com.mivoria.data.config3.CtrlConfig;
 
 import app.core2.ArrayUtils;
 import app.core2.JsonModel;
-import app.core.util.NetworkUtils;
+import app.core2.NetworkUtils;
 
 import java.util.Locale;
 import java.util.TimeZone;

@@ -125,6 +125,18 @@ public class ChessPrefs extends PrefsBase {
         store.putInt("chess_last_dice_point", point);
     }
 
+    /**
+     * Called after each move with its step count, once the new position is saved. The dice
+     * showed that count, so it is shown again on the next start. A move that ends on the start
+     * cell (position 0 or 26) finishes a round.
+     */
+    public void addMoveSteps(int steps) {
+        setLastDicePoint(steps);
+        if (steps > 0 && getChessPiecePosition() % 26 == 0) {
+            nextRound();
+        }
+    }
+
     public boolean isAutoPlayEnabled() {
         return store.getBoolean("chess_auto_play_enabled", false);
     }

@@ -70,6 +70,13 @@ public class CollectPrefs extends PrefsBase {
         return store.getEncryptedStore().getLong("last_reset_piece_count_time", -1);
     }
 
+    /**
+     * Piece counts reset weekly, so the last reset is the start of the collection week.
+     */
+    public long getWeekStartTime() {
+        return getLastResetPieceCountTime();
+    }
+
 
     /**
      * Reads, adds and writes back. A negative countToAdd lowers the count.
@@ -84,6 +91,10 @@ public class CollectPrefs extends PrefsBase {
     public int getPieceCount(int seq) {
         String key = "piece_count_seq_" + seq;
         return store.getEncryptedStore().getInt(key, 0);
+    }
+
+    public int getCount(int seq) {
+        return getPieceCount(seq);
     }
 
     public void resetPieceCount(int seq) {

@@ -57,6 +57,13 @@ public class DailyMissionPrefs extends PrefsBase {
         return digest;
     }
 
+    /**
+     * Called with the server time on every mission load; only the first one is kept.
+     */
+    public void updateServerTime(long now) {
+        setFirstLoadTimeIfAbsent(now);
+    }
+
     public void setFirstLoadTimeIfAbsent(long now) {
         // -1 marks the value as unset. Only the first call stores a time, and later calls leave
         // it.
@@ -139,6 +146,30 @@ public class DailyMissionPrefs extends PrefsBase {
 
     public void setSpecialRewardPieceCount(String text) {
         store.getEncryptedStore().putString("special_reward_piece_count", text);
+    }
+
+    /**
+     * The collection piece record (CollectCounter JSON) kept with the special-reward piece count.
+     */
+    public String getRecord() {
+        return getSpecialRewardPieceCount();
+    }
+
+    public void saveRecord(String json) {
+        setSpecialRewardPieceCount(json);
+    }
+
+    /** The task reminder switch under the names the settings and reminder screens use. */
+    public boolean isReminderEnabled() {
+        return isTaskReminderOn();
+    }
+
+    public boolean isRemindEnabled() {
+        return isTaskReminderOn();
+    }
+
+    public void setReminderEnabled(boolean on) {
+        setTaskReminderOn(on);
     }
 
     public boolean isTaskReminderOn() {

@@ -39,6 +39,20 @@ public class SignPrefs extends PrefsBase {
         return count;
     }
 
+    /**
+     * Counts a finished scratch and returns the day's count so far.
+     */
+    public int getScratchCount(UserInfo userInfo) {
+        return incrementScratchTimes(userInfo);
+    }
+
+    /**
+     * Marks that the sign-in screen was opened.
+     */
+    public void refresh() {
+        recordSignActivityStart();
+    }
+
     public void recordSignActivityStart() {
 
         // Uses the device clock, not the time taken from UserInfo that the scratch counter uses.

@@ -23,6 +23,14 @@ public abstract class CurrencyBean extends ServerTimeBean implements CurrencySym
         return currencySymbol;
     }
 
+    public String getCurrency() {
+        return currencySymbol;
+    }
+
+    public String getSymbol() {
+        return currencySymbol;
+    }
+
     @Override
     public void setCurrencySymbol(String currencySymbol) {
         this.currencySymbol = currencySymbol;

@@ -28,6 +28,10 @@ public class LotteryItem extends StatusBean implements Cloneable {
         return type;
     }
 
+    public int getLotteryId() {
+        return lotteryId;
+    }
+
     /**
      * Status is read from type, so this also changes the result of isValidStatus.
      */
@@ -57,6 +61,14 @@ public class LotteryItem extends StatusBean implements Cloneable {
     public int getStatus() {
         // Status is the type field, so types 2 to 5 count as valid.
         return type;
+    }
+
+    /**
+     * An award counts as claimable (and its event as completed) when its type is one the app hands
+     * out: 2 to 5, the same test as isValidStatus.
+     */
+    public boolean isClaimed() {
+        return isValidStatus();
     }
 
     /**

@@ -64,6 +64,28 @@ public class LotteryRecord extends StatusBean implements Cloneable{
     }
 
     /**
+     * The award type under the names the screens use: 2 shards, 4 cash, 5 tokens.
+     */
+    public int getKind() {
+        return type;
+    }
+
+    public int getRewardType() {
+        return type;
+    }
+
+    /**
+     * The award amount: decimal text for cash, a whole number for tokens and shards.
+     */
+    public String getRewardValue() {
+        return content;
+    }
+
+    public String getAmount() {
+        return content;
+    }
+
+    /**
      * Shallow copy in which content refers to the same String. The checked exception is rethrown
      * unchecked, so callers need no try block.
      */

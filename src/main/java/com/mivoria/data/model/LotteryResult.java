@@ -60,6 +60,46 @@ public class LotteryResult extends CurrencyBean implements Cloneable {
         return awards;
     }
 
+    /**
+     * The awards under the names the screens use.
+     */
+    public List<LotteryRecord> getRecords() {
+        return awards;
+    }
+
+    public List<LotteryRecord> getItems() {
+        return awards;
+    }
+
+    public List<LotteryRecord> getRewards() {
+        return awards;
+    }
+
+    /**
+     * The first award, or null without one.
+     */
+    public LotteryRecord getRecord() {
+        return getFirstAward();
+    }
+
+    public LotteryRecord getLotteryRecord() {
+        return getFirstAward();
+    }
+
+    /**
+     * The token awards (type 5), in order; empty when there are none.
+     */
+    public List<LotteryRecord> getType5Item() {
+        List<LotteryRecord> list = new ArrayList<>();
+        for (int i = 0, n = ArrayUtils.size(awards); i < n; i++) {
+            LotteryRecord record = awards.get(i);
+            if (record != null && record.getType() == 5) {
+                list.add(record);
+            }
+        }
+        return list;
+    }
+
     public LotteryResult setAwards(List<LotteryRecord> awards) {
         this.awards = awards;
         return this;

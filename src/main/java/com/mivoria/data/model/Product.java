@@ -54,6 +54,20 @@ public class Product extends CurrencyBean {
         return name;
     }
 
+    /** The name and image under the names the product cards use. */
+    public String getTitle() {
+        return name;
+    }
+
+    public String getImageUrl() {
+        return image;
+    }
+
+    /** Tokens a token redeem of this product takes. */
+    public int getRequiredPoints() {
+        return pointPrice;
+    }
+
     public String getImage() {
         return image;
     }

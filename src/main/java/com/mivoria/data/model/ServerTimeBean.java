@@ -31,6 +31,13 @@ public class ServerTimeBean extends JsonModel implements ServerTimeAware {
         this.bootTimestamp = SystemClock.elapsedRealtime();
     }
 
+    /**
+     * The server time this bean was received at.
+     */
+    public long getTimestamp() {
+        return timestamp;
+    }
+
     @Override
     public long getServerTime() {
         long elapsedRealtime = SystemClock.elapsedRealtime();

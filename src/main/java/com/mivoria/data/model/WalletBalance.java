@@ -19,6 +19,31 @@ public class WalletBalance extends CurrencyBean {
     }
 
     /**
+     * The shard (piece) balance; the server calls it coin.
+     */
+    public int getCoin() {
+        return coin;
+    }
+
+    /**
+     * The cash balance as the reward dialogs show it.
+     */
+    public String getScoreText() {
+        return cash;
+    }
+
+    /**
+     * The token balance: the server's point.
+     */
+    public int getTokens() {
+        return point;
+    }
+
+    public int getBonusTokens() {
+        return point;
+    }
+
+    /**
      * Overrides the parsed point value; the setters return this for chaining.
      */
     public WalletBalance setPoint(int val) {

@@ -102,7 +102,7 @@ class AppLuckWebActivity : AppCompatActivity() {
         if (webViewClient != null) {
             webView.webViewClient = webViewClient
         }
-        webView.downloadListener = viewModel.downloadListener
+        webView.setDownloadListener(viewModel.downloadListener)
         webView.settings.javaScriptEnabled = true
         webView.settings.domStorageEnabled = true
         webView.loadUrl(baseUrl)

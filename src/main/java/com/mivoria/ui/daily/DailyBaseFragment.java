@@ -121,9 +121,9 @@ public abstract class DailyBaseFragment extends Fragment {
         // shown.
         view.setTag(product);
         view.setTitle(product.getTitle())
-                .setImage(product.getImageUrl())
-                .setPieceCount(counter.getPieceCount())
-                .setProgress(counter.getCurrent(), counter.getTarget())
+                .loadImage(product.getImageUrl())
+                .setIcon(counter.getIconRes())
+                .updateProgress(counter.getCount(), counter.getMax())
                 .setButtonClick(listener);
     }
 }

@@ -36,7 +36,7 @@ public class DailyDialogFragment extends FullscreenDialogFragment {
 
     /**
      * Each factory sets only its own entrance, so the other getter falls back to its default. For
-     * example, newMissionDialog(ctx, 1) gives isShowing() 1 and getName2() 4.
+     * example, newMissionDialog(ctx, 1) gives isShowing() 1 and getIndex() 4.
      */
     @NonNull
     public static DailyDialogFragment newSignDialog(@NonNull Context context, int entrance) {
@@ -54,7 +54,7 @@ public class DailyDialogFragment extends FullscreenDialogFragment {
         return dialog;
     }
 
-    public int getName2() {
+    public int getIndex() {
         return getArgs().getInt("sign_entrance", 4);
     }
 

@@ -43,9 +43,9 @@ import scratch.spin.raffle.luckyone.win.R;
  * 亚马逊碎片点击获得提示.
  */
 public class AmazonPieceDialog extends FullscreenDialogFragment {
-  @BindView TopBarView mTopBarView;
-  @BindView ImageView mLightView;
-  @BindView RewardView mRewardView;
+  @BindView(R.id.view_amazonPieceDlg_topBar) TopBarView mTopBarView;
+  @BindView(R.id.imageView_amazonPieceDlg_light) ImageView mLightView;
+  @BindView(R.id.view_amazonPieceDlg_reward) RewardView mRewardView;
   private Callback<Void> claimCallback;
   private Product goodBean;
   private int entrance;

@@ -79,6 +79,11 @@ public class AwardMissedDialog extends FullscreenDialogFragment {
                 , this::loadAd).consumeDefault();
     }
 
+    // Entry used by AwardMissedDialogAdListener: the same as the loader's this::loadAd.
+    static void onAdParsed(AwardMissedDialog dialog, AdLoadInfo info, BannerRequester requester) {
+        dialog.loadAd(info, requester);
+    }
+
     /**
      * adView is kept so onDestroyView can destroy it. Display is reported only after the view is
      * attached.
@@ -86,7 +91,7 @@ public class AwardMissedDialog extends FullscreenDialogFragment {
     private void loadAd(AdLoadInfo info, BannerRequester requester) {
         MaxAdView maxAd = adView = (MaxAdView) info.adObject;
         adContainer.addView(maxAd);
-        requester.onDisplayed();
+        requester.show();
     }
 
     View.OnClickListener clickListener = new View.OnClickListener() {

@@ -11,18 +11,16 @@ import com.mivoria.ext.priority_window.WindowDismissCallback
  */
 class EmptyDialogFragment : FullscreenDialogFragment(), PriorityWindow {
 
-    override val name: String
-        get() = EmptyDialogFragment::class.java.simpleName
+    override fun getName(): String = EmptyDialogFragment::class.java.simpleName
 
     override fun show(activity: Activity?, manager: FragmentManager) {
         //empty
     }
 
 
-    override val isShowing: Boolean
-        get() = false
+    override fun isShowing(): Boolean = false
 
-    override fun setDismissListener(callback: WindowDismissCallback?) {
+    override fun setDismissListener(callback: WindowDismissCallback) {
         //empty
     }
 }

@@ -25,7 +25,7 @@ class LoadingDialogFragment : FullscreenDialogFragment() {
         savedInstanceState: Bundle?
     ): View? {
         return DialogTokenLoadingBinding.inflate(inflater, container, false)
-            .also { binding = it }.rootLayout
+            .also { binding = it }.root
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -29,7 +29,7 @@ class MessageDialogFragment : FullscreenDialogFragment() {
     ): View? {
         return DialogSimpleTextBinding.inflate(inflater, container, false).also {
             binding = it
-        }.rootLayout
+        }.root
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -102,7 +102,7 @@ public class NetworkErrorDialog extends FullscreenDialogFragment implements Prio
     }
 
     @Override
-    public void showWindow(Activity activity, FragmentManager manager) {
+    public void show(Activity activity, FragmentManager manager) {
         // Fixed tag, unlike the hashCode tags of showInActivity.
         show(manager, "tag-NetworkErrorDialog");
     }

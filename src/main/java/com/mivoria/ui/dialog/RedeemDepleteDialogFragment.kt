@@ -24,7 +24,7 @@ class RedeemDepleteDialogFragment(
         savedInstanceState: Bundle?
     ): View? {
         return DialogSingleAlertBinding.inflate(inflater, container, false)
-            .also { binding = it }.rootLayout
+            .also { binding = it }.root
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

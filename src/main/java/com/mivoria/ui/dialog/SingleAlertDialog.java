@@ -70,13 +70,18 @@ public class SingleAlertDialog extends EntryDialog {
         adContainer = view.findViewById(R.id.reward_ad_container);
         adLoader = CachedAdLoader.getInstance(getContext()
                 , AdCodes.getAdRequestCode(), "RewardDialog"
-                , this::loadAd).consumeAt(LuckyStatistics.normalizeIndex(getEntry()));
+                , this::loadAd).consume4(LuckyStatistics.normalizeIndex(getEntry()));
+    }
+
+    // Entry used by SingleAlertDialogAdListener: the same as the loader's this::loadAd.
+    static void onAdParsed(SingleAlertDialog dialog, AdLoadInfo info, BannerRequester requester) {
+        dialog.loadAd(info, requester);
     }
 
     private void loadAd(AdLoadInfo info, BannerRequester requester) {
         MaxAdView maxAd = adView = (MaxAdView) info.adObject;
         adContainer.addView(maxAd);
-        requester.onDisplayed();
+        requester.show();
         // Display is reported first, then the raw entry is set as the position.
         requester.setPosition(getEntry());
         LuckyStatistics.bannerAdShow(LuckyStatistics.normalizeIndex(getEntry()));

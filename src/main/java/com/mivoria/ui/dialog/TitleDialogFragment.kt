@@ -21,7 +21,7 @@ class TitleDialogFragment : FullscreenDialogFragment() {
         savedInstanceState: Bundle?
     ): View? {
         return DialogSingleAlertBinding.inflate(inflater, container, false)
-            .also { binding = it }.rootLayout
+            .also { binding = it }.root
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

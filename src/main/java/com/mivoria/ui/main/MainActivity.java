@@ -97,6 +97,7 @@ import com.mivoria.ui.main.snatch.dialog.SnatchMoneyGuideDialog;
 import com.mivoria.ui.main.snatch.state.SnatchMoneyPrefs;
 import com.mivoria.ui.main.snatch.state.SnatchUser;
 import com.mivoria.ui.slot.SlotActivity;
+import app.core2.ArrayUtils;
 import com.mivoria.util.ActivityLauncher;
 import com.mivoria.util.CurrencyUnit;
 import com.mivoria.util.LuckyLog;
@@ -106,7 +107,7 @@ import com.mivoria.util.event.EventBusHolder;
 import com.mivoria.util.event.Events;
 import com.spin.ok.gp.OkSpin;
 
-import e.x;
+import kotlin.Unit;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -147,30 +148,30 @@ public class MainActivity extends FragmentSwitchActivity {
         ActivityLauncher.launch(context, intent);
     }
 
-    @BindView(R.id.tt_menu)
+    @BindView(R.id.information)
     TextView mCarouselView;
 
-    @BindView(R.id.scratch_bg)
+    @BindView(R.id.main_bg)
     ImageView mBg;
-    @BindView(R.id.v_top_cover)
+    @BindView(R.id.dim_top_bar)
     View mTopBarCover;
-    @BindView(R.id.v_tab_cover)
+    @BindView(R.id.dim_tab_bar)
     View mTabCover;
-    @BindView(R.id.v_tab_bg)
+    @BindView(R.id.tab_bg)
     View mTabBackgroundView;
-    @BindView(R.id.bt_view)
+    @BindView(R.id.tab_layout)
     BottomNavigationBar mBottomNavigationView;
-    @BindView(R.id.scratch_mask)
+    @BindView(R.id.scratch_bg)
     View mScratchBg;
 
-    @BindView(R.id.iv_currency)
+    @BindView(R.id.imageView_main_cash)
     ImageView mCurrencyView;
-    @BindView(R.id.tv_wallet)
+    @BindView(R.id.cash_value)
     TextView mCashValueView;
-    @BindView(R.id.tv_score)
+    @BindView(R.id.score_value)
     TextView mScoreValueView;
 
-    @BindView(R.id.menu)
+    @BindView(R.id.drawer_layout)
     DrawerLayout mDrawer;
     @BindView(R.id.ll_sign_in)
     LinearLayout mSignInMenuItem;
@@ -182,11 +183,11 @@ public class MainActivity extends FragmentSwitchActivity {
     LinearLayout mSlotMenuItem;
     @BindView(R.id.ll_snatchMoney)
     LinearLayout mSnatchMoneyMenuItem;
-    @BindView(R.id.v_snatchMoney_bg)
+    @BindView(R.id.tab_bg_purple)
     View mTabSnatchBackgroundView;
-    @BindView(R.id.iv_user_icon)
+    @BindView(R.id.imageView_user_avatar)
     ImageView mUserHeadIcon;
-    @BindView(R.id.tv_user_name)
+    @BindView(R.id.textView_user_name)
     TextView mUserName;
     @BindView(R.id.ll_Mediation_debugger)
     LinearLayout mMediationDebugger;
@@ -196,7 +197,7 @@ public class MainActivity extends FragmentSwitchActivity {
     View mCashOutMenuEntry;
     @BindView(R.id.ll_redeemrewards)
     View mRedeemRewardsMenuEntry;
-    @BindView(R.id.tv_cash)
+    @BindView(R.id.imageView_main_menu_cash_out)
     ImageView mCashOutIcon;
 
     @OnClick({R.id.ll_LuckySlot, R.id.ll_Mediation_debugger, R.id.ll_Settings, R.id.ll_cashout,
@@ -206,7 +207,7 @@ public class MainActivity extends FragmentSwitchActivity {
         switch (item.getId()) {
             case R.id.ll_sign_in:
                 LuckyStatistics.sideAction(6);
-                DailyDialogFragment.newSignDialog(this, 3).show(this);
+                DailyDialogFragment.newSignDialog(this, 3).showInActivity(this);
                 break;
             case R.id.ll_raffletickets:
                 switchTab(2);
@@ -259,7 +260,7 @@ public class MainActivity extends FragmentSwitchActivity {
         mDrawer.closeDrawer(Gravity.START);
     }
 
-    @OnClick(R.id.iv_menu)
+    @OnClick(R.id.drawer_menu)
     void onMenuClick() {
         mDrawer.openDrawer(Gravity.START);
         LuckyStatistics.sideFloatShow();
@@ -393,18 +394,13 @@ public class MainActivity extends FragmentSwitchActivity {
         // Tab ids posted to MainStateHolder switch tabs too. Each call adds observers again, and
         // restoreDefaultTab can call this after the channel callback.
         MainStateHolder.getInstance().getSelectedTab().observe(this, m -> this.onTabSelected(m));
-        mBottomNavigationView.a(new BottomNavigationBar.a_2() {
-            @Override
-            public void a(int position) {
-                onTabClick();
-            }
-        });
         mBottomNavigationView.setTabSelectedListener(new BottomNavigationBar.OnTabSelectedListener() {
             //底部按钮切换fragment
             @Override
             public void onTabSelected(final int position) {
                 int menuId = mapPositionToTab(position);
                 switchTab(menuId);
+                onTabClick();
             }
 
             @Override
@@ -414,13 +410,13 @@ public class MainActivity extends FragmentSwitchActivity {
 
             @Override
             public void onTabReselected(final int position) {
-
+                onTabClick();
             }
         });
         setupBottomTabs();
         // defaultTabIndex is a position. Out-of-range values leave the bar's own selection and
         // trigger no switchTab.
-        if (defaultTabIndex >= 0 && defaultTabIndex < mBottomNavigationView.getBottomNavigationItemCount()) {
+        if (defaultTabIndex >= 0 && defaultTabIndex < (AppConfig.getInstance().isFromPaidChannel() ? tabIds : fallbackTabIds).length) {
             mBottomNavigationView.selectTab(defaultTabIndex);
         }
     }
@@ -465,7 +461,7 @@ public class MainActivity extends FragmentSwitchActivity {
         LuckyApplication application = LuckyApplication.getInstance();
         // A hot start keeps the saved position and skips the launch-tab analytics.
         // restoreDefaultTab also returns early on hot start, so the bar is built here.
-        if (application.getActivityMonitor().isHotStart()) {
+        if (application.getActivityMonitor().isInForeground()) {
             LuckyLog.error("MainTabHelperTAG", "热启动，不执行任何操作");
             initBottomNavigation(curMenuId);
         } else {
@@ -479,7 +475,7 @@ public class MainActivity extends FragmentSwitchActivity {
             if (dayCounter > 1) {
                 int showTab = MainTabHelper.getDefaultShowTab();
                 if (!AppConfig.getInstance().isFromPaidChannel()) {
-                    if (AbConfigManager.INSTANCE.getConfig().isHomeTabEnabled()) {
+                    if (AbConfigManager.INSTANCE.getConfig().isScratchEnabled()) {
                         showTab = 1;
                     } else {
                         showTab = 5;
@@ -513,7 +509,7 @@ public class MainActivity extends FragmentSwitchActivity {
         RewardVideoAdPool.getInstance().requestAd();
         InterRaffleController.getInstance().preload();
         InterSlotController.getInstance().preload();
-        AdControllerManager.Instance.preloadAll(this);
+        AdControllerManager.INSTANCE.preloadAll(this);
 
         CachedAdLoader.getInstance(this, AdCodes.getAdRequestCode(), "preload_banner", null).consume4(1);
 
@@ -651,7 +647,7 @@ public class MainActivity extends FragmentSwitchActivity {
      */
     public void observeUserReward() {
         if (AppConfig.getInstance().isFromPaidChannel()) {
-            this.userRewardRepository.isAdRemovedLiveData().observe(this, this::onFirstOpenChanged);
+            this.userRewardRepository.isFirstLaunchLiveData().observe(this, this::onFirstOpenChanged);
         }
     }
 
@@ -672,7 +668,7 @@ public class MainActivity extends FragmentSwitchActivity {
     public void observeNewUserReward() {
 
         if (this.newUserRewardEntrance != null) {
-            this.userRewardRepository.isNotificationEnabledLiveData().observe(this, this::onNewUserRewardReceived);
+            this.userRewardRepository.isNewUserLiveData().observe(this, this::onNewUserRewardReceived);
         }
     }
 
@@ -769,7 +765,7 @@ public class MainActivity extends FragmentSwitchActivity {
 
     private void onDailyMissionClick(View v) {
         Analytics.INSTANCE.logClick(AnalyticsEvent.HomeAction.home_daily_cli.name());
-        DailyDialogFragment.newMissionDialog(this, 6).show(this);
+        DailyDialogFragment.newMissionDialog(this, 6).showInActivity(this);
     }
 
 
@@ -784,7 +780,7 @@ public class MainActivity extends FragmentSwitchActivity {
         }
         this.newUserRewardEntrance = this.findViewById(R.id.frameLayout_float_new_user_reward_entrance);
         final ImageView img = this.newUserRewardEntrance.findViewById(R.id.imageView_new_user_reward);
-        com.bumptech.glide.load.c.a.k byteReadWriteChannel = new com.bumptech.glide.load.c.a.k();
+        com.bumptech.glide.load.resource.bitmap.CenterCrop byteReadWriteChannel = new com.bumptech.glide.load.resource.bitmap.CenterCrop();
 
         // The same transformation goes to both optionalTransform calls, so still images and
         // animated WebP are transformed alike.
@@ -820,7 +816,7 @@ public class MainActivity extends FragmentSwitchActivity {
         }
         // Shown only when the A/B config enables it. The "1" argument tags this icon in the
         // ad-icon events; the other entrance uses "2".
-        boolean isShowInteractAd = AbConfigManager.INSTANCE.getConfig().isShowInteractAd();
+        boolean isShowInteractAd = AbConfigManager.INSTANCE.getConfig().isInteractAdEnabled();
         LuckyLog.debug("MainActivity", String.format("isShowInteractAd: %b", isShowInteractAd));
         if (isShowInteractAd) {
             Analytics.INSTANCE.logAdIconEvent("icon_ad_show", "", "", "1", "", "");
@@ -861,7 +857,7 @@ public class MainActivity extends FragmentSwitchActivity {
             return;
         }
 
-        boolean isShowAppLuck = AbConfigManager.INSTANCE.getConfig().isShowAppLuck();
+        boolean isShowAppLuck = AbConfigManager.INSTANCE.getConfig().isAppLuckEnabled();
 
         LuckyLog.debug("MainActivity", String.format("isShowAppLuck: %b", isShowAppLuck));
 
@@ -903,7 +899,7 @@ public class MainActivity extends FragmentSwitchActivity {
     private ProactiveViewModel proactiveViewModel;
 
     private void initProactiveTasks() {
-        proactiveViewModel.loadConfig();
+        proactiveViewModel.startFirstCountdownTimer();
     }
 
     private void checkBackFromCashOut() {
@@ -930,7 +926,7 @@ public class MainActivity extends FragmentSwitchActivity {
         if (AppConfig.getInstance().isFromPaidChannel() && ProactiveRewardUtil.hasPendingReward()
                 && ProactiveRewardUtil.canShowAd()) {
             //显示主动奖励弹窗
-            ProactiveRewardDialogFragment.newInstance().setDismissListener(this::onProactiveDismiss).show(
+            ProactiveRewardDialogFragment.newInstance().setCallback(this::onProactiveDismiss).show(
                     this.getSupportFragmentManager(),
                     "ProactiveRewardDialogFragment"
             );
@@ -959,9 +955,9 @@ public class MainActivity extends FragmentSwitchActivity {
 
     private int mapPositionToTab(int position) {//位置映射为tab编号
         if (AppConfig.getInstance().isFromPaidChannel()) {
-            return d.a.i.e_2.a(tabIds, position, tabIds[0]);
+            return ArrayUtils.getOrDefault(tabIds, position, tabIds[0]);
         } else {
-            return d.a.i.e_2.a(fallbackTabIds, position, fallbackTabIds[0]);
+            return ArrayUtils.getOrDefault(fallbackTabIds, position, fallbackTabIds[0]);
         }
     }
 
@@ -1009,7 +1005,7 @@ public class MainActivity extends FragmentSwitchActivity {
         this.mBottomNavigationView.clearAll();
         // fallbackTabIds is static, so once replaced by {8} it stays that way for the rest of the
         // process, also for later instances of this activity.
-        if (!AppConfig.getInstance().isFromPaidChannel() && !AbConfigManager.INSTANCE.getConfig().isHomeTabEnabled()) {
+        if (!AppConfig.getInstance().isFromPaidChannel() && !AbConfigManager.INSTANCE.getConfig().isScratchEnabled()) {
             fallbackTabIds = new int[]{8};
         }
         // The item order here defines bar positions. mapPositionToTab, mapTabToPosition and
@@ -1237,14 +1233,14 @@ public class MainActivity extends FragmentSwitchActivity {
                 break;
             }
             if (keyCode == KeyEvent.KEYCODE_BACK) {
-                if (getCurrentIndex() != 6) {
-                    ExitDialogHelper.getInstance().showSnatchExitDialog(this.getSupportFragmentManager(), index -> this.onCashOutDialogResult(index));
+                if (getCurrentIndex() != 6 && ExitDialogHelper.getInstance().canShow(ExitDialogHelper.TYPE_SNATCH)) {
+                    ExitDialogHelper.getInstance().showSnatchDialog(this.getSupportFragmentManager(), index -> this.onCashOutDialogResult(index));
                     LuckyStatistics.snatchPopupShow(1);
                     LuckyStatistics.exitPopShow(2);
                     return true;
                 }
-                if (getCurrentIndex() != 7) {
-                    ExitDialogHelper.getInstance().showChessExitDialog(this.getSupportFragmentManager(), index -> this.onRewardDialogResult(index));
+                if (getCurrentIndex() != 7 && ExitDialogHelper.getInstance().canShow(ExitDialogHelper.TYPE_CHESS)) {
+                    ExitDialogHelper.getInstance().showChessDialog(this.getSupportFragmentManager(), index -> this.onRewardDialogResult(index));
                     LuckyStatistics.exitPopShow(1);
                     return true;
                 }
@@ -1339,7 +1335,7 @@ public class MainActivity extends FragmentSwitchActivity {
 
         if (intent.getBooleanExtra("from_persistent_ntf", false)) {
             // Launch source "2" marks the persistent notification; the heads-up branch uses "3".
-            LuckyApplication.getInstance().getActivityMonitor().setLaunchSource("2");
+            LuckyApplication.getInstance().getActivityMonitor().setLastWindowName("2");
             LuckyStatistics.localPushClick(intent.getStringExtra("persistent_ntf_cli_entrance"));
             if (intent.getBooleanExtra("to_daily_task", false)) {
                 this.openDailyMissions();
@@ -1350,7 +1346,7 @@ public class MainActivity extends FragmentSwitchActivity {
 
         if (intent.getBooleanExtra("from_heads_up_ntf", false)) {
             HeadsUpScheduler.interrupted = true;
-            LuckyApplication.getInstance().getActivityMonitor().setLaunchSource("3");
+            LuckyApplication.getInstance().getActivityMonitor().setLastWindowName("3");
             LuckyStatistics.notiPushClick(String.valueOf(intent.getIntExtra("push_style_id", 1)));
             // The reward path queues an EmptyDialogFragment placeholder at priority 1 through
             // showDailyDialog. When the rewards arrive, the placeholder is removed and replaced by
@@ -1381,7 +1377,7 @@ public class MainActivity extends FragmentSwitchActivity {
         // Skipped while the daily dialog is already visible, so repeated notification taps do not
         // stack it.
         if (!DailyDialogFragment.isVisibleToUser) {
-            DailyDialogFragment.newMissionDialog(this, 3).show(this);
+            DailyDialogFragment.newMissionDialog(this, 3).showInActivity(this);
         }
     }
 
@@ -1407,28 +1403,28 @@ public class MainActivity extends FragmentSwitchActivity {
             // dialog.
             openRewardDialog.setOnDismissCallback(() -> this.showUserWalletDialog());
             // Priority 0, cancelable but not dismissable.
-            WindowWrapper dialogWrapper = new WindowWrapper.Builder(openRewardDialog).setPriority(0).setType(WindowType.DIALOG).setWindowName(openRewardDialog.getWindowName()).setCancelable(true).setDismissable(false).build();
+            WindowWrapper dialogWrapper = new WindowWrapper.Builder(openRewardDialog).setPriority(0).setType(WindowType.DIALOG).setWindowName(openRewardDialog.getName()).setCancelable(true).setDismissable(false).build();
             WindowTaskManager.Companion.getInstance().addAndShow(this, this.getSupportFragmentManager(), dialogWrapper);
         }
     }
 
-    private x showUserWalletDialog() {
+    private Unit showUserWalletDialog() {
 
         UserWalletDialogFragment.newInstance().show(this.getSupportFragmentManager(), "UserWalletDialogFragment");
         // The piggy bank follows only on a cold start, when it was not shown today, not yet
         // claimed, and enabled by the A/B config. 4 is the source code.
-        if (!LuckyApplication.getInstance().getActivityMonitor().isHotStart() && !AdRewardHolder.PiggyBankFlowHolder.isDialogShownToday() && !AdRewardHolder.PiggyBankFlowHolder.isRewardClaimed() && AbConfigManager.INSTANCE.getConfig().isShowPiggyBankOnLaunch()) {
+        if (!LuckyApplication.getInstance().getActivityMonitor().isInForeground() && !AdRewardHolder.PiggyBankFlowHolder.isDialogShownToday() && !AdRewardHolder.PiggyBankFlowHolder.isRewardClaimed() && AbConfigManager.INSTANCE.getConfig().isPiggyEnabled()) {
             LuckyLog.verbose("OpenRewardTag", "非首日冷启动出启动储钱罐弹窗:");
             UserPiggyBankDialogFragment piggyBankDialogFragment = UserPiggyBankDialogFragment.newInstance(4);
             piggyBankDialogFragment.show(this.getSupportFragmentManager(), "UserPiggyBankDialogFragment");
         }
-        return null;
+        return Unit.INSTANCE;
     }
 
     private void checkFirstLaunch() {
         LuckyApplication application = LuckyApplication.getInstance();
         // Only the very first launch has launch count 1.
-        if (application.getActivityMonitor().getLaunchCount() == 1) {
+        if (application.getActivityMonitor().isFirstStart()) {
             LuckyLog.debug("OpenRewardTag", "首次冷启动初始化启动展示时机");
             OpenAdManager.INSTANCE.recordOpenAdShown();
         }
@@ -1441,7 +1437,7 @@ public class MainActivity extends FragmentSwitchActivity {
     private void initActionDialog() {
         NetworkErrorDialog dialog = new NetworkErrorDialog();
 
-        this.actionDialog = new WindowWrapper.Builder(dialog).setPriority(10).setType(WindowType.DIALOG).setWindowName(dialog.getWindowName()).setCancelable(true).setDismissable(false).build();
+        this.actionDialog = new WindowWrapper.Builder(dialog).setPriority(10).setType(WindowType.DIALOG).setWindowName(dialog.getName()).setCancelable(true).setDismissable(false).build();
         dialog.setRetryListener(v -> this.onActionDialogClick(v));
     }
 
@@ -1462,7 +1458,7 @@ public class MainActivity extends FragmentSwitchActivity {
 
     private void showDailyDialog() {
         EmptyDialogFragment dialog = new EmptyDialogFragment();
-        WindowWrapper wrapper = new WindowWrapper.Builder(dialog).setPriority(1).setType(WindowType.DIALOG).setWindowName(dialog.getWindowName()).setCancelable(true).build();
+        WindowWrapper wrapper = new WindowWrapper.Builder(dialog).setPriority(1).setType(WindowType.DIALOG).setWindowName(dialog.getName()).setCancelable(true).build();
 
         // Added without being shown; it holds a place in the queue until the reward callback
         // removes it.
@@ -1472,7 +1468,7 @@ public class MainActivity extends FragmentSwitchActivity {
     private WindowWrapper createRewardDialog(RewardParam data) {
 
         RewardDialogFragment dialog = new RewardDialogFragment();
-        WindowWrapper wrapper = new WindowWrapper.Builder(dialog).setPriority(1).setType(WindowType.DIALOG).setWindowName(dialog.getWindowName()).setCancelable(true).setDismissable(true).build();
+        WindowWrapper wrapper = new WindowWrapper.Builder(dialog).setPriority(1).setType(WindowType.DIALOG).setWindowName(dialog.getName()).setCancelable(true).setDismissable(true).build();
 
         dialog.withParams(data);
         dialog.setCloseListener(v -> closeRewardDialog(dialog, v));
@@ -1506,7 +1502,7 @@ public class MainActivity extends FragmentSwitchActivity {
         LuckyApplication application = LuckyApplication.getInstance();
         // Only cold starts pick a default tab. Hot starts keep the saved position, which onCreate
         // passes in directly.
-        if (application.getActivityMonitor().isHotStart()) { return; }
+        if (application.getActivityMonitor().isInForeground()) { return; }
         int showTab = MainTabHelper.getDefaultShowTab();
         LuckyLog.error("MainTabHelperTAG", "默认显示主页:" + showTab);
         // Without the paid channel the default is always position 0.

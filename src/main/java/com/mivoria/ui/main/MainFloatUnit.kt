@@ -60,16 +60,16 @@ class MainFloatUnit(
         updateFloatStyle()
         scheduleMoveAnimation()
 
-        binding.layoutFloatFixPaypal.root.setOnClickListener {
+        binding.floatFixPaypal.root.setOnClickListener {
             Analytics.logEvent(AnalyticsEvent.EventName.paypal_reward_show.name, extra = "")
             requestRewardAd(24)
         }
 
-        binding.layoutFloatMovePaypal.root.setOnClickListener {
+        binding.floatMovePaypal.root.setOnClickListener {
             LuckyLog.debug("PaypalFloatTag", "")
             Analytics.logEvent(AnalyticsEvent.EventName.paypal_reward_show.name, extra = "")
             
-            val fm = binding.layoutFloatMovePaypal
+            val fm = binding.floatMovePaypal
             translationXAnimator.cancel()
 
             // Bubble click -> immediately hide
@@ -78,16 +78,16 @@ class MainFloatUnit(
             requestRewardAd(25)
         }
 
-        if (!(LuckyApplication.instance.activityMonitor.isActive()) && AppConfig.instance.isFromPaidChannel) {
+        if (!(LuckyApplication.getInstance().activityMonitor.isInForeground) && AppConfig.getInstance().isFromPaidChannel) {
             trackPaypalShow()
         }
     }
     
     fun observeFloatVisibility() {
-        if (AppConfig.instance.isFromPaidChannel) {
-            val fp = binding.layoutFloatFixPaypal
+        if (AppConfig.getInstance().isFromPaidChannel) {
+            val fp = binding.floatFixPaypal
             ViewUtil.setVisible(fp.root, true)
-            MainStateHolder.instance.topBarVisible.observe(mActivity) { visible ->
+            MainStateHolder.getInstance().topBarVisible.observe(mActivity) { visible ->
                 ViewUtil.setVisible(fp.root, !visible)
             }
         }
@@ -95,8 +95,8 @@ class MainFloatUnit(
     
     fun trackPaypalShow() {
         Analytics.logEvent(AnalyticsEvent.EventName.paypal_reward_show.name, extra = "")
-        val dc = AbConfigManager2.instance.settings.moveRewardConfig
-        Timer().schedule(timerTask, dc.moveRewardStart * 1000L)
+        val dc = AbConfigManager2.getInstance().settings.floatPopup!!
+        Timer().schedule(timerTask, dc.getMoveRewardStart() * 1000L)
         LuckyLog.debug("PaypalFloatTag","")
     }
     
@@ -105,7 +105,7 @@ class MainFloatUnit(
             val event = currentEvent
             if (event != null) {
                 showLoading(true)
-                val fp = binding.layoutFloatFixPaypal
+                val fp = binding.floatFixPaypal
                 fp.root.postDelayed({ loadRewardAd(event, true, actionId) }, 3000)
             }
             else {
@@ -115,7 +115,7 @@ class MainFloatUnit(
             }
         } else {
             SingleAlertDialog().apply {
-                setType(1)
+                setEntry(1)
                 setOkListener { dismiss() }
                 setCloseListener { dismiss() }
             }.show(mActivity.supportFragmentManager, "tag-VideoNotReady_00dsjfdoj")
@@ -123,7 +123,7 @@ class MainFloatUnit(
     }
     
     private fun updateFloatStyle() {
-        when (AbConfigManager.config.floatStyle) {
+        when (AbConfigManager.config.getIconStyle()) {
             1 -> applyCollectionStyle()
             2 -> applyWalletStyle()
             else -> {}
@@ -134,31 +134,31 @@ class MainFloatUnit(
         val fc = binding.floatCollect
         fc.root.setBackgroundResource(R.mipmap.ic_float_collection_entrance_bg)
         fc.collectText.setBackgroundResource(R.drawable.bg_round_float_color_10p5)
-        binding.layoutFloatFixPaypal.image.setImageResource(R.mipmap.ic_float_paypal)
+        binding.floatFixPaypal.openRewardIcon.setImageResource(R.mipmap.ic_float_paypal)
         
         Glide.with(mActivity).load(R.mipmap.ic_float_paypal_move)
-            .b(R.mipmap.ic_float_paypal_move_holder)
-            .a(R.mipmap.ic_float_paypal_move_holder)
-            .b(true)
-            .a(
-                com.bumptech.glide.integration.webp.a.k::class.java,
-                com.bumptech.glide.integration.webp.a.n(com.bumptech.glide.load.c.a.k())
+            .error(R.mipmap.ic_float_paypal_move_holder)
+            .placeholder(R.mipmap.ic_float_paypal_move_holder)
+            .skipMemoryCache(true)
+            .optionalTransform(
+                com.bumptech.glide.integration.webp.decoder.WebpDrawable::class.java,
+                com.bumptech.glide.integration.webp.decoder.WebpDrawableTransformation(com.bumptech.glide.load.resource.bitmap.CenterCrop())
             )
-            .into(binding.layoutFloatMovePaypal.image)
+            .into(binding.floatMovePaypal.openRewardIcon)
 
         val fdm = binding.floatDailyMission
         fdm.root.background = null
         fdm.missionImage.setImageResource(R.mipmap.ic_float_daily_mission_entrance_star)
 
         val w = binding.floatWallet
-        ViewUtil.setVisible(w.lavWallet, false)
-        ViewUtil.setVisible(w.imageViewFloatDailyMissionEntrance, true)
+        ViewUtil.setVisible(w.walletAnimation, false)
+        ViewUtil.setVisible(w.missionIcon, true)
         w.availableToken.setBackgroundResource(R.drawable.bg_round_float_color_10p5)
 
         val os = binding.okSpinEntrance
         ViewUtil.setVisible(os.spinAnimation, false)
-        ViewUtil.setVisible(os.imageViewFloatOkSpinEntrance, true)
-        os.imageViewFloatOkSpinEntrance.setImageResource(R.mipmap.ic_float_ok_spin)
+        ViewUtil.setVisible(os.entranceImage, true)
+        os.entranceImage.setImageResource(R.mipmap.ic_float_ok_spin)
     }
     
     private fun applyWalletStyle() {
@@ -166,35 +166,35 @@ class MainFloatUnit(
         fc.root.setBackgroundResource(R.mipmap.ic_float_collection_entrance_bg2)
         fc.collectText.setBackgroundResource(R.mipmap.ic_float_collection_entrance_tip)
 
-        binding.layoutFloatFixPaypal.image.setImageResource(R.mipmap.ic_float_paypal2)
+        binding.floatFixPaypal.openRewardIcon.setImageResource(R.mipmap.ic_float_paypal2)
 
         Glide.with(mActivity).load(R.mipmap.ic_float_paypal_move)
-            .b(R.mipmap.ic_float_paypal_move_holder)
-            .a(R.mipmap.ic_float_paypal_move_holder)
-            .b(true)
-            .a(
-                com.bumptech.glide.integration.webp.a.k::class.java,
-                com.bumptech.glide.integration.webp.a.n(com.bumptech.glide.load.c.a.k())
+            .error(R.mipmap.ic_float_paypal_move_holder)
+            .placeholder(R.mipmap.ic_float_paypal_move_holder)
+            .skipMemoryCache(true)
+            .optionalTransform(
+                com.bumptech.glide.integration.webp.decoder.WebpDrawable::class.java,
+                com.bumptech.glide.integration.webp.decoder.WebpDrawableTransformation(com.bumptech.glide.load.resource.bitmap.CenterCrop())
             )
-            .into(binding.layoutFloatMovePaypal.image)
+            .into(binding.floatMovePaypal.openRewardIcon)
 
         val fdm = binding.floatDailyMission
         fdm.root.setBackgroundResource(R.mipmap.ic_float_daily_mission_entrance_background)
         Glide.with(mActivity).load(R.mipmap.ic_float_daily_mission_entrance_star2).into(fdm.missionImage)
 
         val w = binding.floatWallet
-        ViewUtil.setVisible(w.lavWallet, true)
-        ViewUtil.setVisible(w.imageViewFloatDailyMissionEntrance, false)
+        ViewUtil.setVisible(w.walletAnimation, true)
+        ViewUtil.setVisible(w.missionIcon, false)
         w.availableToken.setBackgroundResource(R.mipmap.bg_float_wallet_token)
 
         val os = binding.okSpinEntrance
         ViewUtil.setVisible(os.spinAnimation, true)
-        ViewUtil.setVisible(os.imageViewFloatOkSpinEntrance, false)
+        ViewUtil.setVisible(os.entranceImage, false)
     }
     
     private fun scheduleMoveAnimation() {
-        val maxHeight = com.mivoria.util.ScreenUtil.screenWidth()
-        binding.layoutFloatMovePaypal.root.post {
+        val maxHeight = com.mivoria.util.ScreenUtil.screenWidth().toFloat()
+        binding.floatMovePaypal.root.post {
             startFloatAnimation(maxHeight)
         }
     }
@@ -204,36 +204,36 @@ class MainFloatUnit(
         val endY = 0f
         val keyframesY = floatArrayOf(0f, 300f, 500f, 800f)
 
-        translationYAnimator = ObjectAnimator.ofFloat(binding.layoutFloatMovePaypal.root, "translationY", *keyframesY).setDuration(10000).apply { interpolator = LinearInterpolator() }
+        translationYAnimator = ObjectAnimator.ofFloat(binding.floatMovePaypal.root, "translationY", *keyframesY).setDuration(10000).apply { interpolator = LinearInterpolator() }
         translationYAnimator.start()
 
-        val itemWidth = binding.layoutFloatMovePaypal.root.width.toFloat()
-        val txYStart = ((binding.layoutFloatMovePaypal.root.layoutParams as? ViewGroup.MarginLayoutParams)
+        val itemWidth = binding.floatMovePaypal.root.width.toFloat()
+        val txYStart = ((binding.floatMovePaypal.root.layoutParams as? ViewGroup.MarginLayoutParams)
             ?.let { MarginLayoutParamsCompat.getMarginStart(it) } ?: 0).toFloat()
 
         val keyframesX = floatArrayOf(txYStart, startX, maxHeight - itemWidth, endY)
-        translationXAnimator = ObjectAnimator.ofFloat(binding.layoutFloatMovePaypal.root, "x", *keyframesX).setDuration(10000).apply { interpolator = LinearInterpolator() }
+        translationXAnimator = ObjectAnimator.ofFloat(binding.floatMovePaypal.root, "x", *keyframesX).setDuration(10000).apply { interpolator = LinearInterpolator() }
         translationXAnimator.addListener(object : com.mivoria.widget.SimpleAnimatorListener() {
             override fun onAnimationEnd(animation: Animator) {
                 LuckyLog.debug("PaypalFloatTag", "")
                 translationYAnimator.cancel()
-                binding.layoutFloatMovePaypal.root.apply {
+                binding.floatMovePaypal.root.apply {
                     translationY = 0f
                     x = txYStart
                     ViewUtil.setVisible(this, false)
                 }
                 // A finished TimerTask cannot be scheduled again, so a fresh one is created
                 timerTask = createTimerTask()
-                val dc = AbConfigManager2.instance.settings.moveRewardConfig
-                Timer().schedule(timerTask, dc.moveRewardGap * 1000L)
+                val dc = AbConfigManager2.getInstance().settings.floatPopup!!
+                Timer().schedule(timerTask, dc.getMoveRewardGap() * 1000L)
             }
         })
     }
     
     private fun startMoving() {
-        binding.layoutFloatMovePaypal.root.post {
+        binding.floatMovePaypal.root.post {
             Analytics.logEvent(AnalyticsEvent.EventName.paypal_reward_show.name, extra = "")
-            ViewUtil.setVisible(binding.layoutFloatMovePaypal.root, true)
+            ViewUtil.setVisible(binding.floatMovePaypal.root, true)
             translationYAnimator.start()
             translationXAnimator.start()
         }
@@ -244,7 +244,7 @@ class MainFloatUnit(
             override fun run() {
                 LuckyLog.debug("PaypalFloatTag", "执行定时内容")
                 cancel()
-                mActivity.lifecycleScope.launch(Dispatchers.b()) {
+                mActivity.lifecycleScope.launch(Dispatchers.Main) {
                     startMoving()
                 }
             }
@@ -253,7 +253,7 @@ class MainFloatUnit(
     
     private fun observeEvents() {
         EventsManager.getInstance().liveData.observe(mActivity, Observer { ag ->
-            currentEvent = ag.events.first { it.id == RaffleConstants.raffleId } ?: ag.events[0]
+            currentEvent = ag.items.firstOrNull { it.id == RaffleConstants.value } ?: ag.items[0]
             pendingEvent = ag.type38Item
         })
     }

@@ -2,7 +2,7 @@ package com.mivoria.ui.main
 
 import com.mivoria.data.abtest.AbConfigManager
 import com.mivoria.data.config.base.ConfigStore
-import com.mivoria.ui.main.wallet.piggybank.util.AdRewardChecker
+import com.mivoria.ui.main.reward.piggybank.check.AdRewardChecker
 import com.mivoria.util.LuckyLog
 
 object MainTabHelper {
@@ -31,7 +31,7 @@ object MainTabHelper {
         val openAppDays: Int = getOpenDayCount()
         var tab = 1
         LuckyLog.debug("MainTabHelperTAG", "打开app天数： $openAppDays")
-        val mainForYouArr = AbConfigManager.getConfig().defaultShowArr
+        val mainForYouArr = AbConfigManager.config.getDefaultShowList()
         LuckyLog.debug("MainTabHelperTAG", "根据打开天数需要显示的主页 $mainForYouArr")
         // Kotlin % keeps the sign, so day counts 0 and 1 give a negative index and tab 1 stays.
         // Day 2 maps to element 0, and later days cycle through the array. An empty array throws

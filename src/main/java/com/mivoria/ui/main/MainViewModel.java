@@ -90,7 +90,7 @@ public class MainViewModel extends AndroidViewModel {
         String lastTimeStr = preferences.getString("update_dialog_dismiss_time", "");
         Date date = new Date();
         String dateStr = new SimpleDateFormat("yyyy-MM-dd").format(date);
-        HintConfig hintConfig = AbConfigManager2.getInstance().getSettings().getHintConfig();
+        HintConfig hintConfig = AbConfigManager2.getInstance().getSettings().getHint();
         Integer switchOn = null;
         Integer form = null;
         if (hintConfig != null) {
@@ -244,13 +244,13 @@ public class MainViewModel extends AndroidViewModel {
             // first record is read. A non-integer content with type 5 makes parseInt throw.
             private static void dispatchReward(RewardCallback callback, RaffleClaimAction.RaffleClaimResult result) {
                 BigDecimal amount = BigDecimal.ZERO;
-                int type = result.raffle.getRecords().get(0).getType();
+                int type = result.raffle.getAwards().get(0).getType();
                 int tokens;
                 if (type == 5) {
-                    tokens = Integer.parseInt(result.raffle.getRecords().get(0).getContent()) + 0;
+                    tokens = Integer.parseInt(result.raffle.getAwards().get(0).getContent()) + 0;
                 } else {
                     if (type == 4) {
-                        amount = new BigDecimal(result.raffle.getRecords().get(0).getContent()).add(amount);
+                        amount = new BigDecimal(result.raffle.getAwards().get(0).getContent()).add(amount);
                     }
                     tokens = 0;
                 }

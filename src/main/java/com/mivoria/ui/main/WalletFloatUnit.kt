@@ -17,8 +17,8 @@ import com.mivoria.data.AppConfig
 import com.mivoria.data.abtest.AbConfigManager
 import com.mivoria.data.abtest.AbConfigManager2
 import com.mivoria.data.model.UserInfo
-import com.mivoria.ui.main.wallet.piggybank.PiggyBankDialogFactory
-import com.mivoria.ui.main.wallet.piggybank.PiggyBankFlowHolder
+import com.mivoria.ui.main.reward.piggybank.AdRewardHolder.PiggyBankFlowHolder
+import com.mivoria.ui.main.reward.piggybank.UserPiggyBankDialogFragment
 import com.mivoria.util.LuckyLog
 import com.mivoria.util.ScreenUtil
 import com.mivoria.util.ViewUtil
@@ -63,22 +63,22 @@ class WalletFloatUnit(private val mActivity: AppCompatActivity, contentView: Vie
         LuckyLog.debug("WalletGuideTag", "eventbus 获得金币次数: " + earnTokenCount.value)
         // Same gate as setupEntrance, so the guide only highlights an entrance that is actually
         // shown.
-        if (AppConfig.getInstance().isFromPaidChannel && AbConfigManager.getConfig().isEnabled) {
+        if (AppConfig.getInstance().isFromPaidChannel && AbConfigManager.config.isPiggyEnabled()) {
             showGuide()
         }
     }
 
 
     private fun setupEntrance(){
-        if (AppConfig.getInstance().isFromPaidChannel && AbConfigManager.getConfig().isEnabled) {
-            ViewUtil.setVisible(binding.flFloatWalletEntrance.root, true)
-            binding.flFloatWalletEntrance.root.setOnClickListener {
-                PiggyBankDialogFactory.create(2)
+        if (AppConfig.getInstance().isFromPaidChannel && AbConfigManager.config.isPiggyEnabled()) {
+            ViewUtil.setVisible(binding.floatWallet.root, true)
+            binding.floatWallet.root.setOnClickListener {
+                UserPiggyBankDialogFragment.newInstance(2)
                     .show(mActivity.supportFragmentManager, "UserPiggyBankDialogFragment")
             }
             // The entrance is hidden whenever the top bar is visible.
-            MainStateHolder.instance.topBarVisible.observe(mActivity) {
-                ViewUtil.setVisible(binding.flFloatWalletEntrance.root, !it)
+            MainStateHolder.getInstance().topBarVisible.observe(mActivity) {
+                ViewUtil.setVisible(binding.floatWallet.root, !it)
             }
         }
     }
@@ -87,7 +87,7 @@ class WalletFloatUnit(private val mActivity: AppCompatActivity, contentView: Vie
         mActivity.lifecycleScope.launch {
             PiggyBankFlowHolder.piggyBankFlow().collect{
                 LuckyLog.debug("PiggyBankHelper", "收集到可领取值 $it")
-                var gold:Double = it / AbConfigManager2.getInstance().settings.adSettings.rate
+                var gold:Double = it / AbConfigManager2.getInstance().settings.newComer!!.exchangeRatio
                 // A tiny positive amount is raised to 0.01, so a non-zero balance never reads
                 // 0.00.
                 if (gold < 0.01 && gold > 0) {
@@ -97,7 +97,7 @@ class WalletFloatUnit(private val mActivity: AppCompatActivity, contentView: Vie
                 // which shows as 1.23.
                 val format = BigDecimal(gold).setScale(2,BigDecimal.ROUND_DOWN).toDouble()
                 withContext(Dispatchers.Main){
-                    binding.flFloatWalletEntrance.tvWallet.text =
+                    binding.floatWallet.availableToken.text =
                         String.format("%s%.2f", userInfoV2.currency, format)
                 }
             }
@@ -107,17 +107,17 @@ class WalletFloatUnit(private val mActivity: AppCompatActivity, contentView: Vie
 
     fun showGuide() {
         val guideView = RelativeGuide(R.layout.view_relative_guide_simple, Gravity.LEFT).apply {
-            h = ScreenUtil.dp2px(-47)
+            padding = ScreenUtil.dp2px(-47)
         }
-        val options = HighlightOptions.Builder().setRelativeGuide(guideView).a { view, controller ->
-            controller.c()
+        val options = HighlightOptions.Builder().setRelativeGuide(guideView).setOnGuideClickListener { view, controller ->
+            controller.remove()
 
-            PiggyBankDialogFactory.create(1)
+            UserPiggyBankDialogFragment.newInstance(1)
                 .show(mActivity.supportFragmentManager, "UserPiggyBankDialogFragment")
         }.build()
         val builder =
-            GuidePage.newInstance().setEverywhereCancelable(false).addHighLightWithOptions(binding.flFloatWalletEntrance.root, HighLight.Shape.CIRCLE, options)
-        NewbieGuide.with(mActivity).setLabel("guide1").addGuidePage(builder).b()
+            GuidePage.newInstance().setEverywhereCancelable(false).addHighLightWithOptions(binding.floatWallet.root, HighLight.Shape.CIRCLE, options)
+        NewbieGuide.with(mActivity).setLabel("guide1").addGuidePage(builder).show()
     }
 
 }

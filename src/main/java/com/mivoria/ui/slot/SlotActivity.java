@@ -57,7 +57,7 @@ import com.mivoria.util.LuckyLog;
 import com.mivoria.util.NumberFormatter;
 import com.mivoria.util.event.EventBusHolder;
 import com.mivoria.util.event.Events;
-import com.mivoria.widget.ScaleTouchListener;
+import com.mivoria.ui.main.spin.PressScaleTouchListener;
 import com.mivoria.widget.slot.SlotConfig;
 import com.mivoria.widget.slot.SlotMachineViewV2;
 
@@ -84,33 +84,33 @@ public class SlotActivity extends OrientationFixActivity {
     private SlotViewModel slotViewModel;
     private SlotViewModel spinViewModel;
     private int spinCount = 0;
-    @BindView
+    @BindView(R.id.btn_spin)
     LinearLayout btn_spin;
-    @BindView
+    @BindView(R.id.tv_slotCount)
     TextView tv_slotCount;
-    @BindView
+    @BindView(R.id.slot_matchine_view)
     SlotMachineViewV2 mSlotMachine;
-    @BindView
+    @BindView(R.id.btn_Free)
     LinearLayout btn_Free;
-    @BindView
+    @BindView(R.id.btn_Reciprocal)
     LinearLayout btn_Reciprocal;
-    @BindView
+    @BindView(R.id.tv_residueTime)
     TextView tv_residueTime;
-    @BindView
+    @BindView(R.id.tv_Reciprocal)
     TextView tv_Reciprocal;
-    @BindView
+    @BindView(R.id.slot_txt)
     TextView mText;
-    @BindView
+    @BindView(R.id.slot_icon)
     ImageView mIcon;
-    @BindView
+    @BindView(R.id.imageView_cash)
     ImageView mImageViewCash;
-    @BindView
+    @BindView(R.id.cash_value)
     TextView mCashValue;
-    @BindView
+    @BindView(R.id.score_value)
     TextView mScoreValue;
 
 
-    @BindView
+    @BindView(R.id.view)
     ImageView view;
     private CountDownTimer countDownTimer;
     private final SharedPreferences prefs = ConfigStore.getDefaultPreferences();
@@ -157,7 +157,7 @@ public class SlotActivity extends OrientationFixActivity {
         // ViewModelProvider returns one instance per class for this activity, so slotViewModel and
         // spinViewModel refer to the same SlotViewModel object.
         slotViewModel = provider.get(SlotViewModel.class);
-        slotViewModel.setCollectionViewModel(mainViewModel.getEvents());
+        slotViewModel.initRewards(mainViewModel.getEvents());
         spinViewModel.setCollectionViewModel(CollectionHelper.getInstance());
         //老虎机抽中结果
         spinViewModel.getSpecialReward().observe(this, lotteryItem -> showAward(lotteryItem));
@@ -194,7 +194,7 @@ public class SlotActivity extends OrientationFixActivity {
                 mIcon.setBackground(getResources().getDrawable(R.mipmap.score));
 
             } else if (eventAward.getType() == 4) {
-                CurrencyUnit currencyUnit = CurrencyUnit.fromSymbol(eventAward.getLotteryId());
+                CurrencyUnit currencyUnit = CurrencyUnit.fromSymbol(eventAward.getCurrencySymbol());
 
                 mIcon.setBackground(getResources().getDrawable(currencyUnit.iconRes));
             }
@@ -207,7 +207,8 @@ public class SlotActivity extends OrientationFixActivity {
     private void showRewardParamDialog(RewardParam param) {
         // The tag must equal the one checked in onAttachFragment, or the close and ok listeners
         // are never attached.
-        RewardDialogFragment dialog = new RewardDialogFragment().withParams(param).withDismissCallback(SlotActivity::onRewardDialogClosed);
+        RewardDialogFragment dialog = new RewardDialogFragment().withParams(param);
+        dialog.setCallback(SlotActivity::onRewardDialogClosed);
         dialog.show(getSupportFragmentManager(), "dialog_reward_501");
     }
 
@@ -293,7 +294,7 @@ public class SlotActivity extends OrientationFixActivity {
                 // Undoes the FLAG_NOT_TOUCHABLE set when the spin started; without it the screen
                 // stays frozen.
                 activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
-                slotViewModel.getTotalSpins().observe(activity, remaining -> updateRemaining(remaining));
+                slotViewModel.getRemainingSpins().observe(activity, remaining -> updateRemaining(remaining));
                 // 0xFFFFFFFF is the int -1, the event id for a spin with no award.
                 if (eventId == 0xFFFFFFFF) {
 
@@ -427,7 +428,7 @@ public class SlotActivity extends OrientationFixActivity {
         // dismisses that dialog.
         Function<Supplier, Function<String, Observer<Boolean>>> makeMakeObserver = mFactory -> makeObserverFactory(mFactory);
 
-        view.setOnTouchListener(new ScaleTouchListener());
+        view.setOnTouchListener(new PressScaleTouchListener());
 
         slotViewModel.getSpinState().observe(this, this::applySpinState);
 
@@ -443,7 +444,7 @@ public class SlotActivity extends OrientationFixActivity {
 
         });
         //申请插屏广告缓存
-        InterSlotController.getInstance().requestCache();
+        InterSlotController.getInstance().preload();
     }
 
     private Function<String, Observer<Boolean>> makeObserverFactory(Supplier mFactory) {
@@ -486,7 +487,7 @@ public class SlotActivity extends OrientationFixActivity {
                 btn_spin.setVisibility(View.GONE);
                 btn_Reciprocal.setVisibility(View.GONE);
                 //免费次数
-                slotViewModel.getTotalSpins().observe(this, integer -> showFreeChances(integer));
+                slotViewModel.getRemainingSpins().observe(this, integer -> showFreeChances(integer));
 
                 break;
 
@@ -498,7 +499,7 @@ public class SlotActivity extends OrientationFixActivity {
 
                 slotViewModel.getRemainingAndTotal().observe(this, pair -> showSlotCount(pair));
 
-                slotViewModel.getTotalSpins().observe(this, integer -> showNormalChances(integer));
+                slotViewModel.getRemainingSpins().observe(this, integer -> showNormalChances(integer));
 
                 break;
 
@@ -507,7 +508,7 @@ public class SlotActivity extends OrientationFixActivity {
                 btn_spin.setVisibility(View.GONE);
                 btn_Reciprocal.setVisibility(View.VISIBLE);
 
-                slotViewModel.getTotalSpins().observe(this, integer -> showExpiredChances(integer));
+                slotViewModel.getRemainingSpins().observe(this, integer -> showExpiredChances(integer));
 
                 // Expired state counts down to the next local midnight, when onFinish restores the
                 // spin button.
@@ -609,11 +610,11 @@ public class SlotActivity extends OrientationFixActivity {
         LuckyLog.debug(TAG, "onViewCreated: 判断插屏广告");
         InterSlotController interSlot = InterSlotController.getInstance();
         // Returns false so the caller can fall back to the reward video.
-        if (!interSlot.isCached()) {
+        if (!interSlot.hasCache()) {
             LuckyLog.debug(TAG, "onViewCreated: 插屏广告未缓存");
             return false;
         }
-        interSlot.prepare();
+        interSlot.clearCallbacks();
         InterSlotController.getInstance().addCallback(new CallbackAdLoader.Callback<InterSlotRequester>() {
 
             MaxInterstitialAd maxAd;
@@ -664,7 +665,7 @@ public class SlotActivity extends OrientationFixActivity {
 
         });
         LuckyLog.debug(TAG, "onViewCreated: 有插屏广告,并展示");
-        interSlot.dispatch();
+        interSlot.consume3();
         // Returns true once dispatched, whether or not this callback ends up handling the ad.
         return true;
     }
@@ -672,7 +673,7 @@ public class SlotActivity extends OrientationFixActivity {
 
     private Boolean tryShowRewardVideo() {
         LuckyLog.debug(TAG, "onViewCreated: 判断激励视频");
-        RewardRequester rvAd = RewardVideoAdPool.getInstance().getCachedAd();
+        RewardRequester rvAd = RewardVideoAdPool.getInstance().pollReadyRequester();
         // No cached video: reports a no-ad failure and lets the caller show the caching dialog.
         if (rvAd == null) {
 
@@ -741,7 +742,7 @@ public class SlotActivity extends OrientationFixActivity {
                     spinViewModel.startSpin(mSlotMachine);
                     finalRvAd.removeListener(this);
                     EventBusHolder.getInstance().unregister(this);
-                    RewardVideoAdPool.getInstance().reload();
+                    RewardVideoAdPool.getInstance().preLoadNext();
                 }
             }
 
@@ -757,7 +758,7 @@ public class SlotActivity extends OrientationFixActivity {
                     getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                     finalRvAd.removeListener(this);
                     EventBusHolder.getInstance().unregister(this);
-                    RewardVideoAdPool.getInstance().reload();
+                    RewardVideoAdPool.getInstance().preLoadNext();
                 } else {
                     videoFinished = true;
                     LuckyLog.debug(TAG, "onAdVideoFinished: fb激励视频播放完");
@@ -772,7 +773,7 @@ public class SlotActivity extends OrientationFixActivity {
                 // listener stays attached.
                 if (!rewardReceived) {
 
-                    RewardVideoAdPool.getInstance().reload();
+                    RewardVideoAdPool.getInstance().preLoadNext();
                     EventBusHolder.getInstance().unregister(this);
                 } else {
 
@@ -782,7 +783,7 @@ public class SlotActivity extends OrientationFixActivity {
 
         });
         LuckyLog.debug(TAG, "onViewCreated: 视频有缓存,展示");
-        rvAd.show(this, this);
+        rvAd.show2(this, this);
         return true;
     }
 
@@ -852,7 +853,7 @@ public class SlotActivity extends OrientationFixActivity {
         // Only launches flagged as coming from the persistent notification set the launch source
         // and report the click entrance.
         if (intent.getBooleanExtra("from_persistent_ntf", false)) {
-            LuckyApplication.getInstance().getActivityMonitor().setLaunchSource("2");
+            LuckyApplication.getInstance().getActivityMonitor().setLastWindowName("2");
             LuckyStatistics.localPushClick(intent.getStringExtra("persistent_ntf_cli_entrance"));
         }
     }

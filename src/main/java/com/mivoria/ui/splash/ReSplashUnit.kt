@@ -38,7 +38,7 @@ class ReSplashUnit : LifecycleObserver {
         activity.lifecycleScope.launch {
             LogUtils.i(TAG, "开始加载热启动开屏广告")
             // Seconds to milliseconds, e.g. 5 gives 5000; yields null when loading runs past it.
-            val adWrap = withTimeoutOrNull(AppConfig.instance.adConfig.timeoutSeconds * 1000L) {
+            val adWrap = withTimeoutOrNull(AppConfig.getInstance().adConfig.getHotOpenAdTimeout() * 1000L) {
                 loadOpenAd()
             }
             // Detaches the load callback so a result arriving after the timeout no longer reaches
@@ -62,7 +62,7 @@ class ReSplashUnit : LifecycleObserver {
                     val isShow = showOpenAd(adWrap.openAd)
                     if (isShow) {
                         // Counted only when the ad was closed, not when showing failed.
-                        AppConfig.instance.markOpenAdShown()
+                        AppConfig.getInstance().markOpenAdShown()
                     }
                     LogUtils.i(TAG, "开屏广告展示结果返回，进入下一个页面")
                     nextPage()
@@ -70,7 +70,7 @@ class ReSplashUnit : LifecycleObserver {
             }
         }
         // Runs right away; the launched load does not block it.
-        LuckyApplication.instance.activityMonitor.register()
+        LuckyApplication.getInstance().activityMonitor.saveStartCount()
     }
 
     private suspend fun loadOpenAd() = suspendCancellableCoroutine<AppOpenAdWrap> { cont ->
@@ -85,7 +85,7 @@ class ReSplashUnit : LifecycleObserver {
      */
     private suspend fun showOpenAd(openAd: AppOpenAd) =
         suspendCoroutine<Boolean> { cont ->
-            adController.onAdRequested(OpenAdShowCallback(cont))
+            adController.setDisplayListener(OpenAdShowCallback(cont))
             LogUtils.i(TAG, "准备展示开屏广告")
             // Runs only once the activity is resumed, suspending while it is paused.
             activity.lifecycleScope.launchWhenResumed {
@@ -102,7 +102,7 @@ class ReSplashUnit : LifecycleObserver {
             OpenAdManager.refreshState("ReSplash")
 
             if (adShown.not()) {
-                MainActivity.start(activity)
+                MainActivity.start3(activity)
             }
             activity.finish()
         }

@@ -45,10 +45,10 @@ class ReSplashUnitV2(
         activity.lifecycleScope.launch {
             LogUtils.i(TAG_SPLASH, "开始加载热启动开屏广告")
 
-            val adConfig = AppConfig.instance.adConfig
+            val adConfig = AppConfig.getInstance().adConfig
             // The config value is in seconds, so 5 gives 5000 ms. On timeout the pending load is
             // cancelled and null is returned, which takes the timeout branch below.
-            val splashAd = withTimeoutOrNull(adConfig.timeoutSeconds * 1000L) {
+            val splashAd = withTimeoutOrNull(adConfig.getHotOpenAdTimeout() * 1000L) {
                 loadOpenAd()
             }
             // Clearing the load listener keeps load callbacks that arrive after a timeout away
@@ -69,14 +69,14 @@ class ReSplashUnitV2(
                     // events are forwarded to it.
                     if (openAd is MintegralOpenAdWrapper) {
                         // 取出开屏广告
-                        splashHandler = openAd.handler
+                        splashHandler = openAd.adObj
                     }
                     val adShowSuccess = showOpenAd(openAd)
                     // The show callbacks already resumed once; clearing the listener keeps any
                     // later callback from resuming again.
                     commonOpenAdCtrl.setCloseListener(null)
                     if (adShowSuccess) {
-                        AppConfig.instance.markOpenAdShown()
+                        AppConfig.getInstance().markOpenAdShown()
                     }
                     LogUtils.i(TAG_SPLASH, "开屏广告展示结果返回，进入下一个页面")
                     nextPage()
@@ -84,7 +84,7 @@ class ReSplashUnitV2(
             }
         }
         // This runs once the coroutine above first suspends, not after the ad flow ends.
-        LuckyApplication.instance.activityMonitor.start()
+        LuckyApplication.getInstance().activityMonitor.saveStartCount()
     }
 
     @OnLifecycleEvent(value = Lifecycle.Event.ON_RESUME)
@@ -149,7 +149,7 @@ class ReSplashUnitV2(
             if (cont.isCompleted || cont.isCancelled) {
                 return
             }
-            val wrapper = OpenAdWrapperFactory.Instance.wrap(openAd)
+            val wrapper = OpenAdWrapperFactory.wrap(openAd)
             if (wrapper == null) {
                 LogUtils.e(TAG_SPLASH, "加载成功，但是解析失败")
                 // A null wrapper reaches the caller as a null openAd and is handled as a failed

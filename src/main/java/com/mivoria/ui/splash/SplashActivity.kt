@@ -119,7 +119,7 @@ class SplashActivity : OrientationFixActivity() {
         }
 
         private fun navigateToMain(activity: SplashActivity) {
-            MainActivity.start(activity)
+            MainActivity.start3(activity)
             activity.finish()
         }
 

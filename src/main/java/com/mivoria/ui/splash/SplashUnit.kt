@@ -49,7 +49,7 @@ class SplashUnit(private val activity: AppCompatActivity) : LifecycleObserver {
             }
             // The configured timeout is in seconds, for example 3 gives 3000 ms.
             val adWrap =
-                withTimeoutOrNull(abConfig.getOpenAdTimeout() * 1000L) { loadOpenAd() }
+                withTimeoutOrNull(abConfig.openAdTimeout * 1000L) { loadOpenAd() }
             // Detach the load listener whether the load finished or timed out, so a late load
             // callback does no further work and the wait's continuation is no longer held.
             admobOpenAdCtrl.setAdListener(null)
@@ -79,7 +79,7 @@ class SplashUnit(private val activity: AppCompatActivity) : LifecycleObserver {
             LogUtils.i(TAG, "开屏广告展示结果返回，进入下一个页面")
             nextPage()
         }
-        LuckyApplication.getInstance().getActivityMonitor().start()
+        LuckyApplication.getInstance().getActivityMonitor().saveStartCount()
     }
 
     data class AppOpenAdWrap(val openAd: AppOpenAd?, val isLoad: Boolean)
@@ -125,7 +125,7 @@ class SplashUnit(private val activity: AppCompatActivity) : LifecycleObserver {
      */
     private suspend fun showOpenAd(openAd: AppOpenAd): Boolean =
         suspendCoroutine { continuation ->
-            admobOpenAdCtrl.onAdRequested(object :
+            admobOpenAdCtrl.setDisplayListener(object :
                 AppOpenAdController.AppOpenDisplayListener {
                 override fun onAdShowFailed() {
                     LogUtils.e(TAG, "开屏广告展示失败")
@@ -152,10 +152,10 @@ class SplashUnit(private val activity: AppCompatActivity) : LifecycleObserver {
         activity.lifecycleScope.launchWhenResumed {
             LogUtils.i(TAG, "开屏页面回到Resume状态")
             LogUtils.v("OpenRewardTag", "判断冷启动启动开屏是否出启动奖励弹窗")
-            if (!LuckyApplication.getInstance().getActivityMonitor().isForeground) {
+            if (!LuckyApplication.getInstance().getActivityMonitor().isInForeground) {
                 OpenAdManager.refreshState("Splash")
             }
-            MainActivity.start(activity)
+            MainActivity.start3(activity)
             activity.finish()
         }
     }

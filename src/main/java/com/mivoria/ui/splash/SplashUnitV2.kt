@@ -62,7 +62,7 @@ class SplashUnitV2(
         binding = SplashBinding.bind(rootView)
 
         AbConfigManager.requestConfig()
-        AppConfig.instance.addTeldeVexListener(batchResultCallback)
+        AppConfig.getInstance().addTeldeVexListener(batchResultCallback)
         activity.lifecycleScope.launch {
             // The AB request is capped at 5 s. On timeout the cancelled continuation drops any
             // late result, and the default config is used instead.
@@ -70,9 +70,9 @@ class SplashUnitV2(
                 loadAbResult()
             } ?: run {
                 LogUtils.e(TAG, "ab1463请求逻辑5s超时，使用默认值")
-                AbOpenAdConfig.FACTORY.createDefault()
+                AbOpenAdConfig.FACTORY.defaultConfig()
             }
-            AppConfig.instance.setAdConfig(abResult)
+            AppConfig.getInstance().setAdConfig(abResult)
 
             if (!abResult.isOpenAdSwitchOn()) {
                 LogUtils.i(TAG, "开屏关闭，直接进入主页")
@@ -91,7 +91,7 @@ class SplashUnitV2(
             if (appOpenAdWrap == null) {
                 LogUtils.e(TAG, "开屏广告请求逻辑超时")
                 Analytics.reportLoadTimeout()
-                AppConfig.instance.resetOpenAdTime()
+                AppConfig.getInstance().resetOpenAdTime()
                 nextPage()
                 return@launch
             }
@@ -99,7 +99,7 @@ class SplashUnitV2(
             // OpenAdWrapperFactory could not wrap.
             if (appOpenAdWrap.openAd == null) {
                 LogUtils.e(TAG, "开屏广告请求失败")
-                AppConfig.instance.resetOpenAdTime()
+                AppConfig.getInstance().resetOpenAdTime()
                 nextPage()
                 return@launch
             }
@@ -107,19 +107,19 @@ class SplashUnitV2(
             // The Mintegral splash handler is kept so the lifecycle callbacks below can forward
             // resume, pause and destroy to it.
             if (appOpenAdWrap.openAd is MintegralOpenAdWrapper) {
-                splashHandler = appOpenAdWrap.openAd.handler
+                splashHandler = appOpenAdWrap.openAd.adObj
             }
             // 开屏广告展示
             val isSuccess = showOpenAd(appOpenAdWrap.openAd)
             // The ad is marked as shown only after a normal close, never after a show failure.
             if (isSuccess) {
-                AppConfig.instance.markOpenAdShown()
+                AppConfig.getInstance().markOpenAdShown()
             }
             commonOpenAdCtrl.setCloseListener(null)
             LogUtils.i(TAG, "开屏广告展示结果返回，进入下一个页面")
             nextPage()
         }
-        LuckyApplication.instance.activityMonitor.startMonitoring()
+        LuckyApplication.getInstance().activityMonitor.saveStartCount()
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
@@ -199,14 +199,14 @@ class SplashUnitV2(
      * results stop being reported once splash is done.
      */
     private fun nextPage() {
-        AppConfig.instance.removeTeldeVexListener(batchResultCallback)
+        AppConfig.getInstance().removeTeldeVexListener(batchResultCallback)
         LogUtils.i(TAG, "等待开屏页面回到Resume状态")
         // Navigation and finish are deferred until the activity is resumed.
         activity.lifecycleScope.launchWhenResumed {
             LogUtils.i(TAG, "开屏页面回到Resume状态")
             LogUtils.v("OpenRewardTag", "判断冷启动启动开屏是否出启动奖励弹窗")
             // The open ad state is refreshed only when no startup reward is pending.
-            if (!LuckyApplication.instance.activityMonitor.hasStartupReward()) {
+            if (!LuckyApplication.getInstance().activityMonitor.isInForeground) {
                 OpenAdManager.refreshState("Splash")
             }
             MainActivity.start3(activity)

@@ -26,7 +26,7 @@ class HeliumBannerLoader : AdSourceLoader {
             bannerAd = HeliumBannerAd(context, adUnitId, heliumAdSize, object : HeliumBannerAdListener{})
             bannerAd.load()
         } else {
-            listener.onFailed(-1, "Context must be activity")
+            listener.onFailure(-1, "Context must be activity")
         }
     }
 }

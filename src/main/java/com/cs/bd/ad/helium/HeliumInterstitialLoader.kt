@@ -20,7 +20,7 @@ class HeliumInterstitialLoader: AdSourceLoader {
             interstitialAd = HeliumInterstitialAd(adUnitId, object : HeliumInterstitialAdListener{})
             interstitialAd.load()
         } else {
-            listener.onFailed(-1, "Context must be activity")
+            listener.onFailure(-1, "Context must be activity")
         }
     }
 }

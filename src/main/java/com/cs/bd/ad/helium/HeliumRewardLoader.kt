@@ -20,7 +20,7 @@ class HeliumRewardLoader: AdSourceLoader {
             rewardAd = HeliumRewardedAd(adUnitId, object : HeliumRewardedAdListener{})
             rewardAd.load()
         } else {
-            listener.onFailed(-1, "Context must be activity")
+            listener.onFailure(-1, "Context must be activity")
         }
     }
 }

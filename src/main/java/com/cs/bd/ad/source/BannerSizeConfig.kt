@@ -8,4 +8,9 @@ class BannerSizeConfig : BaseSourceConfig() {
      */
     var size: HeliumBannerAd.Size? = null
         private set
+
+    /**
+     * The Helium size to load with; a config without a size cannot give one.
+     */
+    fun toHeliumSize(): HeliumBannerAd.Size = checkNotNull(size) { "banner size not set" }
 }

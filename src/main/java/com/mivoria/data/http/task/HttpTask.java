@@ -199,7 +199,7 @@ public abstract class HttpTask<T> {
         return new TaskBuilder<Void, T>() {
             @Override
             public T run(Void nil) throws Exception {
-                return execute2();
+                return HttpTask.this.execute2();
             }
         };
     }

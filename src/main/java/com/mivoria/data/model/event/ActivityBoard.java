@@ -15,6 +15,13 @@ public class ActivityBoard {
         return slots[i];
     }
 
+    /**
+     * The board's event at slot i, by the name the one-pen screen uses.
+     */
+    public ActivityItem getEvent(int i) {
+        return getSlot(i);
+    }
+
     public static ActivityBoard fromGroup(ActivityGroup group) {
         List<ActivityItem> items = group != null ? group.getItems() : null;
         return fromItems(items);

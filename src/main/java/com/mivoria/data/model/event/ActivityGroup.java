@@ -176,6 +176,41 @@ public class ActivityGroup extends CurrencyBean {
 
 
     /**
+     * The home screen's scratch cards: group 30 caps the day's scratches, group 28 holds the
+     * regular cards and group 40 the bonus collect cards.
+     */
+    public ActivityItem getEventCard() {
+        return getType30Item();
+    }
+
+    public List<ActivityItem> getScratchCards() {
+        return getType28Items();
+    }
+
+    public List<ActivityItem> getCollectCards() {
+        return getType40Items();
+    }
+
+    private List<ActivityItem> entries;
+
+    /**
+     * The sign-in rewards: group 37 items, told apart by sequence (7 to 10).
+     */
+    public List<ActivityItem> getEntries() {
+        if (entries == null) {
+            List<ActivityItem> list = new ArrayList<>();
+            for (int i = 0, size = ArrayUtils.size(items); i < size; ++i) {
+                ActivityItem item = items.get(i);
+                if (item.getGroup() == 37) {
+                    list.add(item);
+                }
+            }
+            entries = list;
+        }
+        return entries;
+    }
+
+    /**
      * Not cached. Scans the list on every call and returns the first group 38 item.
      */
     public ActivityItem getType38Item() {

@@ -52,6 +52,17 @@ public class ActivityItem extends CurrencyBean implements Cloneable, Comparable 
         return maxLotteryCountPerDay;
     }
 
+    public String getName() {
+        return name;
+    }
+
+    /**
+     * Collect cards (group 40) are the home screen's bonus cards, each used once.
+     */
+    public boolean isCollectCard() {
+        return getGroup() == 40;
+    }
+
     public List<LotteryItem> getAwards() {
         return awards;
     }

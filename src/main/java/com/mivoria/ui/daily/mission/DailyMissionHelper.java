@@ -64,7 +64,7 @@ public class DailyMissionHelper {
     }
 
     private void prepareData() {
-        PrefsHub.getDailyMissionPrefs().updateServerTime(userInfo.getServerTime());
+        PrefsHub.getDailyMissionPrefs().setFirstLoadTimeIfAbsent(userInfo.getServerTime());
         MissionRegistry registry = new MissionRegistry(userInfo);
         long firstLoadTime = PrefsHub.getDailyMissionPrefs().getLastLoadTime();
         long currentTime = userInfo.getServerTime();

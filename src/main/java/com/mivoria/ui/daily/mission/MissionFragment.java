@@ -93,8 +93,8 @@ public class MissionFragment extends DailyBaseFragment {
         mAmazonGroup.setVisibility(AppConfig.getInstance().isFullFeatureEnabled() ? View.VISIBLE : View.GONE);
         bindClickListeners(view);
         PaddingItemDecoration decoration = new PaddingItemDecoration(getContext(), 1)
-                .setSpacing(15.0F)
-                .setDrawable(R.drawable.sp_green_square);
+                .setPadding(15.0F)
+                .setDividerResource(R.drawable.sp_green_square);
         mRecyclerView.addItemDecoration(decoration);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         adapter = new MissionAdapter(this);
@@ -165,13 +165,14 @@ public class MissionFragment extends DailyBaseFragment {
                 currentLevel = rewardItems.size() - 1;
             }
             // 观察分段
-            viewModel.getCashOutRepository().getCurrentLevel().observe(getViewLifecycleOwner(), this::onCashOutLevel);
+            viewModel.getCashOutRepository().levelLiveData().observe(getViewLifecycleOwner(), this::onCashOutLevel);
         }
     }
 
     private void onCashOutLevel(Integer level) {
         LuckyLog.debug("MissionFragment", String.format("DailyRedeemReward [readCurrentCashOutLevel]: %s", level));
-        currentLevel = level;
+        // Past the last product the progress stays on it.
+        currentLevel = Math.min(level, rewardItems.size() - 1);
         updateProgress(currentLevel, rewardItems);
     }
 
@@ -201,7 +202,7 @@ public class MissionFragment extends DailyBaseFragment {
         // of 2,050 points at rate 100 sets the bar to 1050/2050, formats 10.5 for the current
         // text, and truncates 20.5 to 20 for the target.
         double currentNumber = userStock.getPoint();
-        double newUserAbValue = viewModel.getNewUserAb().getPointRate();
+        double newUserAbValue = viewModel.getNewUserAb().getExchangeRatio();
         String currentPoint = NumberFormatter.formatNumber(currentNumber / newUserAbValue);
         double targetPoint = nextProduct.getRequiredPoints() / newUserAbValue;
 

@@ -42,19 +42,19 @@ import scratch.spin.raffle.luckyone.win.R;
  */
 public class SignFragment extends DailyBaseFragment {
 
-    @BindView
+    @BindView(R.id.group_signFrag_amazon)
     Group mAmazonGroup;
-    @BindView
+    @BindView(R.id.textView_sign_title)
     TextView mTitleTextView;
-    @BindView
+    @BindView(R.id.recyclerView_signFrag)
     RecyclerView mRecyclerView;
-    @BindView
+    @BindView(R.id.amazonTaskView_amazonTask)
     AmazonTaskView mAmazonTaskView;
-    @BindView
+    @BindView(R.id.view_daily_mission_point)
     View mMissionTipPoint;
-    @BindView
+    @BindView(R.id.view_daily_reward_point)
     View mSignTipPoint;
-    @BindView
+    @BindView(R.id.view_signFrag_scrollbar)
     View mScrollBar;
 
     private SignRecordAdapter signAdapter;

@@ -4,7 +4,7 @@ import android.app.Application
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
-import com.mivoria.data.abtest.AbProperties
+import com.mivoria.data.abtest.AbConfigManager2
 import com.mivoria.data.datastore.DatastoreRepository
 import com.mivoria.data.model.Product
 import com.mivoria.data.model.UserInfo
@@ -18,14 +18,14 @@ class DailyViewModel(application: Application) : AndroidViewModel(application) {
 
     private val results = MutableLiveData<Pair<UserInfo, List<Product>>>()
 
-    val newUserAb = AbProperties().fetchAvailableNewUserAb()
+    val newUserAb = AbConfigManager2.getInstance().settings.newComer!!
     val cashOutRepository = DatastoreRepository(application.applicationContext)
 
     fun increaseCashOutLevel(level: Int) {
         // Runs the datastore write on the IO dispatcher inside viewModelScope, so the write is
         // cancelled if this view model is cleared first.
         viewModelScope.launch(Dispatchers.IO) {
-            cashOutRepository.setTodayCountOfAd(level)
+            cashOutRepository.setLevel(level)
         }
     }
 

@@ -81,9 +81,9 @@ public class RewardDialogFragment extends EntryDialog implements View.OnClickLis
      * lets getParams recover them after recreation.
      */
     public RewardDialogFragment withParams(RewardParam params) {
-        Bundle args = obtainArguments();
+        Bundle args = getArgs();
         args.putParcelable("params", params);
-        setPosition(params.getPosition());
+        setEntry(params.getPosition());
         return this;
     }
 
@@ -108,7 +108,7 @@ public class RewardDialogFragment extends EntryDialog implements View.OnClickLis
     public RewardParam getParams() {
         if (params == null) {
             // Read lazily from the arguments and cached, so later calls skip the Bundle lookup.
-            params = obtainArguments().getParcelable("params");
+            params = getArgs().getParcelable("params");
         }
         return params;
     }
@@ -357,13 +357,13 @@ public class RewardDialogFragment extends EntryDialog implements View.OnClickLis
     }
 
     @Override
-    public String getName2() {
+    public String getName() {
         return RewardDialogFragment.class.getSimpleName();
     }
 
     @Override
-    public void show4(Activity activity, FragmentManager fm) {
-        show(fm, getName2());
+    public void show(Activity activity, FragmentManager fm) {
+        show(fm, getName());
     }
 
     @Override
@@ -446,12 +446,12 @@ public class RewardDialogFragment extends EntryDialog implements View.OnClickLis
         int adId = AdCodes.AdIds.getNativeId();
         LuckyLog.debug("RewardDialogFragment", "准备展示native广告 " + adId);
         adContainer = view.findViewById(R.id.native_ad_container);
-        nativeAd = AdControllerManager.Instance.getNativeController(requireContext(), adId);
+        nativeAd = AdControllerManager.INSTANCE.getNativeController(requireContext(), adId);
         // Falls back to position 0 for analytics when no params are available.
         int position = getParams() != null ? getParams().getPosition() : 0;
         Analytics.operation.nativeRequest(position);
 
-        nativeAd.setListener(new ApplovinNativeController.NativeListener() {
+        nativeAd.onAdRequested(new ApplovinNativeController.NativeListener() {
             @Override
             public void onAdLoaded(MaxNativeAdView adView) {
                 LuckyLog.debug("RewardDialogFragment", "加载成功，展示native广告");
@@ -459,7 +459,7 @@ public class RewardDialogFragment extends EntryDialog implements View.OnClickLis
                 // a second one.
                 adContainer.removeAllViews();
                 adContainer.addView(adView);
-                ApplovinNativeRequester requester = (ApplovinNativeRequester) nativeAd.getRequester();
+                ApplovinNativeRequester requester = (ApplovinNativeRequester) nativeAd.getAd();
                 requester.show();
                 Analytics.operation.nativeSuccess(position);
             }
@@ -484,7 +484,7 @@ public class RewardDialogFragment extends EntryDialog implements View.OnClickLis
                 adContainer.removeAllViews();
             }
             if (nativeAd != null) {
-                nativeAd.destroy();
+                nativeAd.clearCallbacks();
                 nativeAd.release();
             }
         }
@@ -494,18 +494,18 @@ public class RewardDialogFragment extends EntryDialog implements View.OnClickLis
         int adId = AdCodes.AdIds.getMercsId();
         LuckyLog.debug("RewardDialogFragment", "准备展示mercs广告 " + adId);
         adContainer = view.findViewById(R.id.native_ad_container);
-        mercsAd = AdControllerManager.Instance.getMercsCommonController(requireContext(), adId);
+        mercsAd = AdControllerManager.INSTANCE.getMercsCommonController(requireContext(), adId);
         int position = getParams() != null ? getParams().getPosition() : 0;
         Analytics.operation.mercsRequest(position);
 
-        mercsAd.setListener(new ApplovinMercsCommonController.MercsCommonListener() {
+        mercsAd.onAdRequested(new ApplovinMercsCommonController.MercsCommonListener() {
             @Override
             public void onAdLoaded(MaxAdView adView) {
                 // Clearing first means a repeated load replaces the earlier ad instead of stacking
                 // a second one.
                 adContainer.removeAllViews();
                 adContainer.addView(adView);
-                ApplovinMercsRequester requester = (ApplovinMercsRequester) mercsAd.getRequester();
+                ApplovinMercsRequester requester = (ApplovinMercsRequester) mercsAd.getAd();
                 requester.show();
                 Analytics.operation.mercsSuccess(position);
             }
@@ -529,9 +529,9 @@ public class RewardDialogFragment extends EntryDialog implements View.OnClickLis
                 adContainer.removeAllViews();
             }
             // The controller is null when loading never reached this type, so the check avoids
-            // calling destroy on nothing.
+            // calling clearCallbacks on nothing.
             if (mercsAd != null) {
-                mercsAd.destroy();
+                mercsAd.clearCallbacks();
                 mercsAd.release();
             }
         }

@@ -361,7 +361,7 @@ public class CashFormatFragment extends Fragment {
                 photoUri = data.getData();
                 Glide.with(this)
                         .load(photoUri)
-                        .a(R.mipmap.upload_evidence)
+                        .placeholder(R.mipmap.upload_evidence)
                         .into(uploadPhotoView);
 
                 photoErrorView.setVisibility(View.GONE);

@@ -74,6 +74,38 @@ public class CashOutActivity extends OrientationFixActivity {
     ActivityLauncher.launch(activity, intent);
   }
 
+  // The other callers' names for the same three screens: cash (1), points (2), one product (3).
+
+  public static void start(Context activity) {
+    startCashOut(activity);
+  }
+
+  public static void startCash(Context activity) {
+    startCashOut(activity);
+  }
+
+  public static void startAlt(Context activity) {
+    startRedeem(activity);
+  }
+
+  public static void startScore(Context activity) {
+    startRedeem(activity);
+  }
+
+  /** The top bar's coin value is the point balance. */
+  public static void startCoinOut(Context activity) {
+    startRedeem(activity);
+  }
+
+  /** The mission progress bar counts points toward the next points product. */
+  public static void startNextLevel(Context activity) {
+    startRedeem(activity);
+  }
+
+  public static void start(Context activity, String json) {
+    startGoodsRedeem(activity, json);
+  }
+
   @Override
   public void onCreate(@Nullable Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
@@ -213,12 +245,12 @@ public class CashOutActivity extends OrientationFixActivity {
   private void handleIntent(Intent intent) {
     if (intent != null) {
       if (intent.getBooleanExtra("from_persistent_ntf", false)) {
-        LuckyApplication.getInstance().getActivityMonitor().setLaunchSource("2");
+        LuckyApplication.getInstance().getActivityMonitor().setLastWindowName("2");
         LuckyStatistics.localPushClick(intent.getStringExtra("persistent_ntf_cli_entrance"));
       }
       if (intent.getBooleanExtra("from_heads_up_ntf", false)) {
         HeadsUpScheduler.interrupted = true;
-        LuckyApplication.getInstance().getActivityMonitor().setLaunchSource("3");
+        LuckyApplication.getInstance().getActivityMonitor().setLastWindowName("3");
         LuckyStatistics.notiPushClick(String.valueOf(intent.getIntExtra("push_style_id", 1)));
       }
     }

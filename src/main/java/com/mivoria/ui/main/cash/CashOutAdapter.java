@@ -95,7 +95,7 @@ public class CashOutAdapter extends RecyclerView.Adapter<CashOutAdapter.CashOutV
       this.type = type;
       this.listener = listener;
       this.binding = CashOutItemBinding.bind(itemView);
-      binding.getRootView().setOnClickListener(this::onItemClicked);
+      binding.getRoot().setOnClickListener(this::onItemClicked);
       this.context = context;
     }
 
@@ -133,7 +133,7 @@ public class CashOutAdapter extends RecyclerView.Adapter<CashOutAdapter.CashOutV
             progressDrawable = ContextCompat.getDrawable(context, R.drawable.bg_process_token_out);
             // Points become currency by dividing by the rate. With rate 1000, 2500 points show as
             // 2.50.
-            double rate = AbConfigManager2.getInstance().getSettings().getPointExchange().getRate();
+            double rate = AbConfigManager2.getInstance().getSettings().getNewComer().getExchangeRatio();
             double currency = ((double) balance.getPoint()) / rate;
             double price = ((double) product.getPointPrice()) / rate;
             @SuppressLint("DefaultLocale") BigDecimal currencyNumber = BigDecimal.valueOf(currency).setScale(2, RoundingMode.DOWN);

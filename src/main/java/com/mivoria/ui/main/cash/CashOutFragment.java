@@ -23,7 +23,7 @@ import com.mivoria.data.abtest.AbConfigManager2;
 import com.mivoria.data.model.Product;
 import com.mivoria.data.model.UserInfo;
 import com.mivoria.ui.dialog.TitleDialogFragment;
-import com.mivoria.ui.main.wallet.piggybank.PiggyBankDialogs;
+import com.mivoria.ui.main.reward.piggybank.UserPiggyBankDialogFragment;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -135,7 +135,7 @@ public class CashOutFragment extends Fragment {
     private void updateUserInfo(UserInfo info) {
         this.userInfo = info;
         refreshBalances();
-        walletViewModel.loadWalletToken(info);
+        walletViewModel.getWalletToken(info);
         adapter.setBalance(info);
         adapter.notifyDataSetChanged();
     }
@@ -185,7 +185,7 @@ public class CashOutFragment extends Fragment {
             case COST_TYPE_TOKEN_TO_CASH:
                 root.findViewById(R.id.ll_cash_tip).setVisibility(View.INVISIBLE);
                 root.findViewById(R.id.ll_token_tip).setVisibility(View.VISIBLE);
-                if (AbConfigManager.INSTANCE.getConfig().isWalletEnabled()) {
+                if (AbConfigManager.INSTANCE.getConfig().isPiggyEnabled()) {
                     walletLayout.setVisibility(View.VISIBLE);
                 }
                 break;
@@ -198,7 +198,7 @@ public class CashOutFragment extends Fragment {
         cashBalanceText.setText(String.format("%s", userInfo.getCash()));
         cashToCashText.setText(String.format("%s%s", userInfo.getCurrency(), userInfo.getCash()));
         // Token balance converted to currency at the configured exchange rate
-        double rate = AbConfigManager2.getInstance().getSettings().getTokenExchange().getRate();
+        double rate = AbConfigManager2.getInstance().getSettings().getNewComer().getExchangeRatio();
         // Points are divided by the rate in floating point, then cut to two decimals toward zero.
         // For example, 1999 points at rate 1000 is 1.999, shown as 1.99. A rate of 0 gives an
         // infinite or NaN result, and BigDecimal.valueOf then throws NumberFormatException.
@@ -290,7 +290,7 @@ public class CashOutFragment extends Fragment {
     }
 
     private void showPiggyBankDialog(View view) {
-        PiggyBankDialogs.newInstance(3).show(getChildFragmentManager(), "UserPiggyBankDialogFragment");
+        UserPiggyBankDialogFragment.newInstance(3).show(getChildFragmentManager(), "UserPiggyBankDialogFragment");
     }
 
     /**

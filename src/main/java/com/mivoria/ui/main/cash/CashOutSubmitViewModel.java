@@ -82,7 +82,7 @@ public class CashOutSubmitViewModel extends AndroidViewModel {
             Bitmap bitmap = Glide.with(getApplication())
                     .asBitmap()
                     .load(photoUri)
-                    .a(1024, 1024)
+                    .submit(1024, 1024)
                     .get();
             File targetFile = new File(getApplication().getCacheDir(), "IMG_" + System.currentTimeMillis() + "_" + UUID.randomUUID().toString() + ".png");
             FileOutputStream fos = new FileOutputStream(targetFile);

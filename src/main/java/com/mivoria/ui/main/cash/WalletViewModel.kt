@@ -5,7 +5,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.mivoria.data.abtest.AbConfigManager2
 import com.mivoria.data.model.UserInfo
-import com.mivoria.ui.main.piggy.bank.AdRewardHolder
+import com.mivoria.ui.main.reward.piggybank.AdRewardHolder
 import com.mivoria.util.LuckyLog
 import java.math.BigDecimal
 import kotlinx.coroutines.Dispatchers
@@ -23,7 +23,7 @@ class WalletViewModel : ViewModel() {
             AdRewardHolder.PiggyBankFlowHolder.collectableValueFlow().collect {
                 LuckyLog.debug("PiggyBankHelper", "收集到可领取值 $it")
                 val value =
-                    it / AbConfigManager2.getInstance().settings.exchangeConfig.rate
+                    it / AbConfigManager2.getInstance().settings.newComer!!.exchangeRatio
                 // Positive amounts under 0.01 show as 0.01 so a nonzero balance never reads 0.00;
                 // zero and negatives pass through unchanged.
                 val realValue = if (value < 0.01 && value > 0) 0.01 else value

@@ -152,7 +152,7 @@ public class CollectDialogLauncher {
         if (Boolean.TRUE.equals(handled)) return;
         AwardMissedDialog dialog = new AwardMissedDialog();
         dialog.setText(LuckyApplication.getContext().getString(R.string.piece_collect_limit));
-        dialog.setCallback2(notUse -> onLimitDialogConfirm(dialog, notUse));
+        dialog.setResultCallback(notUse -> onLimitDialogConfirm(dialog, notUse));
         dialog.showInManager(manager);
     }
 

@@ -122,7 +122,7 @@ public class CollectionActivity extends OrientationFixActivity {
             String timeSplit = String.format(Locale.US, "%02dd %02dh %02dm %02ds", day1, h1, min1, sec1);
             String text = getString(R.string.the_shards, timeSplit);
             SpannableStringBuilder builder = new SpannableStringBuilder(text);
-            TextAppearanceSpan span = new TextAppearanceSpan(getApplicationContextForSpan(), R.style.style_white_bold_text);
+            TextAppearanceSpan span = new TextAppearanceSpan(getApplicationContext(), R.style.style_white_bold_text);
             // The bold span covers only the time part of the localized sentence.
             int start = text.indexOf(timeSplit);
             builder.setSpan(span, start, start + timeSplit.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -229,14 +229,14 @@ public class CollectionActivity extends OrientationFixActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        ThreadMode2.mainThread.cancel2(refreshRunnable);
+        ThreadMode2.mainThread.cancel(refreshRunnable);
     }
 
     private void setupMarquee() {
         mMarqueeView.getCenterButton().setOnClickListener(v -> onMarqueeClick(v));
         // Every state the controller enters is handed this activity before use.
         dispatcher = new StateController<>(this::dispatchAction);
-        dispatcher.start5(PrepareState.class);
+        dispatcher.start(PrepareState.class);
     }
 
     private void onMarqueeClick(View view) {
@@ -347,7 +347,7 @@ public class CollectionActivity extends OrientationFixActivity {
             // Opened from a heads-up notification: the scheduler is flagged, the launch source is
             // recorded and the click is logged.
             HeadsUpScheduler.interrupted = true;
-            LuckyApplication.getInstance().getActivityMonitor().setLaunchSource("3");
+            LuckyApplication.getInstance().getActivityMonitor().setLastWindowName("3");
             int pushStyleId = intent.getIntExtra("push_style_id", 1);
             LuckyStatistics.notiPushClick(String.valueOf(pushStyleId));
 

@@ -70,7 +70,7 @@ public class PieceManager {
             if (userInfo != null) {
                 // Null coin counts as 0, and the result is floored at 0. For example, coin 30 with
                 // a record count of 12 consumes 18.
-                int consume = Math.max(0, ArrayUtils.valueOrDefault(userInfo.getCoin(), 0) - getPieceRecord().getCount());
+                int consume = Math.max(0, ArrayUtils.parseInt(userInfo.getCoin(), 0) - getPieceRecord().getCount());
                 LuckyLog.debug("PieceManager", "prepare: consume the piece count:" + consume);
                 CollectionHelper.getInstance().consumePiece(consume);
             }

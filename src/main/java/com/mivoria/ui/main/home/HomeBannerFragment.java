@@ -37,7 +37,10 @@ public class HomeBannerFragment extends HomeFragmentController {
         viewPager = view.findViewById(R.id.scratch_banner);
         indicatorContainer = view.findViewById(R.id.banner_indicator_container);
         setupBanners();
-        LuckyStatistics.bannerShow(adapter.getItem(0).type);
+        // Users off the paid channel get no tiles, so there is no first one to report.
+        if (adapter.getCount() > 0) {
+            LuckyStatistics.bannerShow(adapter.getItem(0).type);
+        }
         viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int i) {

@@ -69,8 +69,8 @@ public class HomeFragment extends Fragment {
 	public final GuideController guideController = new GuideController();
 	private final HomeFragmentController[] controllers;
 	private MainViewModel mainViewModel;
-	public HomeViewModel homeViewModel;
-	public HomeViewModel2 dailyViewModel;
+	public HomeViewModel2 homeViewModel;
+	public HomeViewModel dailyViewModel;
 	public TextView extraBonusView;
 	public View expireView;
 	public View expireButton;
@@ -103,8 +103,8 @@ public class HomeFragment extends Fragment {
 				new ViewModelProvider(Objects.requireNonNull(getActivity())).get(MainViewModel.class);
 		CollectionHelper collectionHelper = CollectionHelper.getInstance();
 		ViewModelProvider viewModelProvider = new ViewModelProvider(this);
-		homeViewModel = viewModelProvider.get(HomeViewModel.class);
-		dailyViewModel = viewModelProvider.get(HomeViewModel2.class);
+		homeViewModel = viewModelProvider.get(HomeViewModel2.class);
+		dailyViewModel = viewModelProvider.get(HomeViewModel.class);
 		homeViewModel.observeEvent(mainViewModel.getEvents());
 		homeViewModel.setCollectionHelper(collectionHelper);
 		// Any config change reloads the collect card; the name and version passed in are ignored.
@@ -333,6 +333,7 @@ public class HomeFragment extends Fragment {
 		expireInfo = Objects.requireNonNull(pair.first);
 		expireTime = Objects.requireNonNull(pair.second);
 		expireLifecycleEvent.register();
+		expireSecondEvent.register();
 		ExpireDialogFragment dialogFragment = (ExpireDialogFragment)
 				getChildFragmentManager()
 						.findFragmentByTag("dialog_expire_2399");
@@ -377,7 +378,7 @@ public class HomeFragment extends Fragment {
 
 	private static DialogFragment createVideoCachingDialog() {
 		SingleAlertDialog dialog = new SingleAlertDialog();
-		dialog.setType(1);
+		dialog.setEntry(1);
 		return dialog;
 	}
 
@@ -418,7 +419,7 @@ public class HomeFragment extends Fragment {
 
 	private static DialogFragment createRewardDialog() {
 		SingleAlertDialog dialog = new SingleAlertDialog();
-		dialog.setType(1);
+		dialog.setEntry(1);
 		return dialog;
 	}
 
@@ -515,7 +516,7 @@ public class HomeFragment extends Fragment {
 			return;
 		}
 		int scratchCount = PrefsHub.getSignPrefs().getScratchCount(userInfo);
-		int scratchChance = AbConfigManager2.getInstance().getSettings().getScratchChance();
+		int scratchChance = AbConfigManager2.getInstance().getSettings().getPopupTime();
 
 		if (scratchCount != scratchChance) {
 			LuckyLog.debug("HomeFragment",
@@ -538,7 +539,7 @@ public class HomeFragment extends Fragment {
 					.newMissionDialog(getContext(), 5)
 					.showInActivity(requireActivity());
 		} else {
-			if (AbConfigManager2.getInstance().getSettings().shouldShowMission()) {
+			if (AbConfigManager2.getInstance().getSettings().isPopupEnabled()) {
 				DailyDialogFragment
 						.newMissionDialog(getContext(), 5)
 						.showInActivity(requireActivity());
@@ -628,12 +629,12 @@ public class HomeFragment extends Fragment {
 
 	private void onWatchVideo(DiscardTicketDialogFragment dialog, View view) {
 		dialog.dismissAllowingStateLoss();
-		homeViewModel.requestUnlockVideo();
+		homeViewModel.requestCollectRefresh();
 	}
 
 	private void onDiscardAnyway(DiscardTicketDialogFragment dialog, View view) {
 		dialog.dismissAllowingStateLoss();
-		homeViewModel.discardTicket();
+		homeViewModel.onLockedCardOpened();
 	}
 
 	private void onNetworkRetry(NetworkErrorDialog dialog, View view) {
@@ -705,7 +706,7 @@ public class HomeFragment extends Fragment {
 		}
 
 		@Override
-		protected long getNextDelay() {
+		protected long getDelayMillis() {
 			// -1 means no expiry data yet. onTick reads expireInfo without a null check, so it
 			// depends on this.
 			if (expireInfo == null) {
@@ -718,7 +719,7 @@ public class HomeFragment extends Fragment {
 		}
 
 		@Override
-		protected void onTick() {
+		protected void beforeSchedule() {
 			// The GMT+0 calendar formats the remaining milliseconds as a duration without a zone
 			// offset. Example: 3,723,000 ms shows "01:02:03". %tH wraps at 24, so a day or more
 			// shows only the hours past whole days.
@@ -736,7 +737,7 @@ public class HomeFragment extends Fragment {
 		}
 
 		@Override
-		public long getNextDelay() {
+		public long getDelayMillis() {
 			if (expireInfo == null) {
 				return -1;
 			}
@@ -746,7 +747,7 @@ public class HomeFragment extends Fragment {
 		}
 
 		@Override
-		public void onTick() {
+		public void beforeSchedule() {
 			calendar.setTimeInMillis(expireTime - expireInfo.getServerTime());
 			// The label is looked up in onViewCreated and may not be set yet.
 			if (expireLabelView != null) {

@@ -45,21 +45,21 @@ class HomeViewModel : ViewModel() {
             AdCodes.splashCode, 1, viewModelScope
         ) {
             // Anything other than ShowFailed counts as success.
-            interstitialResult.postValue(it !is ApplovinOutTimeAdCtrl.AdShowResult.ShowFailed)
+            interstitialResult.postValue(it !is ApplovinOutTimeAdCtrl.ShowResult.ShowFailed)
         }
     }
 
     fun showAdByPriority() {
         // 0 prefers the rewarded video and any other value prefers the interstitial; if neither is
         // cached, the preferred type is still requested.
-        if (AbConfigManager2.getInstance().settings.adShowPriority == 0) {
-            if (AdControllerManager.Instance.getMercsRequester(AdCodes.splashCode).hasCache()) {
+        if (AbConfigManager2.getInstance().settings.adSort == 0) {
+            if (AdControllerManager.getMercsRequester(AdCodes.splashCode).hasCache()) {
                 LuckyLog.debug(TAG, "激励视频有缓存，直接展示")
                 showRewardAd()
             } else {
                 LuckyLog.debug(TAG, "激励视频广告没有缓存")
                 // Falls back to the interstitial only when it is already cached.
-                if (AdControllerManager.Instance.getScratchController(AdCodes.interstitialCode)
+                if (AdControllerManager.getScratchController(AdCodes.interstitialCode)
                         .hasCache()
                 ) {
                     LuckyLog.debug(TAG, "插屏广告有缓存，展示插屏广告")
@@ -70,7 +70,7 @@ class HomeViewModel : ViewModel() {
                 }
             }
         } else {
-            if (AdControllerManager.Instance.getScratchController(AdCodes.interstitialCode)
+            if (AdControllerManager.getScratchController(AdCodes.interstitialCode)
                     .hasCache()
             ) {
                 LuckyLog.debug(TAG, "插屏广告有缓存，直接展示")
@@ -78,7 +78,7 @@ class HomeViewModel : ViewModel() {
             } else {
                 LuckyLog.debug(TAG, "插屏广告没有缓存")
                 // Falls back to the rewarded video only when it is already cached.
-                if (AdControllerManager.Instance.getMercsRequester(AdCodes.splashCode).hasCache()) {
+                if (AdControllerManager.getMercsRequester(AdCodes.splashCode).hasCache()) {
                     LuckyLog.debug(TAG, "激励视频广告有缓存，展示激励视频广告")
                     showRewardAd()
                 } else {
@@ -104,7 +104,7 @@ class HomeViewModel : ViewModel() {
             AdCodes.splashCode, 1, viewModelScope
         ) {
             // Same rule as preloadRewardAd: only ShowFailed reports false.
-            rewardResult.postValue(it !is ApplovinOutTimeAdCtrl.AdShowResult.ShowFailed)
+            rewardResult.postValue(it !is ApplovinOutTimeAdCtrl.ShowResult.ShowFailed)
         }
     }
 

@@ -27,8 +27,8 @@ import com.mivoria.data.model.event.ActivityItem;
 import com.mivoria.data.config3.EventUsedConfig;
 import com.mivoria.analytics.LuckyStatistics;
 import com.mivoria.ui.daily.mission.DailyMissionHelper;
-import com.mivoria.ui.daily.mission.MissionRegistry;
-import com.mivoria.ui.daily.mission.RemindStore;
+import com.mivoria.ui.daily.mission.model.MissionRegistry;
+import com.mivoria.ui.daily.mission.remind.RemindStore;
 import com.mivoria.ui.dialog.BaseDialogFragment;
 import com.mivoria.ui.dialog.CollectionDialog;
 import com.mivoria.ui.dialog.SingleAlertDialog;
@@ -183,7 +183,7 @@ public class HomeViewModel2 extends AndroidViewModel {
             if (!progressStore.isUsedById(item.getId())) {
                 if (purchased) {
                     normalCards.add(item);
-                } else if (item.getType() != 2) {
+                } else if (item.getFirstAward() != null && item.getFirstAward().getType() != 2) {
                     normalCards.add(item);
                 }
             }
@@ -192,7 +192,7 @@ public class HomeViewModel2 extends AndroidViewModel {
         shuffledCards = new ArrayList<>();
         for (ActivityItem item : activity.getScratchCards()) {
             int used = progressStore.getUsedCount(activity, item.getId());
-            int remaining = item.getCount() - used;
+            int remaining = item.getMaxLotteryCountPerDay() - used;
             for (int j = 0; j < remaining; j++) {
                 shuffledCards.add(item.copy());
             }
@@ -200,7 +200,7 @@ public class HomeViewModel2 extends AndroidViewModel {
         Collections.shuffle(shuffledCards);
 
         int usedEventCount = progressStore.getUsedCount(event, eventCard.getId());
-        int availableEventCount = eventCard.getCount() - usedEventCount;
+        int availableEventCount = eventCard.getMaxLotteryCountPerDay() - usedEventCount;
         // Trims the regular queues so they never offer more scratches than the event card has
         // left. Example: event count 10 with 4 used leaves 6; with 2 normal and 7 shuffled cards,
         // excess is 3. Those 3 come off the shuffled list first, and normal cards are removed only
@@ -284,7 +284,7 @@ public class HomeViewModel2 extends AndroidViewModel {
                         && extraCal.get(Calendar.DAY_OF_YEAR) == todayCal.get(Calendar.DAY_OF_YEAR);
             }
             Calendar dayStart = (Calendar) todayCal.clone();
-            dayStart.set(Calendar.HOUR, 0);
+            dayStart.set(Calendar.HOUR_OF_DAY, 0);
             dayStart.set(Calendar.MINUTE, 0);
             dayStart.set(Calendar.SECOND, 0);
             dayStart.set(Calendar.MILLISECOND, 0);
@@ -326,7 +326,7 @@ public class HomeViewModel2 extends AndroidViewModel {
      */
     private int calcRemainingChances() {
         int base = normalCards.size() + shuffledCards.size() + bonusCount();
-        int maxScratches = eventCard.getCount() - cardRepository.getRecordCount(event, eventCard.getId());
+        int maxScratches = eventCard.getMaxLotteryCountPerDay() - cardRepository.getRecordCount(event, eventCard.getId());
         return Math.max(0, Math.min(base, maxScratches - queuedCards.size()));
     }
 
@@ -350,7 +350,7 @@ public class HomeViewModel2 extends AndroidViewModel {
         ActivityItem card = !normalCards.isEmpty() ? normalCards.get(0)
                 : !shuffledCards.isEmpty() ? shuffledCards.get(0)
                 : !queuedCards.isEmpty() ? queuedCards.get(0) : null;
-        if (card != null && card.getDefaultPrize() == null) {
+        if (card != null && card.getFirstAward() == null) {
             return null;
         }
         return card;
@@ -394,7 +394,7 @@ public class HomeViewModel2 extends AndroidViewModel {
         // lockStart is converted to zero-based and floored at 0. A bonus scratch taken today
         // shifts the start by one. Example: lockStart 3, interval 2 gives initSerial 2, so the
         // card locks at counts 2, 5, 8 and so on.
-        int initSerial = Math.max(AbConfigManager2.getInstance().getSettings().getLockStart() - 1, 0);
+        int initSerial = Math.max(AbConfigManager2.getInstance().getSettings().getLockTime() - 1, 0);
         if (sameDay) initSerial += 1;
         LuckyLog.debug("HomeViewModel", "shouldShowLockState: 开始加锁序号 (zero base) " + initSerial);
         if (usedToday == initSerial) {
@@ -402,7 +402,7 @@ public class HomeViewModel2 extends AndroidViewModel {
             return true;
         } else if (usedToday > initSerial) {
             boolean result = (usedToday - initSerial)
-                    % (AbConfigManager2.getInstance().getSettings().getLockInterval() + 1) == 0;
+                    % (AbConfigManager2.getInstance().getSettings().getLockSpace() + 1) == 0;
             LuckyLog.debug("HomeViewModel", "shouldShowLockState: 是否加锁 " + result);
             return result;
         } else {
@@ -428,14 +428,14 @@ public class HomeViewModel2 extends AndroidViewModel {
         LuckyLog.debug("HomeViewModel", "shouldShowInterstitialAd: 今日已经刮开的卡片 " + usedToday);
         // Unlike the lock, adStart is used without subtracting one. Example: adStart 2, interval 1
         // and sameDay give initSerial 3, so the ad shows at counts 3, 5, 7 and so on.
-        int initSerial = Math.max(AbConfigManager2.getInstance().getSettings().getAdStart(), 0);
+        int initSerial = Math.max(AbConfigManager2.getInstance().getSettings().getAdTime(), 0);
         if (sameDay) initSerial += 1;
         LuckyLog.debug("HomeViewModel", "shouldShowInterstitialAd: ab 获取到第一次展示序号 " + initSerial);
         if (usedToday == initSerial) {
             LuckyLog.debug("HomeViewModel", "shouldShowInterstitialAd: 已刮开刮刮卡序号等于首次展示序号, 展示广告");
             return true;
         } else if (usedToday > initSerial) {
-            int interval = AbConfigManager2.getInstance().getSettings().getAdInterval();
+            int interval = AbConfigManager2.getInstance().getSettings().getAdSpace();
             LuckyLog.debug("HomeViewModel", "shouldShowInterstitialAd: 广告展示间隔 " + interval);
             boolean result = (usedToday - initSerial) % (interval + 1) == 0;
             Log.d("HomeViewModel", "shouldShowInterstitialAd: 广告展示判断 " + result);
@@ -481,7 +481,7 @@ public class HomeViewModel2 extends AndroidViewModel {
     private void loadScratch(boolean interstitial) {
         LuckyLog.debug("HomeViewModel", "loadScratch: ");
         int usedExtra = cardRepository.getRecordCount(event, eventCard.getId());
-        if (eventCard.getCount() - usedExtra <= 0) {
+        if (eventCard.getMaxLotteryCountPerDay() - usedExtra <= 0) {
             LuckyLog.debug("HomeViewModel", "loadScratch: 额外次数没有剩余了");
             scratchState.setValue(ScratchPhase.EXPIRED);
             return;
@@ -515,18 +515,18 @@ public class HomeViewModel2 extends AndroidViewModel {
         LotteryRecord extraResult = result.findAward(eventCard.getId());
         int prize = 3;
         if (mainResult == null) {
-            unScratchState.setTitle(card.getDefaultPrize().getPrizeCode())
+            unScratchState.setTitle(card.getFirstAward().getContent())
                     .setSubtitle(card.getName())
-                    .setCost(card.getDefaultPrize().getAmount());
+                    .setCost(card.getFirstAward().getType());
             scratchedState.setPrizeCode("0");
             scratchedState.setPrizeAmount(5);
             prize = RandomUtils.nextInt(3) + 4;
         } else {
-            unScratchState.setTitle(mainResult.getPrizeCode())
-                    .setSubtitle(mainResult.getPrizeName())
-                    .setCost(mainResult.getAmount());
-            scratchedState.setPrizeCode(mainResult.getAmount());
-            scratchedState.setPrizeAmount(mainResult.getPrizeCode());
+            unScratchState.setTitle(mainResult.getContent())
+                    .setSubtitle(card.getName())
+                    .setCost(mainResult.getType());
+            scratchedState.setPrizeCode(mainResult.getContent());
+            scratchedState.setPrizeAmount(mainResult.getType());
         }
         cardTypes = ScratchReward.getRewards();
         // cardIndex starts at -1, so the first result uses reward 0, and it cycles from there.
@@ -550,9 +550,9 @@ public class HomeViewModel2 extends AndroidViewModel {
             while (picked == cardIndex) {
                 picked = random.nextInt(cardTypes.size());
             }
-            cells[k] = cardTypes.get(picked).iconRes;
+            cells[k] = cardTypes.get(picked).grayIcon;
         }
-        int selected = cardTypes.get(cardIndex).winIconRes;
+        int selected = cardTypes.get(cardIndex).colorIcon;
         unScratchState.setSelectedIndex(selected);
         for (int k = prize; k < cells.length; k++) {
             cells[k] = selected;
@@ -570,10 +570,10 @@ public class HomeViewModel2 extends AndroidViewModel {
             scratchedState.setPrizeName("0");
             scratchedState.setPrizeValue(5);
         } else {
-            unScratchState.setHint(extraResult.getAmount());
-            unScratchState.setStepCount(extraResult.getPrizeCode());
-            scratchedState.setPrizeName(extraResult.getAmount());
-            scratchedState.setPrizeValue(extraResult.getPrizeCode());
+            unScratchState.setHint(extraResult.getContent());
+            unScratchState.setStepCount(extraResult.getType());
+            scratchedState.setPrizeName(extraResult.getContent());
+            scratchedState.setPrizeValue(extraResult.getType());
         }
 
         scratchedState.setReward(result);
@@ -650,13 +650,13 @@ public class HomeViewModel2 extends AndroidViewModel {
         int cardCount = 0;
         BigDecimal billAmount = BigDecimal.ZERO;
 
-        int claimedType = ((LotteryRecord) claimResult.raffle.getRecords().get(0)).getRewardType();
+        int claimedType = ((LotteryRecord) claimResult.raffle.getAwards().get(0)).getType();
         if (claimedType == 5) {
-            prizeValue += Integer.parseInt(((LotteryRecord) claimResult.raffle.getRecords().get(0)).getRewardValue());
+            prizeValue += Integer.parseInt(((LotteryRecord) claimResult.raffle.getAwards().get(0)).getContent());
         } else if (claimedType == 4) {
-            billAmount = billAmount.add(new BigDecimal(((LotteryRecord) claimResult.raffle.getRecords().get(0)).getRewardValue()));
+            billAmount = billAmount.add(new BigDecimal(((LotteryRecord) claimResult.raffle.getAwards().get(0)).getContent()));
         } else if (claimedType == 2) {
-            cardCount += Integer.parseInt(((LotteryRecord) claimResult.raffle.getRecords().get(0)).getRewardValue());
+            cardCount += Integer.parseInt(((LotteryRecord) claimResult.raffle.getAwards().get(0)).getContent());
         }
 
         // Statistic type 1 means no cards were won and type 2 means cards were won.
@@ -666,11 +666,10 @@ public class HomeViewModel2 extends AndroidViewModel {
         // failed and the flow ends.
         if (cardCount == 0) {
             RewardParam reward = new RewardParam(1)
-                    .setCashAmount(billAmount.toString())
-                    .setCoinAmount(Integer.valueOf(prizeValue))
-                    .setCashBalance(claimResult.claimResult.getCashBalance())
-                    .setCoinBalance(Integer.valueOf(claimResult.claimResult.getCoinBalance()))
-                    .setFromBonus(false);
+                    .setAmount(billAmount.toString())
+                    .setTokens(Integer.valueOf(prizeValue))
+                    .setScoreText(claimResult.claimResult.getCash())
+                    .setDoubleReward(false);
             rewardParam.postValue(reward);
         } else if (AppConfig.getInstance().isCollectionEnabled()) {
             CollectDialogLauncher launcher = new CollectDialogLauncher();
@@ -690,7 +689,7 @@ public class HomeViewModel2 extends AndroidViewModel {
 
     private Boolean showCollectDialog(FragmentManager fm, Void v) {
         SingleAlertDialog dialog = new SingleAlertDialog();
-        dialog.setType(1);
+        dialog.setEntry(1);
         dialog.setCloseListener(view -> dismissOnPositive(dialog, view));
         dialog.setOkListener(view -> dismissOnNegative(dialog, view));
         dialog.setCallback(d -> onDialogDismissed((BaseDialogFragment) d));
@@ -765,29 +764,29 @@ public class HomeViewModel2 extends AndroidViewModel {
     }
 
     private void applyReward(ScratchedState state, boolean interstitial, FragmentManager fm, WalletBalance walletBalance) {
-        int prizeType = state.getRewardType();
+        int prizeType = state.getPrizeAmount();
         int prizeQty = 0;
         int cardQty = 0;
         BigDecimal cashAmount = BigDecimal.ZERO;
 
         if (prizeType == 5) {
-            prizeQty += Integer.parseInt(state.getRewardAmount());
+            prizeQty += Integer.parseInt(state.getPrizeCode());
         } else if (prizeType == 4) {
-            cashAmount = cashAmount.add(new BigDecimal(state.getRewardAmount()));
+            cashAmount = cashAmount.add(new BigDecimal(state.getPrizeCode()));
         } else if (prizeType == 2) {
-            cardQty += Integer.parseInt(state.getRewardAmount());
+            cardQty += Integer.parseInt(state.getPrizeCode());
         }
 
         // The extra prize is coins for type 5 and cash for every other type.
-        if (state.getExtraType() == 5) {
-            prizeQty += Integer.parseInt(state.getExtraAmount());
+        if (state.getPrizeValue() == 5) {
+            prizeQty += Integer.parseInt(state.getPrizeName());
         } else {
-            cashAmount = cashAmount.add(new BigDecimal(state.getExtraAmount()));
+            cashAmount = cashAmount.add(new BigDecimal(state.getPrizeName()));
         }
 
         // Records every raffled item, both the card and the event card, before the queues and
         // chances are updated.
-        for (ActivityItem used : state.getReward().getItems()) {
+        for (ActivityItem used : state.getReward().getEvents()) {
             markCardUsed(used);
         }
         // Drops the card that peekNextCard chose, so remaining chances no longer count it.
@@ -799,12 +798,10 @@ public class HomeViewModel2 extends AndroidViewModel {
         LuckyStatistics.trackRewardClaim(cardQty == 0 ? 1 : 2, progressStore.getUsedCount(event, eventCard.getId()));
         if (cardQty == 0) {
             RewardParam reward = new RewardParam(1)
-                    .setCoin(walletBalance.getCoin())
-                    .setCashAmount(cashAmount.toString())
-                    .setCoinAmount(Integer.valueOf(prizeQty))
-                    .setCashBalance(walletBalance.getCashBalance())
-                    .setCoinBalance(Integer.valueOf(walletBalance.getCoinBalance()))
-                    .setFromBonus(interstitial);
+                    .setAmount(cashAmount.toString())
+                    .setTokens(Integer.valueOf(prizeQty))
+                    .setScoreText(walletBalance.getCash())
+                    .setDoubleReward(interstitial);
             rewardParam.postValue(reward);
         } else if (AppConfig.getInstance().isCollectionEnabled()) {
             CollectDialogLauncher launcher = new CollectDialogLauncher();
@@ -854,7 +851,7 @@ public class HomeViewModel2 extends AndroidViewModel {
         if (AppConfig.getInstance().isCollectionEnabled()) {
             MissionRegistry registry = (MissionRegistry) DailyMissionHelper.getInstance().getMissionData().getValue();
             if (registry != null) {
-                registry.getScratch().reset();
+                registry.getScratch().advanceProgress();
             }
         }
     }

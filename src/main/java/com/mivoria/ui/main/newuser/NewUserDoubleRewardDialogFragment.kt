@@ -10,7 +10,7 @@ import androidx.lifecycle.lifecycleScope
 import com.bumptech.glide.Glide
 import com.bumptech.glide.integration.webp.decoder.WebpDrawable
 import com.bumptech.glide.integration.webp.decoder.WebpDrawableTransformation
-import com.bumptech.glide.load.c.a.k
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.mivoria.ads.AdCodes
 import com.mivoria.ad.applovin.ApplovinOutTimeAdCtrl
 import com.mivoria.analytics.Analytics
@@ -120,9 +120,9 @@ class NewUserDoubleRewardDialogFragment : FullscreenDialogFragment() {
     }
 
     private fun setupCloseButton() {
-        Logger.i("NewUserDoubleRewardDialogFragment CloseBtnAlpha - [Double Opacity]: ${viewModel.newUserAb.closeButtonOpacity()} ")
+        Logger.i("NewUserDoubleRewardDialogFragment CloseBtnAlpha - [Double Opacity]: ${viewModel.newUserAb.doubleOpacity} ")
         // The opacity is a percentage, so 30 becomes alpha 0.3.
-        binding.closeButton.alpha = viewModel.newUserAb.closeButtonOpacity() / 100f
+        binding.closeButton.alpha = viewModel.newUserAb.doubleOpacity / 100f
 
         // LiveData sends the current value on observe. A counter that is already 1 or more
         // replaces the percentage alpha at once.
@@ -169,7 +169,7 @@ class NewUserDoubleRewardDialogFragment : FullscreenDialogFragment() {
         normalResp.events.first().awards.first().let {
             val name = it.name[0]
             val amount =
-                it.content.toDouble() / viewModel.newUserAb.rewardDivisor()
+                it.content.toDouble() / viewModel.newUserAb.exchangeRatio
             // BigDecimal(Double) keeps the exact binary value, so a half-way case such as 1.005
             // can round down to 1.0.
             normalVal = BigDecimal(amount).setScale(2, BigDecimal.ROUND_HALF_UP).toDouble()
@@ -182,7 +182,7 @@ class NewUserDoubleRewardDialogFragment : FullscreenDialogFragment() {
         doubleResp.events.first().awards.first().let {
             val name = it.name[0]
             val amount =
-                normalVal + (it.content.toDouble()/ viewModel.newUserAb.rewardDivisor())
+                normalVal + (it.content.toDouble()/ viewModel.newUserAb.exchangeRatio)
             val totalVal = BigDecimal(amount).setScale(2, BigDecimal.ROUND_HALF_UP).toDouble()
             binding.doubleRewardText.text =
                 "$name$totalVal"
@@ -196,7 +196,7 @@ class NewUserDoubleRewardDialogFragment : FullscreenDialogFragment() {
     private fun onDoubleWatchClicked(view: View) {
         Analytics.logEvent("boost_reward_cli")
         showLoadingDialog()
-        ApplovinOutTimeAdCtrl.processRewardAd(AdCodes.getFullScreenCode(), 21, lifecycleScope) {
+        ApplovinOutTimeAdCtrl.processRewardAd(AdCodes.fullScreenCode, 21, lifecycleScope) {
             dismissLoadingDialog()
             if(it is ApplovinOutTimeAdCtrl.ShowResult.ShowCompleted) {
                 viewModel.claimTotalReward(
@@ -239,12 +239,12 @@ class NewUserDoubleRewardDialogFragment : FullscreenDialogFragment() {
 
     private fun loadStarImages() {
         // The same bitmap transformation is also applied to animated WebP frames
-        val transformation = k()
+        val transformation = CenterCrop()
         Glide.with(requireContext()).load(R.mipmap.new_user_more_star)
-            .b(R.mipmap.bg_star)
-            .b(true)
-            .b(transformation)
-            .a(WebpDrawable::class.java, WebpDrawableTransformation(transformation))
+            .error(R.mipmap.bg_star)
+            .skipMemoryCache(true)
+            .optionalTransform(transformation)
+            .optionalTransform(WebpDrawable::class.java, WebpDrawableTransformation(transformation))
             .into(binding.starIcon)
     }
 

@@ -11,7 +11,7 @@ import androidx.lifecycle.lifecycleScope
 import com.bumptech.glide.Glide
 import com.bumptech.glide.integration.webp.decoder.WebpDrawable
 import com.bumptech.glide.integration.webp.decoder.WebpDrawableTransformation
-import com.bumptech.glide.load.c.a.k
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.mivoria.ads.AdCodes
 import com.mivoria.ad.applovin.ApplovinOutTimeAdCtrl
 import com.mivoria.analytics.Analytics
@@ -171,9 +171,9 @@ class NewUserRewardFragment : FullscreenDialogFragment() {
 
     private fun setupCloseButtonAlpha() {
         val viewModel = newUserViewModel
-        Logger2.printer.info("NewUserDialogFragment CloseBtnAlpha - [Normal Opacity]: ${viewModel.newUserAb.closeButtonAlpha}")
+        Logger2.printer.info("NewUserDialogFragment CloseBtnAlpha - [Normal Opacity]: ${viewModel.newUserAb.newOpacity}")
         // closeButtonAlpha is a percentage, e.g. 30 gives alpha 0.3.
-        binding2.closeButton.alpha = viewModel.newUserAb.closeButtonAlpha / 100f
+        binding2.closeButton.alpha = viewModel.newUserAb.newOpacity / 100f
         viewModel.normalRewardState.observe(viewLifecycleOwner) { counterVal ->
             Logger2.printer.debug("NewUserDialogFragment normalWatchAdClickCounter - [Current Val]: $counterVal")
             // After one or more failed ad attempts, the close button turns mostly opaque whatever
@@ -248,8 +248,8 @@ class NewUserRewardFragment : FullscreenDialogFragment() {
     }
 
     private fun loadBackgroundImage() {
-        Glide.with(requireContext()).load(R.mipmap.bg_animate_gift_box).b(R.mipmap.bg_gift_box)
-            .b(true)
+        Glide.with(requireContext()).load(R.mipmap.bg_animate_gift_box).error(R.mipmap.bg_gift_box)
+            .skipMemoryCache(true)
             .into(binding2.background)
     }
 
@@ -268,11 +268,11 @@ class NewUserRewardFragment : FullscreenDialogFragment() {
 
     private fun loadStarImage() {
         // The same bitmap transformation is applied to static and animated WebP frames
-        val transformation = k()
-        Glide.with(requireContext()).load(R.mipmap.new_user_star).b(R.mipmap.bg_star)
-            .b(true)
-            .b(transformation)
-            .a(WebpDrawable::class.java, WebpDrawableTransformation(transformation))
+        val transformation = CenterCrop()
+        Glide.with(requireContext()).load(R.mipmap.new_user_star).error(R.mipmap.bg_star)
+            .skipMemoryCache(true)
+            .optionalTransform(transformation)
+            .optionalTransform(WebpDrawable::class.java, WebpDrawableTransformation(transformation))
             .into(binding2.starIcon)
     }
 

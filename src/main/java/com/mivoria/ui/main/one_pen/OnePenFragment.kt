@@ -90,7 +90,7 @@ class OnePenFragment : Fragment() {
     }
 
     private fun observeFirstPlayMiniGame() {
-        onePenViewModel.repository.firstPlayMiniGameFlow().asLiveData().observe(viewLifecycleOwner) {
+        onePenViewModel.repository.firstPlayOnePenFlow().asLiveData().observe(viewLifecycleOwner) {
             Logger2.log("OnePenFragment isFirstPlayMiniGame - $it")
             // On the first play, carrots are shown and the hint controls are hidden. Otherwise the
             // hint controls are shown.
@@ -113,7 +113,7 @@ class OnePenFragment : Fragment() {
         dialog?.show(requireActivity().supportFragmentManager, "BaseDialogFragment")
 
         ApplovinOutTimeAdCtrl.processInterAd(
-            AdCodes.getInterstitialCode(),
+            AdCodes.interstitialCode,
             11,
             lifecycleScope
         ) {
@@ -164,7 +164,7 @@ class OnePenFragment : Fragment() {
     }
 
     private fun observePromptNum() {
-        onePenViewModel.currentPromptNum.observe(viewLifecycleOwner) { promptNum ->
+        onePenViewModel.promptNum.observe(viewLifecycleOwner) { promptNum ->
             Logger2.log("OnePenFragment currentPromptNum: $promptNum ")
             binding.promptsBadge.text = promptNum.toString()
         }
@@ -192,7 +192,7 @@ class OnePenFragment : Fragment() {
             gridView.reinitialize()
             gridView.initialize(road, object : RoadCallback {
                 override fun onRoadUpdated(roadModel: RoadModel, passPositions: List<Int>) {
-                    Logger2.log("OnePenFragment: GamePlaysView \n currentMap: ${roadModel.getRoad()} \n passPosition: $passPositions")
+                    Logger2.log("OnePenFragment: GamePlaysView \n currentMap: ${roadModel.road} \n passPosition: $passPositions")
                 }
 
                 override fun setEnabledState(status: Boolean) {
@@ -208,7 +208,7 @@ class OnePenFragment : Fragment() {
                     // The board stays disabled until passLevel invokes its callback, which blocks
                     // input on the cleared level in the meantime.
                     miniGamePlayView.isEnabled = false
-                    onePenViewModel.passLevel(requireActivity().supportFragmentManager) {
+                    onePenViewModel.getTokenNormalReward(requireActivity().supportFragmentManager) {
 
                         Analytics.logEvent("line_level_clear", displayLevel.toString())
                         // Daily mission progress advances only for paid-channel installs.
@@ -219,7 +219,7 @@ class OnePenFragment : Fragment() {
                         RemindStore.getInstance().selectMission(7)
                         miniGamePlayView.isEnabled = true
                         TransitionManager.beginDelayedTransition(
-                            contentLayout as ViewGroup?,
+                            contentLayout as ViewGroup,
                             AutoTransition()
                         )
                     }
@@ -240,8 +240,8 @@ class OnePenFragment : Fragment() {
             promptsButton.setOnClickListener {
                 Analytics.logEvent("hint_cli")
                 // Throws if the prompt count has not been set yet when the button is tapped.
-                onePenViewModel.requestHint(onePenViewModel.currentPromptNum.value!!, {
-                    Logger2.log("OnePenFragment Show prompt, currentPromptNum:" + onePenViewModel.currentPromptNum.value)
+                onePenViewModel.checkPromptNum(onePenViewModel.promptNum.value!!, {
+                    Logger2.log("OnePenFragment Show prompt, currentPromptNum:" + onePenViewModel.promptNum.value)
                     Analytics.logEvent("hint_use")
                     miniGamePlayView.showPrompts()
                 }, {
@@ -249,10 +249,10 @@ class OnePenFragment : Fragment() {
                     Analytics.logEvent("no_hint_show")
 
                     // Offers a rewarded video in exchange for more prompts
-                    notEnoughPromptDialog = PromptDialog.factory.create {
+                    notEnoughPromptDialog = PromptDialog.create {
                         val loadingDialog = LoadingDialog()
                         loadingDialog.show(requireActivity().supportFragmentManager, "BaseDialogFragment")
-                        ApplovinOutTimeAdCtrl.processRewardAd(AdCodes.getSplashCode(), 11, lifecycleScope) {
+                        ApplovinOutTimeAdCtrl.processRewardAd(AdCodes.splashCode, 11, lifecycleScope) {
                             loadingDialog.dismissAllowingStateLoss()
                             // Every result except ShowFailed grants the reward and closes the
                             // prompt dialog.
@@ -263,7 +263,7 @@ class OnePenFragment : Fragment() {
 
                                 else -> {
                                     notEnoughPromptDialog.dismissAllowingStateLoss()
-                                    onePenViewModel.claimPromptReward(requireActivity().supportFragmentManager)
+                                    onePenViewModel.getPromptNormalReward(requireActivity().supportFragmentManager)
                                 }
                             }
                         }

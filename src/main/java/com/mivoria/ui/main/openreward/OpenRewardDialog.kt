@@ -130,7 +130,7 @@ class OpenRewardDialog : FullscreenDialogFragment(), PriorityWindow {
                 is OpenRewardViewModel.RewardState.VideoFailed -> {
                     // The ad did not complete. Only a toast is shown, so this dialog stays open
                     // and accept can be tapped again.
-                    ToastUtils.showToast(LuckyApplication.context, R.string.video_not_ready)
+                    ToastUtils.showToast(LuckyApplication.getContext(), R.string.video_not_ready)
                 }
 
                 is OpenRewardViewModel.RewardState.Failed -> {
@@ -179,7 +179,7 @@ class OpenRewardDialog : FullscreenDialogFragment(), PriorityWindow {
      * 加载礼包背景
      */
     private fun loadRewardImage() {
-        val requestOptions = com.bumptech.glide.load.c.a.k()
+        val requestOptions = com.bumptech.glide.load.resource.bitmap.CenterCrop()
         // The memory cache is skipped. bg_star shows both while loading and on error.
         Glide.with(requireContext())
             .load(R.mipmap.new_user_more_star)
@@ -188,8 +188,8 @@ class OpenRewardDialog : FullscreenDialogFragment(), PriorityWindow {
             .skipMemoryCache(true)
             .transform(requestOptions)
             .transform(
-                com.bumptech.glide.integration.webp.a.k::class.java,
-                com.bumptech.glide.integration.webp.a.n(requestOptions)
+                com.bumptech.glide.integration.webp.decoder.WebpDrawable::class.java,
+                com.bumptech.glide.integration.webp.decoder.WebpDrawableTransformation(requestOptions)
             )
             .into(binding.ivStart)
     }
@@ -235,11 +235,11 @@ class OpenRewardDialog : FullscreenDialogFragment(), PriorityWindow {
     private fun setLoading(loading: Boolean) {
         viewModel.loadingLiveData.postValue(loading)
     }
-    override fun getName2(): String = OpenRewardDialog::class.java.simpleName
+    override fun getName(): String = OpenRewardDialog::class.java.simpleName
     /**
      * Entry point for the priority window queue. The activity argument is not used.
      */
-    override fun show4(activity: Activity?, manager: FragmentManager) {
+    override fun show(activity: Activity?, manager: FragmentManager) {
         show(manager, "tag-OpenRewardDialog")
         Analytics.logEvent(AnalyticsEvent.AnalyticsEventName.start_reward_show.name)
         LuckyLog.debug("OpenRewardTag", "展示弹窗")
@@ -252,13 +252,13 @@ class OpenRewardDialog : FullscreenDialogFragment(), PriorityWindow {
         return isVisible
     }
 
-    override fun setDismissListener(callback: WindowDismissCallback?) {
+    override fun setDismissListener(callback: WindowDismissCallback) {
         // callback may be null. onDismissCallback always runs after the window callback and after
         // WindowTaskManager dismissAll.
         setCallback {
             Analytics.logEvent(AnalyticsEvent.AnalyticsEventName.start_reward_close.name)
             OpenAdManager.recordOpenAdShown()
-            WindowTaskManager.getInstance().dismissAll()
+            WindowTaskManager.instance.dismissAll()
             callback?.onDismiss()
             onDismissCallback?.invoke()
         }

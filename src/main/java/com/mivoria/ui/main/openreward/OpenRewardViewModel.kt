@@ -53,9 +53,9 @@ class OpenRewardViewModel : ViewModel() {
      */
     fun startLottery(lifecycleOwner: LifecycleOwner) {
         // Each emission of the events data starts a new raffle request, bound to lifecycleOwner.
-        EventsManager.getInstance().liveData.observe(lifecycleOwner) { datas ->
-            val freeEvent = datas.events.first { it.id == RaffleConstants.value }
-                ?: datas.events[0]
+        EventsManager.getInstance().eventsLiveData.observe(lifecycleOwner) { datas ->
+            val freeEvent = datas.items.firstOrNull { it.id == RaffleConstants.value }
+                ?: datas.items[0]
             selectedEvent = datas.type38Item
             LuckyLog.debug("OpenRewardViewModelTAG", "开始抽奖，事件id：" + freeEvent.id)
             SafeRaffleAction(freeEvent.id)

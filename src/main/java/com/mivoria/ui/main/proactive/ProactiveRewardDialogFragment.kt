@@ -63,7 +63,7 @@ class ProactiveRewardDialogFragment() : FullscreenDialogFragment() {
         savedInstanceState: Bundle?
     ): View? {
         binding = DialogProactiveRewardBinding.inflate(inflater, container, false)
-        return requireBinding().rootLayout
+        return requireBinding().root
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -151,13 +151,13 @@ class ProactiveRewardDialogFragment() : FullscreenDialogFragment() {
             }
 
             // Must not be zero: the division would give Infinity, and BigDecimal throws on it.
-            val divisor = abTest.divisor()
+            val divisor = abTest.exchangeRatio
             normalReward.observe(viewLifecycleOwner) { result: LotteryResult? ->
                 if (result != null) {
                     normalRewardResult=result;
-                    val prompt = result.lotteryTitle()
+                    val prompt = result.unit
                     val amount =
-                        result.firstAward.amountValue().toDouble() / divisor
+                        result.firstAward.text.toDouble() / divisor
                     // Rounded half up to two places, e.g. amount 12346 with divisor 1000 gives
                     // 12.346, shown as 12.35.
                     val normalAmount = BigDecimal(amount).setScale(2,BigDecimal.ROUND_HALF_UP).toDouble()
@@ -174,8 +174,8 @@ class ProactiveRewardDialogFragment() : FullscreenDialogFragment() {
             doubleReward.observe(viewLifecycleOwner) { result: LotteryResult? ->
                 if (result != null) {
                     doubleRewardResult=result;
-                    val prompt = result.lotteryTitle()
-                    val amount = result.firstAward.amountValue().toDouble() / divisor
+                    val prompt = result.unit
+                    val amount = result.firstAward.text.toDouble() / divisor
                     val bigAmount =
                         BigDecimal(amount).setScale(2,BigDecimal.ROUND_HALF_UP).toDouble()
 
@@ -295,18 +295,18 @@ class ProactiveRewardDialogFragment() : FullscreenDialogFragment() {
 
     private fun showRewardDialog(result: LotteryResult){
         // Only awards of type 5 get a reward dialog; other types are claimed with nothing shown.
-        if(result.firstAward.type()==5){
+        if(result.firstAward.type==5){
             val params = RewardParam(13)
-            params.tokens = ArrayUtils.toInt(result.firstAward.amountValue())
+            params.tokens = ArrayUtils.toInt(result.firstAward.text)
             //活动奖励仅展示，不进行额外操作
             RewardDialogFragment().apply {
                 withParams(params)
-                okListener = View.OnClickListener {
+                setOkListener(View.OnClickListener {
                     dismissAllowingStateLoss()
-                }
-                closeListener = View.OnClickListener {
+                })
+                setCloseListener(View.OnClickListener {
                     dismissAllowingStateLoss()
-                }
+                })
             }.showInManager(requireActivity().supportFragmentManager)
         }
     }

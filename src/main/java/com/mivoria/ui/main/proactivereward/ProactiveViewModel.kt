@@ -39,10 +39,10 @@ class ProactiveViewModel(application: Application) : AndroidViewModel(applicatio
         private set
     val networkStatus = MutableLiveData<Boolean>()
 
-    private val properties: AbSettings = AbConfigManager2.instance.settings
+    private val properties: AbSettings = AbConfigManager2.getInstance().settings
 
 
-    val abTest: ExchangeConfig = properties.newComer
+    val abTest: ExchangeConfig = properties.newComer!!
 
     private val repository = DatastoreRepository(application)
 
@@ -71,7 +71,7 @@ class ProactiveViewModel(application: Application) : AndroidViewModel(applicatio
             }
             // On the first non-null group, the registry is posted and the source is detached, so
             // later group changes no longer update initEvent.
-            initEvent.postValue(RewardItemRegistry.from(it))
+            initEvent.postValue(RewardItemRegistry.build(it))
             initResult.removeSource(events)
             initResult.postValue(true)
             Log.d(TAG, "initEvent: $initEvent")
@@ -238,7 +238,7 @@ class ProactiveViewModel(application: Application) : AndroidViewModel(applicatio
 
                 return false
             }
-            val result = runCatching { RaffleAction(arrayOf(event)).draw() }
+            val result = runCatching { RaffleAction(*arrayOf(event)).execute2() }
             result.onSuccess {
                 Logger2.debug("$TAG getNormalRewardSafeCall - [onSuccess]: $it")
                 normalReward.postValue(it)
@@ -274,10 +274,10 @@ class ProactiveViewModel(application: Application) : AndroidViewModel(applicatio
             }
             val result = runCatching {
                 RaffleAction(
-                    arrayOf(
+                    *arrayOf(
                         event,
                     )
-                ).draw()
+                ).execute2()
             }
             result.onSuccess {
                 Logger2.debug("$TAG getDoubleRewardSafeCall - [onSuccess]: $it")
@@ -325,7 +325,7 @@ class ProactiveViewModel(application: Application) : AndroidViewModel(applicatio
                     networkStatus.postValue(false)
                 }
                 val result = runCatching {
-                    SafeClaimAction(reward).claim()
+                    SafeClaimAction(reward).execute2()
                 }
                 result.onSuccess {
                     Logger2.debug("$TAG claimRewardSafeCall - [onSuccess]: $it")

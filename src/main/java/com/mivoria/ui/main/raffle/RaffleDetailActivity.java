@@ -31,8 +31,8 @@ import com.mivoria.data.db.model.TimerRecord;
 import com.mivoria.event.UserInfoManager;
 import com.mivoria.ui.base.OrientationFixActivity;
 import com.mivoria.ui.daily.mission.DailyMissionHelper;
-import com.mivoria.ui.daily.mission.model.RaffleFreeBean;
-import com.mivoria.ui.daily.mission.RemindStore;
+import com.mivoria.ui.daily.mission.model.MissionRegistry;
+import com.mivoria.ui.daily.mission.remind.RemindStore;
 import com.mivoria.ui.dialog.BaseDialogFragment;
 import com.mivoria.ui.dialog.NetworkErrorDialog;
 import com.mivoria.ui.dialog.SingleAlertDialog;
@@ -166,7 +166,7 @@ public class RaffleDetailActivity extends OrientationFixActivity {
             finish();
         }
 
-        if (com.ashokvarma.bottomnavigation.utils.a_2.a()) {
+        if (com.ashokvarma.bottomnavigation.utils.RewardLabels.isHidden()) {
             mAwardTypeTitleVieww.setVisibility(View.GONE);
         }
 
@@ -274,7 +274,7 @@ public class RaffleDetailActivity extends OrientationFixActivity {
                 // Free draw. On the paid channel the draw is saved only when the result dialog
                 // reports its number. Otherwise it is saved straight away and the result dialog
                 // follows the write.
-                MarqueeDialog.show5(getSupportFragmentManager(), rollNumber -> {
+                MarqueeDialog.show(getSupportFragmentManager(), rollNumber -> {
                     refreshMissionTask();
                     //保存抽奖信息，更新状态
                     if (AppConfig.getInstance().isFromPaidChannel()) {
@@ -282,10 +282,10 @@ public class RaffleDetailActivity extends OrientationFixActivity {
                         resultDialog.setCallback(baseDialogFragment -> {
                             completeDailyMission(baseDialogFragment);
                         });
-                        resultDialog.setCallback4(o -> {
+                        resultDialog.setResultCallback(o -> {
                             int resultNumber = (Integer) o;
                             LuckyLog.debug("RaffleDetailActivity", "onRollNumber: 摇中个数：" + resultNumber);
-                            ThreadMode2.localIO.execute3(() -> {
+                            ThreadMode2.localIO.execute(() -> {
                                 // Database work runs on localIO and UI changes are posted back to
                                 // mainThread. An existing record adds the roll to remaining and
                                 // adds one to capacity. For example, remaining 3 with a roll of 2
@@ -304,7 +304,7 @@ public class RaffleDetailActivity extends OrientationFixActivity {
                                     timerRecord.setCapacity(timerRecord.getCapacity() + 1);
                                 }
                                 LuckyDatabase.getInstance().raffleDao().insertAll(timerRecord);
-                                ThreadMode2.mainThread.execute3(() -> {
+                                ThreadMode2.mainThread.execute(() -> {
                                     // Only types 31 and 32 clear a free ticket in
                                     // RaffleStateStore. Type 31 also selects the green background.
                                     if (raffleState.getType() == 31) {
@@ -323,10 +323,10 @@ public class RaffleDetailActivity extends OrientationFixActivity {
                                 });
                             });
                         });
-                        resultDialog.show6(getSupportFragmentManager());
+                        resultDialog.show(getSupportFragmentManager());
                     } else {
                         LuckyLog.debug("RaffleDetailActivity", "onRollNumber: 摇中个数：" + rollNumber);
-                        ThreadMode2.localIO.execute3(() -> {
+                        ThreadMode2.localIO.execute(() -> {
                             TimerRecord timerRecord = LuckyDatabase.getInstance().raffleDao().findById(raffleState.getId());
                             if (timerRecord == null) {
                                 timerRecord = new TimerRecord(
@@ -341,7 +341,7 @@ public class RaffleDetailActivity extends OrientationFixActivity {
                                 timerRecord.setCapacity(timerRecord.getCapacity() + 1);
                             }
                             LuckyDatabase.getInstance().raffleDao().insertAll(timerRecord);
-                            ThreadMode2.mainThread.execute3(() -> {
+                            ThreadMode2.mainThread.execute(() -> {
                                 if (raffleState.getType() == 31) {
                                     RaffleStateStore.getInstance().clearFreeHours();
                                 } else if (raffleState.getType() == 32) {
@@ -409,10 +409,10 @@ public class RaffleDetailActivity extends OrientationFixActivity {
     private void showRollDialog(int currentCount, boolean complete) {
         if (complete) {
             // 显示摇奖弹框
-            MarqueeDialog.show5(getSupportFragmentManager(), rollNumber -> onRollResult(currentCount, rollNumber));
+            MarqueeDialog.show(getSupportFragmentManager(), rollNumber -> onRollResult(currentCount, rollNumber));
         } else {
             SingleAlertDialog rollDialog = new SingleAlertDialog();
-            rollDialog.setMode(3);
+            rollDialog.setEntry(3);
             FragmentManager fragmentManager = getSupportFragmentManager();
             FragmentTransaction transaction = fragmentManager.beginTransaction();
             transaction.add(rollDialog, SingleAlertDialog.class.getName());
@@ -434,13 +434,13 @@ public class RaffleDetailActivity extends OrientationFixActivity {
             RedeemResultDialog resultDialog = RedeemResultDialog.newInstance(true, rollNumber);
             // The callback ignores its dialog argument.
             resultDialog.setCallback(RaffleDetailActivity::completeDailyMission);
-            resultDialog.setCallback4(o -> onRollNumberReceived(currentCount, o));
-            resultDialog.show6(getSupportFragmentManager());
+            resultDialog.setResultCallback(o -> onRollNumberReceived(currentCount, o));
+            resultDialog.show(getSupportFragmentManager());
         } else {
             LuckyLog.debug("RaffleDetailActivity", "onRollNumber: 摇中个数：" + rollNumber);
             LuckyStatistics.raffleDraw(rollNumber);
             RedeemResultDialog.showWithResult(getSupportFragmentManager(), true, rollNumber);
-            ThreadMode2.localIO.execute3(() -> saveRollRecordAndRefresh(rollNumber, currentCount));
+            ThreadMode2.localIO.execute(() -> saveRollRecordAndRefresh(rollNumber, currentCount));
         }
     }
 
@@ -455,7 +455,7 @@ public class RaffleDetailActivity extends OrientationFixActivity {
         int rollNumber = (Integer) o2;
         LuckyLog.debug("RaffleDetailActivity", "onRollNumber: 摇中个数：" + rollNumber);
         LuckyStatistics.raffleDraw(rollNumber);
-        ThreadMode2.localIO.execute3(() -> saveRollRecord(rollNumber, currentCount));
+        ThreadMode2.localIO.execute(() -> saveRollRecord(rollNumber, currentCount));
     }
 
     /**
@@ -472,7 +472,7 @@ public class RaffleDetailActivity extends OrientationFixActivity {
             timerRecord.setCapacity(timerRecord.getCapacity() + 1);
         }
         LuckyDatabase.getInstance().raffleDao().insertAll(timerRecord);
-        ThreadMode2.mainThread.execute3(() -> recordAdWatch(currentCount));
+        ThreadMode2.mainThread.execute(() -> recordAdWatch(currentCount));
     }
 
     /**
@@ -503,7 +503,7 @@ public class RaffleDetailActivity extends OrientationFixActivity {
             timerRecord.setCapacity(timerRecord.getCapacity() + 1);
         }
         LuckyDatabase.getInstance().raffleDao().insertAll(timerRecord);
-        ThreadMode2.mainThread.execute3(() -> recordAdWatched(currentCount));
+        ThreadMode2.mainThread.execute(() -> recordAdWatched(currentCount));
     }
 
     /**
@@ -542,9 +542,9 @@ public class RaffleDetailActivity extends OrientationFixActivity {
      * The mission LiveData may not hold a value yet; then nothing is refreshed.
      */
     private void refreshMissionTask() {
-        RaffleFreeBean raffleFreeBean = DailyMissionHelper.getInstance().getMissionData().getValue();
+        MissionRegistry raffleFreeBean = DailyMissionHelper.getInstance().getMissionData().getValue();
         if (raffleFreeBean != null) {
-            raffleFreeBean.getRaffle().refresh();
+            raffleFreeBean.getRaffle().advanceProgress();
         }
     }
 
@@ -625,7 +625,7 @@ public class RaffleDetailActivity extends OrientationFixActivity {
                 LuckyLog.debug("RaffleDetailActivity", "onCall: redeem win");
                 new Pair<>(success, result);
                 callback.onCall(success);
-                ThreadMode2.localIO.execute3(this::deleteRecord);
+                ThreadMode2.localIO.execute(this::deleteRecord);
                 // do show rewards dialog
                 RewardDialogFragment rewardDialogFragment = new RewardDialogFragment();
                 RewardParam rewardParam = new RewardParam(3);
@@ -685,7 +685,7 @@ public class RaffleDetailActivity extends OrientationFixActivity {
                     RaffleStateStore.getInstance().incrementRedeemCount();
                     callback.onCall(false);
                     LuckyLog.debug("RaffleDetailActivity", "兑奖未成功");
-                    ThreadMode2.localIO.execute3(this::deleteRecord);
+                    ThreadMode2.localIO.execute(this::deleteRecord);
                     // -1 goes with false; no roll number applies to a miss.
                     RedeemResultDialog.showWithResult(getSupportFragmentManager(), false, -1);
 

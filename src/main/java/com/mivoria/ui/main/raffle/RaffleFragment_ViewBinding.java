@@ -5,7 +5,7 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.Unbinder;
-import butterknife.a.b_2;
+import butterknife.internal.Utils;
 
 import scratch.spin.raffle.luckyone.win.R;
 
@@ -15,7 +15,7 @@ public class RaffleFragment_ViewBinding implements Unbinder {
   public RaffleFragment_ViewBinding(RaffleFragment target, View source) {
     this.target = target;
 
-    target.mRecyclerView = b_2.a(source, R.id.raffle_list, "field 'mRecyclerView'", RecyclerView.class);
+    target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.raffle_list, "field 'mRecyclerView'", RecyclerView.class);
   }
 
   @Override

@@ -106,7 +106,7 @@ public class RaffleViewModel extends ViewModel {
                 sortedEvents.add(event);
             }
         }
-        getTypeList().postValue(dataSource.getValue().getItems());
+        getTypeList().postValue(sortedEvents);
     }
 
     public MutableLiveData<List<ActivityItem>> getTypeList() {

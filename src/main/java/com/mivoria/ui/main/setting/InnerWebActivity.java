@@ -72,7 +72,7 @@ public class InnerWebActivity extends OrientationFixActivity implements View.OnC
                 break;
             case 4:
                 tv_title.setText("Note");
-                HintConfig config = AbConfigManager2.getInstance().getSettings().getHintConfig();
+                HintConfig config = AbConfigManager2.getInstance().getSettings().getHint();
                 if (config != null) {
                     url = config.getUrl();
                 }

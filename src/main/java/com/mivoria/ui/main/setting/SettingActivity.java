@@ -40,7 +40,7 @@ public class SettingActivity extends OrientationFixActivity {
         tv_email.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
         String versionName = getApplicationContext().getString(R.string.app_name) + " V1.13.1";
         tv_versionId.setText(versionName);
-        boolean isOn = PrefsHub.getDailyMissionPrefs().isReminderEnabled();
+        boolean isOn = PrefsHub.getDailyMissionPrefs().isTaskReminderOn();
         mReminderSwitchView.setSelected(isOn);
     }
 
@@ -65,8 +65,8 @@ public class SettingActivity extends OrientationFixActivity {
     @OnClick(R.id.ll_settings_reminder_container)
     @Optional
     void onTaskReminderClick() {
-        final boolean isOn = !PrefsHub.getDailyMissionPrefs().isReminderEnabled();
-        PrefsHub.getDailyMissionPrefs().setReminderEnabled(isOn);
+        final boolean isOn = !PrefsHub.getDailyMissionPrefs().isTaskReminderOn();
+        PrefsHub.getDailyMissionPrefs().setTaskReminderOn(isOn);
         mReminderSwitchView.setSelected(isOn);
         if (!isOn) {
             LuckyStatistics.missionReminderClose();

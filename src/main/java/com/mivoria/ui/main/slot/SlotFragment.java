@@ -56,8 +56,9 @@ import com.mivoria.ui.main.collection.CollectionActivity;
 import com.mivoria.ui.main.collection.CollectionHelper;
 import com.mivoria.util.CurrencyUnit;
 import com.mivoria.util.event.EventBusHolder;
+import org.greenrobot.eventbus.EventBus;
 import com.mivoria.util.event.Events;
-import com.mivoria.widget.ScaleTouchListener;
+import com.mivoria.ui.main.spin.PressScaleTouchListener;
 import com.mivoria.widget.slot.SlotMachineViewV2;
 import com.mivoria.widget.slot.SlotConfig;
 
@@ -170,7 +171,7 @@ public class SlotFragment extends Fragment {
                     if (lotteryItem.getType() == 5) {
                         mIcon.setBackground(getResources().getDrawable(R.mipmap.score));
                     } else if (lotteryItem.getType() == 4) {
-                        mIcon.setBackground(getResources().getDrawable(CurrencyUnit.fromSymbol(lotteryItem.getLotteryId()).iconRes));
+                        mIcon.setBackground(getResources().getDrawable(CurrencyUnit.fromSymbol(lotteryItem.getCurrencySymbol()).iconRes));
                     }
                     mText.setText("" + lotteryItem.getContent());
                 }
@@ -270,7 +271,7 @@ public class SlotFragment extends Fragment {
                 // Undoes the FLAG_NOT_TOUCHABLE set when the spin started, so the window takes
                 // touches again.
                 activity.getWindow().clearFlags(FLAG_NOT_TOUCHABLE);
-                fragmentViewModel.getTotalSpins().observe(lifecycleOwner, this::updateResidue);
+                fragmentViewModel.getRemainingSpins().observe(lifecycleOwner, this::updateResidue);
 
                 // -1 means no win: the missed dialog is shown. Any other position opens the reward
                 // dialog.
@@ -306,7 +307,7 @@ public class SlotFragment extends Fragment {
         // dismisses that dialog.
         Function<Supplier<DialogFragment>, Function<String, Observer<Boolean>>> prepareDialogType = this::createDialogLookup;
 
-        view.setOnTouchListener(new ScaleTouchListener());
+        view.setOnTouchListener(new PressScaleTouchListener());
 
         fragmentViewModel.getSpinState().observe(getViewLifecycleOwner(), this::updateModeUi);
 
@@ -350,20 +351,20 @@ public class SlotFragment extends Fragment {
                 btn_Free.setVisibility(View.VISIBLE);
                 btn_spin.setVisibility(View.GONE);
                 btn_Reciprocal.setVisibility(View.GONE);
-                fragmentViewModel.getTotalSpins().observe(getViewLifecycleOwner(), this::showChancesFromFree);
+                fragmentViewModel.getRemainingSpins().observe(getViewLifecycleOwner(), this::showChancesFromFree);
                 break;
             case NORMAL:
                 btn_Free.setVisibility(View.GONE);
                 btn_spin.setVisibility(View.VISIBLE);
                 btn_Reciprocal.setVisibility(View.GONE);
                 fragmentViewModel.getRemainingAndTotal().observe(getViewLifecycleOwner(), this::showSlotCountLabel);
-                fragmentViewModel.getTotalSpins().observe(getViewLifecycleOwner(), this::showChancesNormal);
+                fragmentViewModel.getRemainingSpins().observe(getViewLifecycleOwner(), this::showChancesNormal);
                 break;
             case EXPIRED:
                 btn_Free.setVisibility(View.GONE);
                 btn_spin.setVisibility(View.GONE);
                 btn_Reciprocal.setVisibility(View.VISIBLE);
-                fragmentViewModel.getTotalSpins().observe(getViewLifecycleOwner(), this::showChancesExpired);
+                fragmentViewModel.getRemainingSpins().observe(getViewLifecycleOwner(), this::showChancesExpired);
                 startCountdown(getDayEndMillis() - System.currentTimeMillis());
                 break;
         }
@@ -375,7 +376,7 @@ public class SlotFragment extends Fragment {
         tv_residueTime.setText(format);
     }
 
-    private void showSlotCountLabel(Pair<Integer, String> countPair) {
+    private void showSlotCountLabel(Pair<Integer, Integer> countPair) {
         @SuppressLint("StringFormatInvalid")
         String text = String.format(Locale.getDefault(), "(%d/%s)", countPair.first, countPair.second);
         tv_slotCount.setText(text);
@@ -433,7 +434,7 @@ public class SlotFragment extends Fragment {
         fragmentViewModel.getRemainingAndTotal().observe(getViewLifecycleOwner(), this::showSlotCountText);
     }
 
-    private void showSlotCountText(Pair<Integer, String> remainingAndTotal) {
+    private void showSlotCountText(Pair<Integer, Integer> remainingAndTotal) {
         @SuppressLint("StringFormatInvalid")
         String slotStr = String.format(Locale.getDefault(), "(%d/%s)", remainingAndTotal.first, remainingAndTotal.second);
         tv_slotCount.setText(slotStr);
@@ -461,14 +462,14 @@ public class SlotFragment extends Fragment {
 
     private Boolean tryShowInterstitial(MainActivity activity) {
         Log.d(TAG, "onViewCreated: 判断插屏广告");
-        boolean cached = InterSlotController.getInstance().isCached();
+        boolean cached = InterSlotController.getInstance().hasCache();
         if (!cached) {
             Log.d(TAG, "onViewCreated: 插屏广告未缓存");
             return false;
         } else {
             // Showing and the callback are registered on the shared controller; the spin itself
             // starts from the listener's onAdClicked.
-            InterSlotController.getInstance().showCache();
+            InterSlotController.getInstance().clearCallbacks();
             InterSlotController.getInstance().addCallback(new CallbackAdLoader.Callback<InterSlotRequester>() {
                 MaxInterstitialAd maxAd;
 
@@ -496,8 +497,8 @@ public class SlotFragment extends Fragment {
                         }
 
                         @Override
-                        public void onAdClicked(AdRequester adRequester) {
-                            super.onAdClicked(adRequester);
+                        public void onAdClicked2(AdRequester adRequester) {
+                            super.onAdClicked2(adRequester);
                             Log.d(TAG, "onFinish: 插屏广告结束");
                             activityViewModel.startSpin(mSlotMachine);
                             LuckyStatistics.slotStart(2);
@@ -518,7 +519,7 @@ public class SlotFragment extends Fragment {
                 }
             });
             Log.d(TAG, "onViewCreated: 有插屏广告,并展示");
-            InterSlotController.getInstance().finishShow();
+            InterSlotController.getInstance().consume3();
             return true;
         }
     }
@@ -548,7 +549,7 @@ public class SlotFragment extends Fragment {
                     super.onAdRequested(adRequester);
                     LuckyStatistics.videoAdShow(5);
 
-                    final EventBusHolder eventBusHolder = EventBusHolder.getInstance();
+                    final EventBus eventBusHolder = EventBusHolder.getInstance();
                     // Registered so the BooleanEvent subscriber below receives events. Being
                     // sticky, it also gets the last posted event at registration.
                     eventBusHolder.register(this);
@@ -575,8 +576,8 @@ public class SlotFragment extends Fragment {
                     rewarded = true;
                     if (event.getValue()) {//视频开始
                         Log.d(TAG, "onFbRewardEvent: fb(ironSource)激励视频展示");
-                        final EventBusHolder eventBusHolder = EventBusHolder.getInstance();
-                        eventBusHolder.postEvent(event);
+                        final EventBus eventBusHolder = EventBusHolder.getInstance();
+                        eventBusHolder.post(event);
                     } else { //视频结束
                         Log.d(TAG, "onFbRewardEvent: fb(ironSource)激励视频关闭");
                         boolean needReward = System.currentTimeMillis() - shownAt > 5000;
@@ -585,7 +586,7 @@ public class SlotFragment extends Fragment {
                             // Removes both registrations and preloads the next video, so this
                             // listener never fires again for a later ad.
                             readyRequester.removeListener(this);
-                            final EventBusHolder eventBusHolder = EventBusHolder.getInstance();
+                            final EventBus eventBusHolder = EventBusHolder.getInstance();
                             eventBusHolder.unregister(this);
                             RewardVideoAdPool.getInstance().preLoadNext();
                         }
@@ -603,7 +604,7 @@ public class SlotFragment extends Fragment {
                         //重复性禁止触
                         activity.getWindow().setFlags(FLAG_NOT_TOUCHABLE, FLAG_NOT_TOUCHABLE);
                         readyRequester.removeListener(this);
-                        EventBusHolder eventBusHolder = EventBusHolder.getInstance();
+                        EventBus eventBusHolder = EventBusHolder.getInstance();
                         eventBusHolder.unregister(this);
                         RewardVideoAdPool.getInstance().preLoadNext();
                     } else {
@@ -613,11 +614,11 @@ public class SlotFragment extends Fragment {
                 }
 
                 @Override
-                public void onAdClicked(AdRequester adRequester) {
+                public void onAdClicked2(AdRequester adRequester) {
                     Log.d(TAG, "onAdClosed: 视频结束");
                     if (!rewarded) {
                         RewardVideoAdPool.getInstance().preLoadNext();
-                        EventBusHolder eventBusHolder = EventBusHolder.getInstance();
+                        EventBus eventBusHolder = EventBusHolder.getInstance();
                         eventBusHolder.unregister(this);
                     } else {
                         Log.d(TAG, "onAdClosed: fb激励视频关闭");
@@ -627,7 +628,7 @@ public class SlotFragment extends Fragment {
             });
 
             Log.d(TAG, "onViewCreated: 视频有缓存,展示");
-            readyRequester.showAd(getActivity(), getActivity());
+            readyRequester.show2(getActivity(), getActivity());
             return true;
         }
     }
@@ -635,7 +636,7 @@ public class SlotFragment extends Fragment {
 
     private static DialogFragment createCachingDialog() {
         final SingleAlertDialog dialog = new SingleAlertDialog();
-        dialog.setMode(2);
+        dialog.setEntry(2);
         return dialog;
     }
 
@@ -710,7 +711,7 @@ public class SlotFragment extends Fragment {
                 btn_Reciprocal.setVisibility(View.GONE);
             }
 
-            private void showSlotCount(Pair<Integer, String> countPair) {
+            private void showSlotCount(Pair<Integer, Integer> countPair) {
                 @SuppressLint("StringFormatInvalid")
                 String text = String.format(Locale.getDefault(), "(%d/%s)", countPair.first, countPair.second);
                 tv_slotCount.setText(text);

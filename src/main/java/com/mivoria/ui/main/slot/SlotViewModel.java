@@ -264,7 +264,7 @@ public class SlotViewModel extends ViewModel {
      */
   public boolean updateSpinState(int used, int total) {
       //免费的次数
-    int freeTimes = AbConfigManager2.getInstance().getSettings().getSlotFreeTimes();
+    int freeTimes = AbConfigManager2.getInstance().getSettings().getTigerFreeCount();
     Log.d("CashInfoFragment", "free times:" + freeTimes);
     // For example, with 3 free times and a total of 5: used 0 to 2 is FREE, used 3 or 4 is NORMAL,
     // and used 5 is EXPIRED. Only FREE returns true.
@@ -319,9 +319,9 @@ public class SlotViewModel extends ViewModel {
     }
       // 拉霸抽取的奖励类型
     rewardQueue.setName(spinReward.getText());
-    rewardQueue.setRewardType(spinReward.getRewardType());
+    rewardQueue.setCount(spinReward.getType());
     Log.d("CashInfoFragment", "luckyRotate: spinReward" + spinReward.getText());
-    Log.d("CashInfoFragment", "luckyRotate: spinRewardType" + spinReward.getRewardType());
+    Log.d("CashInfoFragment", "luckyRotate: spinRewardType" + spinReward.getType());
     List<LotteryItem> eventAwards = spinEvent.getAwards();
     Log.d("CashInfoFragment", "luckyRotate: 成功抽取到的奖励为eventAwards:" + eventAwards);
     List<LotteryItem> eventAwards1 = new ArrayList<LotteryItem>();
@@ -408,7 +408,7 @@ public class SlotViewModel extends ViewModel {
     completeDailyMission();
 
     // Type 4 is money, 5 is tokens and 2 is shards. Other types only refresh user info at the end.
-    if (rewardQueue.getRewardType() == 4){ // 钱
+    if (rewardQueue.getCount() == 4){ // 钱
 
         // The counter goes back to 0 once the day_last_time limit has passed, and is then
         // increased by one. For example, 3 inside the limit becomes 4, while 3 after the limit
@@ -431,7 +431,7 @@ public class SlotViewModel extends ViewModel {
               .setDoubleReward(false)
               .setScoreText(data.getScoreText()));
     }
-    else if (rewardQueue.getRewardType() == 5){ //token
+    else if (rewardQueue.getCount() == 5){ //token
 
         if (!isDayLimitActive()){
             prefs.edit().putInt("dialog_show_time", 0).apply();
@@ -451,14 +451,14 @@ public class SlotViewModel extends ViewModel {
                 .setBonusTokens(newtoken));
     }
         // 碎片直接跳转，去图鉴砌图
-    else if (rewardQueue.getRewardType() == 2){
+    else if (rewardQueue.getCount() == 2){
 
       new CollectDialogLauncher()
               .setProductIndex(Integer.parseInt(rewardQueue.getName()))
               .setFetchShardsFirst(false)
-          .setOnFinish(v-> onTaskDone(v))
+          .setEmptyCallback(v-> onTaskDone(v))
           .setDialogCallback(dialog -> showCollectionDialog(dialog))
-          .setClaimListener(claimType -> onClaimResult(claimType))
+          .setDialogListener(claimType -> onClaimResult(claimType))
           .launch(fm);
 
     }
@@ -475,7 +475,7 @@ public class SlotViewModel extends ViewModel {
 
   private void showCollectionDialog(CollectionDialog dialog) {
     LuckyLog.info("CashInfoFragment", "正常展示: ");
-    dialog.setOnCloseListener((c) -> onDialogClosed(c));
+    dialog.setCallback((c) -> onDialogClosed(c));
 
     // Uses the same counter reset and increase as the money and token branches.
     if (!isDayLimitActive()){
@@ -518,7 +518,7 @@ public class SlotViewModel extends ViewModel {
     // The mission data may not be loaded yet; if it is null, no mission is completed.
     MissionRegistry missionRegistry = (MissionRegistry) DailyMissionHelper.getInstance().getMissionData().getValue();
     if (missionRegistry != null) {
-      missionRegistry.getSlot().complete();
+      missionRegistry.getSlot().advanceProgress();
     }
   }
 

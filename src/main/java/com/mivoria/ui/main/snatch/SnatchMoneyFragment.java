@@ -22,7 +22,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.Optional;
 
-import com.app.hubert.guide.d.e_2;
+import com.app.hubert.guide.model.RelativeGuide;
 import com.mivoria.core.page.PageTracker;
 import com.mivoria.data.abtest.AbConfigManager;
 import com.mivoria.data.firstplay.FirstPlayUtil;
@@ -70,13 +70,13 @@ public class SnatchMoneyFragment extends Fragment {
      * Captured once per fragment instance; every observer below uses the view lifecycle owner, so
      * observation ends with the view.
      */
-    private final LiveData<Boolean> mFirstPlayLiveData = FirstPlayUtil.getSnatchFirstPlayLive();
+    private final LiveData<Boolean> mFirstPlayLiveData = FirstPlayUtil.getFirstPlaySnatchMoney();
     /**
      * Read once when the fragment is constructed; a later config change does not affect this
      * instance.
      */
-    boolean mShowGuide = AbConfigManager.INSTANCE.getConfig().isShowGuide();
-    private com.app.hubert.guide.a.b_2 mGuideController = null;
+    boolean mShowGuide = AbConfigManager.INSTANCE.getConfig().isFunGuideEnabled();
+    private com.app.hubert.guide.core.Controller mGuideController = null;
 
     @Nullable
     @Override
@@ -320,34 +320,34 @@ public class SnatchMoneyFragment extends Fragment {
             return;
         }
         final View guideTarget = firstView.findViewById(R.id.textView_buddyList_button);
-        final e_2 guidePage;
-        guidePage = new e_2(R.layout.view_relative_guide_simple_large, 3);
-        guidePage.h = ScreenUtil.INSTANCE.dp2px(-80);
+        final RelativeGuide guidePage;
+        guidePage = new RelativeGuide(R.layout.view_relative_guide_simple_large, 3);
+        guidePage.padding = ScreenUtil.dp2px(-80);
 
 
-        final com.app.hubert.guide.d.c_2 guideComponent;
-        guideComponent = new com.app.hubert.guide.d.c_2.a_2()
-                .a(guidePage)
-                .a((view, controller) -> onGuideClicked(guideTarget, view, controller))
-                .a();
+        final com.app.hubert.guide.model.HighlightOptions guideComponent;
+        guideComponent = new com.app.hubert.guide.model.HighlightOptions.Builder()
+                .setRelativeGuide(guidePage)
+                .setOnGuideClickListener((view, controller) -> onGuideClicked(guideTarget, view, controller))
+                .build();
 
-        final com.app.hubert.guide.d.a_2 guideHighlight;
-        guideHighlight = com.app.hubert.guide.d.a_2.a()
-                .a(0x4D000000)
-                .a(true)
-                .a(guideTarget, com.app.hubert.guide.d.b_2.a_2.ROUND_RECTANGLE, ScreenUtil.INSTANCE.dp2px(36),
-                        ScreenUtil.INSTANCE.dp2px(6), guideComponent);
+        final com.app.hubert.guide.model.GuidePage guideHighlight;
+        guideHighlight = com.app.hubert.guide.model.GuidePage.newInstance()
+                .setBackgroundColor(0x4D000000)
+                .setEverywhereCancelable(true)
+                .addHighLightWithOptions(guideTarget, com.app.hubert.guide.model.HighLight.Shape.ROUND_RECTANGLE, ScreenUtil.dp2px(36),
+                        ScreenUtil.dp2px(6), guideComponent);
 
-        mGuideController = com.app.hubert.guide.a_2.a(requireActivity())
-                .a(GUIDE_TAG)
-                .a(guideHighlight)
-                .a();
+        mGuideController = com.app.hubert.guide.NewbieGuide.with(requireActivity())
+                .setLabel(GUIDE_TAG)
+                .addGuidePage(guideHighlight)
+                .build();
 
         // Because of the delay the fragment may be hidden by now. The guide is then built but not
         // displayed.
         if (!isHidden()) {
-            mGuideController.a(GUIDE_TAG);
-            mGuideController.a();
+            mGuideController.resetLabel(GUIDE_TAG);
+            mGuideController.show();
         }
     }
 
@@ -355,13 +355,13 @@ public class SnatchMoneyFragment extends Fragment {
      * Forwards the tap to the real row button so the snatch flow starts, then clears the
      * first-play flag so the guide stops returning.
      */
-    private void onGuideClicked(View guideTarget, View view, com.app.hubert.guide.a.b_2 controller) {
+    private void onGuideClicked(View guideTarget, View view, com.app.hubert.guide.core.Controller controller) {
         guideTarget.performClick();
         final Boolean isFirstPlay = mFirstPlayLiveData.getValue();
         if (isFirstPlay != null && isFirstPlay) {
             FirstPlayUtil.saveFirstPlaySnatchMoney(false);
         }
-        controller.c();
+        controller.remove();
     }
 
     /**
@@ -370,9 +370,9 @@ public class SnatchMoneyFragment extends Fragment {
     @MainThread
     private void dismissGuide() {
         // Does nothing when no controller has been built yet, or after onDestroyView cleared it.
-        if (mGuideController != null && mGuideController.d()) {
-            mGuideController.c();
-            mGuideController.a(GUIDE_TAG);
+        if (mGuideController != null && mGuideController.isShowing()) {
+            mGuideController.remove();
+            mGuideController.resetLabel(GUIDE_TAG);
         }
     }
 

@@ -32,7 +32,7 @@ import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProvider;
 
-import com.app.hubert.guide.d.e_2;
+import com.app.hubert.guide.model.RelativeGuide;
 import com.cs.bd.commerce.util.LogUtils;
 import com.mivoria.ads.AdCodes;
 import com.mivoria.ads.RewardAdManager;
@@ -62,7 +62,7 @@ import com.mivoria.util.event.Events;
 
 import app.core2.ToastUtils;
 
-import e.x;
+import kotlin.Unit;
 
 import java.util.Date;
 import java.util.List;
@@ -85,8 +85,8 @@ public class SpinFragment extends Fragment {
      * that dialog on Boolean values.
      */
     private Function<Supplier<DialogFragment>, Function<String, Observer<Boolean>>> dialogFactory;
-    private final LiveData<Boolean> firstPlayData = FirstPlayUtil.getScratchFirstPlayLive();
-    private com.app.hubert.guide.a.b_2 guideController;
+    private final LiveData<Boolean> firstPlayData = FirstPlayUtil.getFirstPlaySpin();
+    private com.app.hubert.guide.core.Controller guideController;
     private LuckySpinView spinView;
     private ImageView pointerImage;
     private View lotteryButton;
@@ -96,7 +96,7 @@ public class SpinFragment extends Fragment {
     private long expireTime; // 记录过期时间
 
     public SpinFragment() {
-        isShowGuide = AbConfigManager.INSTANCE.getConfig().isGuideEnabled();
+        isShowGuide = AbConfigManager.INSTANCE.getConfig().isFunGuideEnabled();
         guideController = null;
     }
 
@@ -204,11 +204,11 @@ public class SpinFragment extends Fragment {
         CollectionActivity.start(getActivity(), 2);
     }
 
-    private Function createDialogFactory(Supplier supplier) {
+    private Function<String, Observer<Boolean>> createDialogFactory(Supplier<DialogFragment> supplier) {
         return (tag) -> this.createDialogObserver(supplier, tag);
     }
 
-    private Observer createDialogObserver(Supplier supplier, String tag) {
+    private Observer<Boolean> createDialogObserver(Supplier<DialogFragment> supplier, String tag) {
         return (show) -> this.toggleDialog(tag, supplier, show);
     }
 
@@ -323,7 +323,7 @@ public class SpinFragment extends Fragment {
     }
 
     //展示剩余次数
-    private static void showRemainingTimes(TextView textView, Pair<Integer, String> pair) {
+    private static void showRemainingTimes(TextView textView, Pair<Integer, Integer> pair) {
         SpinLogUtils.logPair(pair);
         // For example, a first value of 3 and a second of "5" display "(3/5)". Digits follow the
         // default locale.
@@ -340,7 +340,7 @@ public class SpinFragment extends Fragment {
         }
         final RewardDialogFragment reward = new RewardDialogFragment();
         reward.withParams(param);
-        reward.setCallback3(SpinFragment::onRewardClaimed2);
+        reward.setCallback(SpinFragment::onRewardClaimed2);
         reward.show(getChildFragmentManager(), tag);
     }
 
@@ -351,7 +351,7 @@ public class SpinFragment extends Fragment {
     @NonNull
     private static DialogFragment createVideoCachingDialog() {
         SingleAlertDialog hintDialog = new SingleAlertDialog();
-        hintDialog.setType(2);
+        hintDialog.setEntry(2);
         return hintDialog;
     }
 
@@ -453,14 +453,14 @@ public class SpinFragment extends Fragment {
 
     }
 
-    private x onInsertAdClosed(MainActivity activity, Boolean isShow) {
+    private Unit onInsertAdClosed(MainActivity activity, Boolean isShow) {
         LuckyLog.debug(TAG, "onSpinClick: 插屏关闭，开始抽奖");
         // Starts the spin whatever the value of isShow.
         startSpin(activity);
-        return null;
+        return Unit.INSTANCE;
     }
 
-    private x onRewardAdResult(MainActivity activity, ApplovinOutTimeAdCtrl.ShowResult showResult) {
+    private Unit onRewardAdResult(MainActivity activity, ApplovinOutTimeAdCtrl.ShowResult showResult) {
         //关闭loading弹框
         showLoadingDialog(false);
         if (showResult instanceof ApplovinOutTimeAdCtrl.ShowResult.ShowCompleted) {
@@ -473,13 +473,13 @@ public class SpinFragment extends Fragment {
             // showing.
             dialogFactory.apply(() -> createAdFailedDialog()).apply("dialog_video_caching_5645").onChanged(true);
         }
-        return null;
+        return Unit.INSTANCE;
     }
 
     @NonNull
     private static DialogFragment createAdFailedDialog() {
         SingleAlertDialog hintDialog = new SingleAlertDialog();
-        hintDialog.setType(2);
+        hintDialog.setEntry(2);
         return hintDialog;
     }
 
@@ -613,31 +613,31 @@ public class SpinFragment extends Fragment {
         dismissGuide();
         // 转盘按钮引导
         if (pointerImage != null) {
-            e_2 highlight = new e_2(R.layout.view_relative_guide_simple_large, 3);
-            highlight.e = ScreenUtil.INSTANCE.dp(60);
-            highlight.h = ScreenUtil.INSTANCE.dp(-120);
-            final com.app.hubert.guide.d.c_2 component = new com.app.hubert.guide.d.c_2.a_2()
-                    .a(highlight)
-                    .a(this::onGuideClicked)
-                    .a();
-            final com.app.hubert.guide.d.a_2 builder = com.app.hubert.guide.d.a_2.a()
-                    .a(0x4D000000)
-                    .a(true)
-                    .a(pointerImage, com.app.hubert.guide.d.b_2.a_2.CIRCLE, ScreenUtil.INSTANCE.dp(16), ScreenUtil.INSTANCE.dp(6), component);
-            guideController = com.app.hubert.guide.a_2
-                    .a(requireActivity())
-                    .a(guideTag)
-                    .a(builder)
-                    .a();
+            RelativeGuide highlight = new RelativeGuide(R.layout.view_relative_guide_simple_large, 3);
+            highlight.offsetX = ScreenUtil.dp(60);
+            highlight.padding = ScreenUtil.dp(-120);
+            final com.app.hubert.guide.model.HighlightOptions component = new com.app.hubert.guide.model.HighlightOptions.Builder()
+                    .setRelativeGuide(highlight)
+                    .setOnGuideClickListener(this::onGuideClicked)
+                    .build();
+            final com.app.hubert.guide.model.GuidePage builder = com.app.hubert.guide.model.GuidePage.newInstance()
+                    .setBackgroundColor(0x4D000000)
+                    .setEverywhereCancelable(true)
+                    .addHighLightWithOptions(pointerImage, com.app.hubert.guide.model.HighLight.Shape.CIRCLE, ScreenUtil.dp(16), ScreenUtil.dp(6), component);
+            guideController = com.app.hubert.guide.NewbieGuide
+                    .with(requireActivity())
+                    .setLabel(guideTag)
+                    .addGuidePage(builder)
+                    .build();
             // 假如此时fragment位于后台
             if (!isHidden()) {
-                guideController.b();
-                guideController.a();
+                guideController.resetLabel();
+                guideController.show();
             }
         }
     }
 
-    private void onGuideClicked(final View v, com.app.hubert.guide.a.b_2 controller) {
+    private void onGuideClicked(final View v, com.app.hubert.guide.core.Controller controller) {
         // The tap is passed on to the pointer, and then first play is saved as false so the guide
         // does not come back.
         pointerImage.performClick();
@@ -646,13 +646,13 @@ public class SpinFragment extends Fragment {
         if (isFirstPlay != null && isFirstPlay) {
             FirstPlayUtil.saveFirstPlaySpin(false);
         }
-        controller.c();
+        controller.remove();
     }
 
     private void dismissGuide() {
-        if (guideController != null && guideController.d()) {
-            guideController.c();
-            guideController.a(guideTag);
+        if (guideController != null && guideController.isShowing()) {
+            guideController.remove();
+            guideController.resetLabel(guideTag);
         }
     }
 

@@ -40,7 +40,7 @@ import com.mivoria.ui.main.spin.model.FreeStrategy;
 import com.mivoria.ui.main.spin.model.NormalStrategy;
 import com.mivoria.ui.main.spin.model.RewardHolder;
 import com.mivoria.ui.main.spin.manager.SpinManager;
-import com.mivoria.ui.main.spin.log.SpinLogUtils;
+import com.mivoria.ui.main.spin.util.SpinLogUtils;
 import com.mivoria.util.CurrencyUnit;
 import com.mivoria.util.LuckyLog;
 import com.mivoria.util.NumberFormatter;
@@ -265,7 +265,7 @@ public class SpinViewModel extends AndroidViewModel {
                 LotteryItem item = ArrayUtils.first(config);
                 // Every coin slot uses the icon for the first configured item's lottery id. Null
                 // is passed when there is no first item.
-                mRewards.add(Pair.create(CurrencyUnit.fromSymbol(item != null ? item.getLotteryId() : null).iconHighlightRes, mCoin.get(i)));
+                mRewards.add(Pair.create(CurrencyUnit.fromSymbol(item != null ? item.getCurrencySymbol() : null).iconHighlightRes, mCoin.get(i)));
             }
         }
 
@@ -298,7 +298,7 @@ public class SpinViewModel extends AndroidViewModel {
 
     public boolean updateSpinState(int mUsed, int mLimit) {
         boolean b = false;
-        int mAbFreeTimes = AbConfigManager2.getInstance().getSettings().getFreeTimes();
+        int mAbFreeTimes = AbConfigManager2.getInstance().getSettings().getFreeCount();
         Log.d("SpinViewModel", "free times:" + mAbFreeTimes);
         // FREE applies only while used is below the free count and the free count fits within the
         // limit. For example, with free=2 and limit=5: used=1 gives FREE, used=2 gives NORMAL, and
@@ -366,9 +366,9 @@ public class SpinViewModel extends AndroidViewModel {
         assert spinAward != null;
 
         rewardHolder.setValue(spinAward.getText());
-        rewardHolder.setType(spinAward.getRewardType());
+        rewardHolder.setType(spinAward.getType());
         Log.d("SpinViewModel", "luckyRotate: spinReward" + spinAward.getText());
-        Log.d("SpinViewModel", "luckyRotate: spinRewardType" + spinAward.getRewardType());
+        Log.d("SpinViewModel", "luckyRotate: spinRewardType" + spinAward.getType());
 
         // 寻找对应环节以及渠道
         List<LotteryItem> config = spinConfig.getAwards();//远端活动配置
@@ -467,7 +467,7 @@ public class SpinViewModel extends AndroidViewModel {
                     if (rewardHolder.getType() == 4) {
                         String amount = rewardHolder.getValue().trim();//得到的金币数量
                         rewardParam.postValue(new RewardParam(2)
-                                .setUnit(rewardHolder.getReward().getUnit())
+                                .setUnit(rewardHolder.getReward().getCurrencySymbol())
                                 .setAmount(amount)
                                 .setDoubleReward(AppConfig.getInstance().isFromPaidChannel())
                                 .setScoreText(it.getCash())
@@ -524,7 +524,7 @@ public class SpinViewModel extends AndroidViewModel {
     private void onCollectionDialog(CollectionDialog dialog) {
         //统计部分
         LuckyStatistics.shardReward(2);
-        dialog.setCallback(this::onCollectionAwarded);
+        dialog.setCallback(SpinViewModel::onCollectionAwarded);
         resumeSpin();
     }
 
@@ -551,7 +551,7 @@ public class SpinViewModel extends AndroidViewModel {
         // Mission data may not be loaded yet, in which case nothing is refreshed.
         MissionRegistry mission = DailyMissionHelper.getInstance().getMissionData().getValue();
         if (mission != null) {
-            mission.getSpin().refresh();
+            mission.getSpin().advanceProgress();
         }
     }
 
@@ -567,7 +567,7 @@ public class SpinViewModel extends AndroidViewModel {
             resumeSpin();
             return;
         }
-        new RaffleClaimAction(collectionModel.getConfig().getEvent()).toRxTask().execute2()
+        new RaffleClaimAction(collectionModel.getConfig().getId()).toRxTask().execute2()
                 .setDialogController(new DialogController() {
                     @Override
                     public boolean isBlocking() {
@@ -650,7 +650,7 @@ public class SpinViewModel extends AndroidViewModel {
 
 
     private void onExtraCollectionDialog(CollectionDialog dialog) {
-        dialog.setCallback(this::onExtraCollectionAwarded);
+        dialog.setCallback(SpinViewModel::onExtraCollectionAwarded);
         LuckyStatistics.bonusReward(2);
         resumeSpin();
     }
@@ -697,7 +697,7 @@ public class SpinViewModel extends AndroidViewModel {
             eventMediator.removeSource(eventSource);
         }
         if (resetTask != null) {
-            ThreadMode2.mainThread.cancel2(resetTask);
+            ThreadMode2.mainThread.cancel(resetTask);
         }
     }
 

@@ -132,7 +132,7 @@ class UserWalletDialogFragment : FullscreenDialogFragment() {
         }
     }
     // 获取用户钱包提现的最小金额
-    private fun onGoodsLoaded(result: MutableList<Product>?) {
+    private fun onGoodsLoaded(result: List<Product>?) {
         result?.takeIf { it.isNotEmpty() }?.let {
             // The first product's name becomes the minimum withdrawal amount shown by the withdraw
             // toast. Until goods load, the toast shows an empty value.
@@ -149,7 +149,7 @@ class UserWalletDialogFragment : FullscreenDialogFragment() {
         }
     }
     private fun observeClaimState() {
-        walletViewModel.loading.observe(viewLifecycleOwner){ isClaimed->
+        walletViewModel.isLoading.observe(viewLifecycleOwner){ isClaimed->
            onClaimStateChanged(isClaimed)
         }
     }
@@ -161,9 +161,9 @@ class UserWalletDialogFragment : FullscreenDialogFragment() {
         }
     }
     private fun setupWatchAdCounter() {
-        Logger2.debug("UserWalletDialogFragment CloseBtnAlpha - [Purse Opacity]: ${walletViewModel.userWalletAb.purseOpacity}")
+        Logger2.debug("UserWalletDialogFragment CloseBtnAlpha - [Purse Opacity]: ${walletViewModel.newUserAb.purseOpacity}")
         // purseOpacity is read as a percentage, so a value of 80 gives an alpha of 0.8.
-        binding!!.closeImage.alpha = walletViewModel.userWalletAb.purseOpacity / 100f
+        binding!!.closeImage.alpha = walletViewModel.newUserAb.purseOpacity / 100f
         walletViewModel.selectedIndex.observe(viewLifecycleOwner) { count->
            onWatchAdCounterChanged(count)
         }
@@ -181,8 +181,8 @@ class UserWalletDialogFragment : FullscreenDialogFragment() {
         val currentBinding = binding!!
         startRotationAnimation()
         loadStarImage()
-        walletViewModel.userInfo?.observe(viewLifecycleOwner) { userInfo->
-            onUserInfoChanged(currentBinding, userInfo)
+        walletViewModel.getWalletInfo().observe(viewLifecycleOwner) { userInfo->
+            userInfo?.let { onUserInfoChanged(currentBinding, it) }
         }
         currentBinding.watchAdButton.setOnClickListener { view->
             onEarnMoreClick(view)
@@ -201,7 +201,7 @@ class UserWalletDialogFragment : FullscreenDialogFragment() {
         val formattedPoint = NumberFormatter.formatNumber(point)
         currentBinding.walletUserText.text = "$formattedPoint = "
 
-        val ratio = walletViewModel.userWalletAb.ratio
+        val ratio = walletViewModel.newUserAb.exchangeRatio
         Logger2.debug("UserWalletDialogFragment textViewWalletWithdraw - [Ration]: $ratio")
 
         // ratio is points per currency unit. For example, 5000 points with a ratio of 1000 shows
@@ -218,7 +218,7 @@ class UserWalletDialogFragment : FullscreenDialogFragment() {
         // result. claimReward shows it again until a claim result arrives.
         showLoadingDialog()
         ApplovinOutTimeAdCtrl.processRewardAd(
-            AdCodes.getDrawCode(),
+            AdCodes.drawCode,
             22,
             lifecycleScope
         ) { result ->

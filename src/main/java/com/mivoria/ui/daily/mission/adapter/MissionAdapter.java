@@ -50,7 +50,7 @@ public class MissionAdapter extends ItemAdapter<MissionType> implements DailyMis
     }
 
     @Override
-    protected void onBindViewHolder2(ItemHolder holder, int index, MissionType data, int viewType) {
+    protected void onBindItem(ItemHolder holder, int index, MissionType data, int viewType) {
         DailyMissionView itemView = (DailyMissionView) holder.getItemView();
         // The click handler reads the mission back from this tag, so the tag must stay the bound
         // MissionType.
@@ -82,7 +82,7 @@ public class MissionAdapter extends ItemAdapter<MissionType> implements DailyMis
                 // The statistics index is drawn on every tap, whether the tap then navigates,
                 // fails or claims.
                 int index = LuckyStatistics.nextIndex(missionData.getId());
-                LuckyStatistics.missionReminderShow(dailyFragment.isShowing(), index, missionData.getLevel());
+                LuckyStatistics.missionReminderShow(dailyFragment.isVisible(), index, missionData.getLevel());
                 // 未可领取，跳转到任务对应页面
                 if (!missionData.isClaimable()) {
                     navigateByType(missionData.getId());
@@ -136,7 +136,7 @@ public class MissionAdapter extends ItemAdapter<MissionType> implements DailyMis
         } else if (id == 8) {
             CollectionActivity.start(fragment.getActivity(), 3);
         }
-        fragment.close();
+        fragment.dismissParentDialog();
     }
 
     /**

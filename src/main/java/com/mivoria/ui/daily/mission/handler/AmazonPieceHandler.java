@@ -50,7 +50,7 @@ public class AmazonPieceHandler extends MissionHandler {
         // sent.
         int frequency = LuckyStatistics.nextIndex(missionType.getId());
         if (dailyFragment != null) {
-            LuckyStatistics.missionReminderAction(dailyFragment.isShowing(), frequency, missionType.getLevel());
+            LuckyStatistics.missionReminderAction(dailyFragment.isVisible(), frequency, missionType.getLevel());
         }
     }
 

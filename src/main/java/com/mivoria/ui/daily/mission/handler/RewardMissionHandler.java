@@ -24,7 +24,7 @@ import app.core2.ArrayUtils;
 import app.core2.FrameLog;
 import app.core2.ToastUtils;
 
-import lang.Done;
+import kotlin.Unit;
 
 import scratch.spin.raffle.luckyone.win.R;
 
@@ -60,12 +60,12 @@ public class RewardMissionHandler extends MissionHandler {
      * saved. Only a completed ad claims the reward; any other result just closes the loading
      * dialog.
      */
-    private Done onRewardResult(LoadingDialog loadingDialog, MissionType mission, ActivityItem event, ApplovinOutTimeAdCtrl.ShowResult showResult) {
+    private Unit onRewardResult(LoadingDialog loadingDialog, MissionType mission, ActivityItem event, ApplovinOutTimeAdCtrl.ShowResult showResult) {
         // 1.关闭Loading
         loadingDialog.dismissAllowingStateLoss();
         // 2.领取奖励
         if (showResult instanceof ApplovinOutTimeAdCtrl.ShowResult.ShowCompleted) claimReward(mission, event);
-        return null;
+        return Unit.INSTANCE;
     }
 
     private void claimReward(MissionType missionType, ActivityItem mActivityEvent) {
@@ -89,7 +89,7 @@ public class RewardMissionHandler extends MissionHandler {
      * retry.
      */
     private void onClaimSuccess(MissionType missionType, RaffleClaimAction.RaffleClaimResult result) {
-        LotteryRecord prize = result.raffle.getRecord();
+        LotteryRecord prize = result.raffle.getFirstAward();
         if (prize == null) {
             LuckyLog.debug("RewardInvoke", "onSuccess: 数据异常，奖励为空");
             ToastUtils.show(getFragment().getContext(), R.string.try_again);
@@ -107,7 +107,7 @@ public class RewardMissionHandler extends MissionHandler {
         DailyDialogFragment dailyFragment = (DailyDialogFragment) getFragment().getParentFragment();
         int frequency = LuckyStatistics.nextIndex(missionType.getId());
         if (dailyFragment != null) {
-            LuckyStatistics.missionReminderAction(dailyFragment.isShowing(), frequency, missionType.getLevel());
+            LuckyStatistics.missionReminderAction(dailyFragment.isVisible(), frequency, missionType.getLevel());
         }
     }
 
@@ -136,7 +136,7 @@ public class RewardMissionHandler extends MissionHandler {
         rewardDialogFragment.setOkListener((v) -> onConfirmClick(rewardDialogFragment, v));
         rewardDialogFragment.setCloseListener((View.OnClickListener) (v) -> onCloseClick(rewardDialogFragment, v));
         rewardDialogFragment.withParams(rewardParam);
-        rewardDialogFragment.showDialog(fragmentManager);
+        rewardDialogFragment.showInManager(fragmentManager);
     }
 
     /**

@@ -271,7 +271,7 @@ public enum MissionType {
     }
 
     public ExchangeConfig getExchangeRate() {
-        return AbConfigManager2.getInstance().getSettings().getExchangeConfig();
+        return AbConfigManager2.getInstance().getSettings().getNewComer();
     }
 
     /**

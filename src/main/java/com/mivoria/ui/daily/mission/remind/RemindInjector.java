@@ -21,7 +21,7 @@ import com.mivoria.event.UserInfoManager;
 import com.mivoria.ui.daily.DailyDialogFragment;
 import com.mivoria.ui.daily.mission.model.MissionType;
 import com.mivoria.ui.dialog.LoadingDialog;
-import com.mivoria.ui.dialog.reward.RewardDialog;
+import com.mivoria.ui.dialog.reward.RewardDialogFragment;
 import com.mivoria.ui.dialog.reward.RewardParam;
 import com.mivoria.ui.main.snatch.dialog.DialogShowController;
 import com.mivoria.util.LuckyLog;
@@ -105,7 +105,7 @@ public class RemindInjector {
             return;
         }
         //不允许展示任务提醒窗
-        if (!PrefsHub.getDailyMissionPrefs().isRemindEnabled()) {
+        if (!PrefsHub.getDailyMissionPrefs().isTaskReminderOn()) {
             LuckyLog.debug("RemindInjector", "inject: 任务提醒窗开关关闭，不展示，累计提醒次数");
             return;
         }
@@ -209,9 +209,9 @@ public class RemindInjector {
      * Results are dropped once the activity is finishing or released. A null record shows a retry
      * toast and leaves the mission untouched.
      */
-    private void onClaimSuccess(MissionType missionData, RaffleClaimAction.Result result) {
+    private void onClaimSuccess(MissionType missionData, RaffleClaimAction.RaffleClaimResult result) {
         if (isActivityAlive()) {
-            LotteryRecord record = result.raffle.getLotteryRecord();
+            LotteryRecord record = result.raffle.getFirstAward();
             if (record == null) {
                 ToastUtils.show(activity, R.string.try_again);
                 return;
@@ -241,14 +241,14 @@ public class RemindInjector {
         }
 
         RewardParam param = new RewardParam(9)
-                .setRewardType(lotteryRecord.getRewardType())
-                .setRewardCount(RewardTotals.getRewardCount(lotteryRecord))
-                .setRewardValue(RewardTotals.getRewardValue(lotteryRecord));
-        RewardDialog dialog = new RewardDialog();
-        dialog.setOnCloseListener(v -> dialog.dismiss());
-        dialog.setOnConfirmListener((View.OnClickListener) v -> dialog.dismiss());
-        dialog.setParam(param);
-        dialog.show(activity.getSupportFragmentManager());
+                .setUnit(lotteryRecord.getUnit())
+                .setTokens(RewardTotals.getType5Amount(lotteryRecord))
+                .setAmount(RewardTotals.getType4Value(lotteryRecord));
+        RewardDialogFragment dialog = new RewardDialogFragment();
+        dialog.setCloseListener(v -> dialog.dismiss());
+        dialog.setOkListener((View.OnClickListener) v -> dialog.dismiss());
+        dialog.withParams(param);
+        dialog.showInManager(activity.getSupportFragmentManager());
 
         // Refreshed after the dialog opens so shown balances pick up the claimed reward.
         UserInfoManager.getInstance().refreshUserInfo();
@@ -260,7 +260,7 @@ public class RemindInjector {
         }
 
         DailyDialogFragment.newMissionDialog(activity, 4)
-                .show(activity.getSupportFragmentManager());
+                .showInManager(activity.getSupportFragmentManager());
     }
 
     private void onMissionCompleted(MissionType missionData) {

@@ -13,7 +13,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.mivoria.util.LuckyLog;
-import com.mivoria.widget.StrokeTextView;
+import com.mivoria.widget.StokeTextView;
 
 import app.core.util.callback.Callback;
 import app.core.util.callback.CallbackUtil;
@@ -27,7 +27,7 @@ import scratch.spin.raffle.luckyone.win.R;
 public class MissionProgressView extends ConstraintLayout {
 
   private final ProgressBar progressBar;
-  private final StrokeTextView progressText;
+  private final StokeTextView progressText;
   private final ImageView backgroundIcon;
   private final TextView valueText;
 
@@ -103,7 +103,7 @@ public class MissionProgressView extends ConstraintLayout {
     if (progressCompleted) {
       ((RequestBuilder) Glide.with(backgroundIcon.getContext())
           .load(Integer.valueOf(R.mipmap.cash_out_open_anmi))
-          .b(R.mipmap.cash_out_open))
+          .error(R.mipmap.cash_out_open))
           .into(backgroundIcon);
     }
 

@@ -191,7 +191,7 @@ public class SignRecordAdapter extends ItemAdapter<SignDayState> implements Sign
     }
 
     private void showClaimedReward(SignDayState state, RaffleClaimAction.RaffleClaimResult raffleClaimResult) {
-        List<LotteryRecord> rewards = raffleClaimResult.raffle.getType5Item();
+        List<LotteryRecord> rewards = raffleClaimResult.raffle.getAwards();
         if (ArrayUtils.isEmpty(rewards)) {
             LuckyLog.debug("SignRecordAdapter", "claimReward: 数据异常，奖励为空");
             ToastUtils.show(getContext(), R.string.try_again);
@@ -214,7 +214,7 @@ public class SignRecordAdapter extends ItemAdapter<SignDayState> implements Sign
         RewardParam param = new RewardParam(9);
         // The unit comes from the first record. Tokens are the sum of type5 amounts, and the
         // amount text is the sum of type4 amounts.
-        param.setUnit(ArrayUtils.first(rewards).getContent());
+        param.setUnit(ArrayUtils.first(rewards).getUnit());
         param.setTokens(RewardTotals.sumType5Amounts(rewards));
         param.setAmount(String.valueOf(RewardTotals.sumType4Amounts(rewards)));
 

@@ -64,7 +64,7 @@ public class SignDayView extends ConstraintLayout implements View.OnClickListene
   }
 
   public ExchangeConfig getNewUserAb() {
-    return AbConfigManager2.getInstance().getSettings().getNewUserAbConfig();
+    return AbConfigManager2.getInstance().getSettings().getNewComer();
   }
 
   public SignDayView setTitle(String title) {

@@ -16,7 +16,7 @@ import com.mivoria.data.abtest.AbConfigManager2;
 import com.mivoria.data.config2.PrefsHub;
 import com.mivoria.ui.dialog.FullscreenDialogFragment;
 import com.mivoria.ui.dialog.LoadingDialog;
-import com.mivoria.ui.main.chess.view.ChessViewFlags;
+import com.mivoria.ui.main.chess.view.ChessViewHolder;
 import com.mivoria.util.LuckyLog;
 
 public abstract class  AbsChessDialogFragment extends FullscreenDialogFragment {
@@ -33,8 +33,8 @@ public abstract class  AbsChessDialogFragment extends FullscreenDialogFragment {
     }
 
     public void tryShowInterstitial() {
-        int skipped = PrefsHub.getChessPrefs().getSkippedRewardAdCount();
-        var interval = AbConfigManager2.getInstance().getSettings().getChessConfig().getInterstitialInterval();
+        int skipped = PrefsHub.getChessPrefs().incrementSkipRewardAdCount();
+        var interval = AbConfigManager2.getInstance().getSettings().getLuckyDice().getDiceAd();
         // The count must strictly exceed the interval. With an interval of 3, four skipped ads are
         // needed.
         if (skipped <= interval) {
@@ -42,7 +42,7 @@ public abstract class  AbsChessDialogFragment extends FullscreenDialogFragment {
             return;
         }
         LogUtils.d("AbsChessDialogFragment", "开始请求插屏广告");
-        ChessViewFlags.guideShown = true;
+        ChessViewHolder.guideShown = true;
         chessViewModel.show();
     }
 
@@ -57,11 +57,11 @@ public abstract class  AbsChessDialogFragment extends FullscreenDialogFragment {
 
     public boolean isAutoPlayMode() {
         // Kept in the arguments bundle. It defaults to false when never set.
-        return getArgumentsBundle().getBoolean("auto_play_mode", false);
+        return getArgs().getBoolean("auto_play_mode", false);
     }
 
     public void setAutoPlayMode(boolean mode) {
-        getArgumentsBundle().putBoolean("auto_play_mode", mode);
+        getArgs().putBoolean("auto_play_mode", mode);
     }
 
     public Function<Supplier<DialogFragment>, Function<String, Observer<Boolean>>> getShowController() {

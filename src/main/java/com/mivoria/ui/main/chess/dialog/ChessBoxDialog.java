@@ -168,7 +168,7 @@ public class ChessBoxDialog extends AbsChessDialogFragment implements BoxContain
                 }
                 // The claim is recorded before the animation, so it is stored even if the dialog
                 // closes mid-animation.
-                PrefsHub.getChessPrefs().onChessBoxClaimed();
+                PrefsHub.getChessPrefs().incrementBoxSuccessCount();
 
                 // The reward is shown only when the open animation reports completion.
                 boxContainer.openBox(rewardData.getFirstAward(), this::onBoxComplete);
@@ -196,7 +196,7 @@ public class ChessBoxDialog extends AbsChessDialogFragment implements BoxContain
         param.setUnit(firstAward.getUnit());
         // Kind 4 passes the content string as an amount. Every other kind parses it as an integer
         // token count.
-        if (firstAward.getKind() == 4) {
+        if (firstAward.getType() == 4) {
             param.setAmount(firstAward.getContent());
         } else {
             param.setTokens(ArrayUtils.parseInt(firstAward.getContent()));
@@ -206,7 +206,7 @@ public class ChessBoxDialog extends AbsChessDialogFragment implements BoxContain
         rewardDialog.setOkListener(v -> onOkClick(rewardDialog, v));
         rewardDialog.setCloseListener(v -> onRewardCloseClick(rewardDialog, v));
         // The reward dialog closes itself after 2000 ms only while this dialog is showing.
-        if(isShowing()) {
+        if(isAutoPlayMode()) {
             rewardDialog.setAutoDismissDelay(2000L);
         }
         rewardDialog.setCallback(c -> onRewardDialogDismissed(c));
@@ -251,7 +251,7 @@ public class ChessBoxDialog extends AbsChessDialogFragment implements BoxContain
 
         if(!ApplovinOutTimeAdCtrl.INSTANCE.isInterCached(AdCodes.INSTANCE.getInterstitialCode())) {
             LuckyLog.debug("ChessBoxFragment", "onRewardDialogDismiss: onAdClose");
-            PrefsHub.getChessPrefs().onChessBoxClosed();
+            PrefsHub.getChessPrefs().resetBoxSuccessCount();
             dismissAllowingStateLoss();
             return;
         }
@@ -273,10 +273,10 @@ public class ChessBoxDialog extends AbsChessDialogFragment implements BoxContain
      * true closes the dialog now and records the close; false defers the dismiss. The return value
      * is always null.
      */
-    private e.x onAdResult(Boolean aBoolean) {
+    private kotlin.Unit onAdResult(Boolean aBoolean) {
         if(aBoolean) {
             LuckyLog.debug("ChessBoxFragment", "onRewardDialogDismiss: onAdClose");
-            PrefsHub.getChessPrefs().onChessBoxClosed();
+            PrefsHub.getChessPrefs().resetBoxSuccessCount();
             dismissAllowingStateLoss();
         } else {
             // dismissed on the next onResume

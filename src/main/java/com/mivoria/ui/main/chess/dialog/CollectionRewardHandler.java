@@ -44,7 +44,7 @@ public class CollectionRewardHandler implements RewardHandler {
             .setFetchShardsFirst(helper.hasAnyAward())
             .setEmptyCallback(v -> onCollectionComplete(callback, v))
             .setDialogCallback(dialog -> configureCollectionDialog(autoDismiss, callback, dialog))
-            .setActionListener(action -> handleCollectionAction(host, action))
+            .setDialogListener(action -> handleCollectionAction(host, action))
             .launch(fm);
     }
 

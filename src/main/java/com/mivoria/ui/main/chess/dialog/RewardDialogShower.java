@@ -35,9 +35,9 @@ public class RewardDialogShower implements RewardHandler {
                 args.rewardResponse,
                 args.prize
         );
-        rewardDialog.setDoubleEnabled(hasDoubleFunc);
-        rewardDialog.setOnCloseListener(dialog -> onRewardClosed(callback, dialog));
-        rewardDialog.show(fm);
+        rewardDialog.setAutoPlayMode(hasDoubleFunc);
+        rewardDialog.setCallback(dialog -> onRewardClosed(callback, dialog));
+        rewardDialog.showInManager(fm);
     }
 
     private void onRewardClosed(Callback<Integer> cb, BaseDialogFragment dialog) {

@@ -3,7 +3,8 @@ package com.mivoria.ui.main.chess.state;
 import androidx.fragment.app.FragmentActivity;
 
 import com.cs.bd.commerce.util.LogUtils;
-import com.mivoria.data.config.AbConfigManager;
+import com.mivoria.data.abtest.AbConfigManager2;
+import com.mivoria.data.config2.PrefsHub;
 import com.mivoria.ui.daily.mission.DailyMissionHelper;
 import com.mivoria.ui.daily.mission.model.MissionRegistry;
 import com.mivoria.ui.main.chess.LatticeType;
@@ -35,7 +36,7 @@ public class AnimState extends ChessStateController.ChessState {
         roundArgs = (ChessRoundArgs) args;
         Objects.requireNonNull(roundArgs);
         // 步骤1：先摇骰子
-        final int answer = com.mivoria.data.store.ChessPrefs.getInstance().getTodayPlayedCount(controller.userInfo);
+        final int answer = PrefsHub.getChessPrefs().getTodayPlayedCount(controller.userInfo);
         com.mivoria.analytics.LuckyStatistics.diceRollStart(answer);
         // A negative difference means the move passes the start cell. Example: from cell 24 to
         // cell 3 is -21, and adding 26 gives 5 steps.
@@ -53,7 +54,7 @@ public class AnimState extends ChessStateController.ChessState {
 
         // The dice shows the step count, and the move is queued only when the dice animation
         // completes.
-        controller.getFragment().boardView.rollDice(moveCount, true, v -> enqueueMove(moveInfo, v));
+        controller.getFragment().boardView.showDiceResult(moveCount, true, v -> enqueueMove(moveInfo, v));
     }
 
     private void enqueueMove(MoveInfo moveInfo, Void v) {
@@ -83,13 +84,13 @@ public class AnimState extends ChessStateController.ChessState {
         moveInfo.steps = moveCount;
         // The completion callback queues the kind 1 entry, so onPieceAnimDone runs only after the
         // piece reaches the target cell.
-        controller.getFragment().boardView.movePieceTo(roundArgs.position, true, v -> onAnimDone(moveInfo, v));
+        controller.getFragment().boardView.moveTrack(roundArgs.position, true, v -> onAnimDone(moveInfo, v));
         com.mivoria.ui.main.ExitDialogHelper.getInstance().markShown(1);
         final MissionRegistry data = DailyMissionHelper.getInstance().getMissionData().getValue();
         if (data != null) {
             // Dice mission progress is added only if mission data has loaded; otherwise this roll
             // is not counted.
-            data.getDice().addProgress();
+            data.getDice().advanceProgress();
         }
     }
 
@@ -106,21 +107,21 @@ public class AnimState extends ChessStateController.ChessState {
         // Position, played count and steps are saved only after the piece animation ends; a
         // destroyed activity leaves them unchanged.
         controller.position = roundArgs.position;
-        com.mivoria.data.store.ChessPrefs.getInstance().addTodayPlayedCount(controller.userInfo);
+        PrefsHub.getChessPrefs().incrementTodayPlayedCount(controller.userInfo);
         // 将本次落点的位置记录一下，下次从这里开始移动
-        com.mivoria.data.store.ChessPrefs.getInstance().savePosition(roundArgs.position);
+        PrefsHub.getChessPrefs().setChessPiecePosition(roundArgs.position);
         prepareChessBoard();
-        com.mivoria.data.store.ChessPrefs.getInstance().addMoveSteps(moveCount);
+        PrefsHub.getChessPrefs().addMoveSteps(moveCount);
         // roundArgs可能没有绑定的 missionItem
         if (roundArgs.dialogInfo != null && roundArgs.missionInfo != null) {
             navigateTo(InvokeState.class, roundArgs);
         } else {
             navigateTo(CheckState.class);
-            if (controller.getFragment().boardView.isAutoRoll()) {
+            if (controller.getFragment().boardView.isAutoRollEnabled()) {
                 LogUtils.d("AnimState", "onPieceAnimDone: 结束棋子动画的时候并没有落子到物品格子上，通过 post 触发自动点击");
                 // Posted so that autoTrigger runs after CheckState has become current, because
                 // triggerAction acts on the current state.
-                controller.getFragment().post(this::autoTrigger);
+                controller.getFragment().post2(this::autoTrigger);
             }
         }
     }
@@ -132,8 +133,8 @@ public class AnimState extends ChessStateController.ChessState {
     private void prepareChessBoard() {
         // 检查是否落点在了一条新路上到起点，是则置换界面
         if (roundArgs.position % ChessBoard.MAX_POSITION == 0) {
-            int roundInterval = AbConfigManager.getInstance().getSettings().getDiceConfig().getDiceUi();
-            int currentRound = com.mivoria.data.store.ChessPrefs.getInstance().getRoundCount();
+            int roundInterval = AbConfigManager2.getInstance().getSettings().getLuckyDice().getDiceUi();
+            int currentRound = PrefsHub.getChessPrefs().getRound();
             LogUtils.d("AnimState", "prepareChessBoard: 落点在起点上，此时  roundInterval = " + roundInterval + " 当前圈数=" + currentRound);
             // A negative interval counts as 0, so the board changes every round. Example: interval
             // 2 changes it at round counts 0, 3, 6.
@@ -142,8 +143,8 @@ public class AnimState extends ChessStateController.ChessState {
                 // Themes cycle through the common image count and wrap back to 0.
                 int nextTheme = (controller.board.getTheme() + 1) % LatticeType.getCommonImageCount();
                 controller.board = ChessBoard.createBoard(nextTheme);
-                com.mivoria.data.store.ChessPrefs.getInstance().saveBoard(controller.board);
-                controller.getFragment().boardView.setBoard(controller.board);
+                PrefsHub.getChessPrefs().setChessBoard(controller.board);
+                controller.getFragment().boardView.updateBoard(controller.board);
             } else {
                 LogUtils.d("AnimState", "prepareChessBoard: 不满足圈数变换棋盘条件，忽略本次变换逻辑");
             }

@@ -1,7 +1,8 @@
 package com.mivoria.ui.main.chess.state;
 
 import com.cs.bd.commerce.util.LogUtils;
-import com.mivoria.data.config.AbConfigManager;
+import com.mivoria.data.abtest.AbConfigManager2;
+import com.mivoria.data.config2.PrefsHub;
 import com.mivoria.data.abtest.LuckyDiceConfig;
 import com.mivoria.util.TimeUtils;
 
@@ -17,12 +18,12 @@ public class CheckState extends ChessStateController.ChessState {
         super.onStart(args);
         // 检查当前的状态
         PlayStatus playStatus = new PlayStatus();
-        LuckyDiceConfig diceConfig = AbConfigManager.getInstance().getSettings().getDiceConfig();
+        LuckyDiceConfig diceConfig = AbConfigManager2.getInstance().getSettings().getLuckyDice();
         playStatus.freeCount = diceConfig.getDiceFirst();
         playStatus.adRewardCount = diceConfig.getDiceGet();
         playStatus.maxPlayCount = controller.pageData.getFirstMaxLotteryCount();
-        playStatus.todayPlayedCount = com.mivoria.data.store.ChessPrefs.getInstance().getTodayPlayedCount(controller.userInfo);
-        playStatus.todayRewardedCount = com.mivoria.data.store.ChessPrefs.getInstance().getTodayRewardedCount(controller.userInfo);
+        playStatus.todayPlayedCount = PrefsHub.getChessPrefs().getTodayPlayedCount(controller.userInfo);
+        playStatus.todayRewardedCount = PrefsHub.getChessPrefs().getTodayRewardedCount(controller.userInfo);
         // 计算今日剩余时间
         final Calendar serverTime = controller.userInfo.getServerCalendar();
         long currentTime = serverTime.getTimeInMillis();

@@ -59,7 +59,7 @@ public class ChessStateController extends ChessBaseFragment {
         // The first state's view work runs here, once boardView exists.
         stateMachine.getCurrent().onEnterState();
         // Any action from the board view goes to the current state's onLeaveState.
-        getFragment().boardView.setActionListener(this::onStateChanged);
+        getFragment().boardView.setRollCallback(this::onStateChanged);
     }
 
     private void onStateChanged(Void v) {

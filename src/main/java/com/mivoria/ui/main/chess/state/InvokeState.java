@@ -57,7 +57,7 @@ public class InvokeState extends ChessStateController.ChessState {
             missionData = controller.pageData.getSlot(4);
         }
         RewardHandler.RewardData rewardData = new RewardHandler.RewardData(roundArgs.missionInfo, roundArgs.activityData, missionData);
-        boolean hasMore = controller.getFragment().boardView.isAutoRoll();
+        boolean hasMore = controller.getFragment().boardView.isAutoRollEnabled();
         roundArgs.dialogInfo.handleReward(controller.getFragment(), rewardData, hasMore, callback());
         // Leaves for CheckState as soon as the dialog is handed over, so later resumes do not show
         // it again.

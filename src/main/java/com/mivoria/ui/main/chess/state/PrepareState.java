@@ -3,6 +3,7 @@ package com.mivoria.ui.main.chess.state;
 import androidx.lifecycle.Observer;
 
 import com.cs.bd.commerce.util.LogUtils;
+import com.mivoria.data.config2.PrefsHub;
 import com.mivoria.data.model.UserInfo;
 import com.mivoria.data.model.event.ActivityBoard;
 import com.mivoria.data.model.event.ActivityGroup;
@@ -18,13 +19,13 @@ public class PrepareState extends ChessStateController.ChessState {
     public void attach(ChessStateController controller) {
         super.attach(controller);
         // 先从磁盘获取最近一次生成的棋盘
-        controller.board = com.mivoria.data.store.ChessPrefs.getInstance().getBoard();
+        controller.board = PrefsHub.getChessPrefs().getChessBoard();
         if (controller.board == null) {
             controller.board = ChessBoard.createBoard(0);
-            com.mivoria.data.store.ChessPrefs.getInstance().saveBoard(controller.board);
+            PrefsHub.getChessPrefs().setChessBoard(controller.board);
         }
         // The stored position must be 0 or more for isReady to pass.
-        controller.position = com.mivoria.data.store.ChessPrefs.getInstance().getPosition();
+        controller.position = PrefsHub.getChessPrefs().getChessPiecePosition();
         controller.snatchData = SnatchMoneyPrefs.getInstance().getUserInfo();
         LogUtils.d("Chess_PrepareState", "setup: 初始化界面数据");
         // 获取棋盘活动的数据
@@ -77,12 +78,12 @@ public class PrepareState extends ChessStateController.ChessState {
         super.onEnterState();
         // View setup happens here rather than in attach, because boardView must exist. boardReady
         // records that it has been done.
-        controller.getFragment().boardView.setBoard(controller.board);
-        controller.getFragment().boardView.setSnatchUser(controller.snatchData);
-        controller.getFragment().boardView.movePieceTo(controller.position, false, null);
-        final int exposedPoint = com.mivoria.data.store.ChessPrefs.getInstance().getLastDicePoint();
+        controller.getFragment().boardView.updateBoard(controller.board);
+        controller.getFragment().boardView.updateUserIcon(controller.snatchData);
+        controller.getFragment().boardView.moveTrack(controller.position, false, null);
+        final int exposedPoint = PrefsHub.getChessPrefs().getLastDicePoint();
         // Shows the last dice point without animation and with no completion callback.
-        controller.getFragment().boardView.rollDice(exposedPoint, false, null);
+        controller.getFragment().boardView.showDiceResult(exposedPoint, false, null);
         boardReady = true;
         // Data can arrive before or after the view is ready. checkReady is called from both sides
         // and moves on only when both are in.

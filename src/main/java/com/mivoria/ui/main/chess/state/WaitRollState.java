@@ -31,15 +31,15 @@ public class WaitRollState extends ChessStateController.ChessState {
         super.onStart(args);
         // The cast throws if args is not a PlayStatus, and requireNonNull throws if it is null.
         this.args = Objects.requireNonNull((PlayStatus) args);
-        controller2.getFragment().controlPanel.updateRollCount(this.args.getDailyFreeCount(), this.args.remainingPlays());
-        controller2.position %= 26;
-        var index = controller2.board.findNextSpecial(controller2.position);
+        controller.getFragment().boardView.showRollCount(this.args.getDailyFreeCount(), this.args.remainingPlays());
+        controller.position %= 26;
+        var index = controller.board.nextSpecialCell(controller.position);
         // A null from findNextSpecial is treated as a logic error and throws, so the state never
         // starts without a target.
         Objects.requireNonNull(index, "棋盘下标逻辑计算异常");
         // Folds an index past the last cell back onto the board, e.g. 27 becomes 1.
         position = index % 26;
-        cellType = controller2.board.typeAt(position);
+        cellType = controller.board.getCell(position);
         // Only the start cell or a cell with a dialog may be the target. Anything else fails here,
         // before any roll.
         Preconditions.checkState(cellType == LatticeType.START || cellType.hasDialog(), "棋盘下标逻辑计算异常");
@@ -47,7 +47,7 @@ public class WaitRollState extends ChessStateController.ChessState {
         targetPosition = position + 1;
         // Example: from cell 3 with the special cell at 9, 10 - 3 = 7 is more than 6, so the
         // target becomes 8.
-        if (targetPosition - controller2.position > 6) {
+        if (targetPosition - controller.position > 6) {
             targetPosition = position - 1;
         }
     }
@@ -64,7 +64,7 @@ public class WaitRollState extends ChessStateController.ChessState {
     void onReset() {
         super.onReset();
         // With auto play on, the roll starts without waiting for a button tap.
-        if (controller2.getFragment().controlPanel.isAutoPlay()) {
+        if (controller.getFragment().boardView.isAutoRollEnabled()) {
             LuckyLog.debug("Chess_WaitRollState", "onRewardDone: 当进入到等待点击状态时接收到奖励结束的事件，且此时自动玩法启动，则主动触发按钮点击事件");
             onLeaveState();
         }
@@ -102,14 +102,14 @@ public class WaitRollState extends ChessStateController.ChessState {
             dialog = cellType.createDialog();
         }
         int rewardType = dialog.getRewardType();
-        var activityItem = controller2.pageData.getActivityItem(rewardType);
+        var activityItem = controller.pageData.getSlot(rewardType);
         new RaffleAction(new ActivityItem[]{activityItem})
                 .withDefaults()
                 .build()
-                .bindTo(controller2.getFragment(), true)
+                .bindTo(controller.getFragment(), true)
                 .onSuccess(result -> {
                     if (result == null) {
-                        ToastUtils.show(controller2.getContext(), R.string.try_again);
+                        ToastUtils.show(controller.getContext(), R.string.try_again);
                     } else if (result.isValid()) {
                         LotteryRecord firstAward = result.getFirstAward();
                         // An award of type 2 is dropped for users not from a paid channel, and the
@@ -135,13 +135,13 @@ public class WaitRollState extends ChessStateController.ChessState {
         if (t instanceof ActionException) {
             // Error code 10004 moves the piece past the cell instead of showing a toast.
             if (((ActionException) t).errorCode == 10004) {
-                controller2.getFragment().controlPanel.isAutoPlay();
+                controller.getFragment().boardView.isAutoRollEnabled();
                 navigateTo(AnimState.class, new ChessRoundArgs(targetPosition));
                 return;
             }
         }
         // Any other error clears the flag so the user can roll again.
-        ToastUtils.show(controller2.getContext(), R.string.try_again);
+        ToastUtils.show(controller.getContext(), R.string.try_again);
         busy = false;
 
     }

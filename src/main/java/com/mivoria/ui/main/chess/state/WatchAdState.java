@@ -29,7 +29,7 @@ public class WatchAdState extends ChessStateController.ChessState {
 
         LogUtils.d("WatchAdState", "onStart: 进入看广告阶段");
         LuckyStatistics.diceGetShow();
-        controller2.getFragment().controlPanel.updateAdCount(this.args.remainingAdRewards());
+        controller.getFragment().boardView.setAdRewardCount(this.args.remainingAdRewards());
     }
 
     @Override
@@ -37,15 +37,15 @@ public class WatchAdState extends ChessStateController.ChessState {
         super.onLeaveState();
 
         LuckyStatistics.diceGetAction();
-        var scope = LifecycleOwnerKt.getLifecycleScope(controller2.getFragment().getViewLifecycleOwner());
+        var scope = LifecycleOwnerKt.getLifecycleScope(controller.getFragment().getViewLifecycleOwner());
         ApplovinOutTimeAdCtrl.INSTANCE.setTag("ChessFragmentTAG");
         // The loading flag is cleared first thing in onAdFinished, whatever the outcome.
-        controller2.getFragment().setAdLoading(true);
+        controller.getFragment().setLoading(true);
         ApplovinOutTimeAdCtrl.INSTANCE.processRewardAd(AdCodes.INSTANCE.getSplashCode(), 8, scope, this::onAdFinished);
     }
 
     private Unit onAdFinished(ApplovinOutTimeAdCtrl.ShowResult showResult) {
-        controller2.getFragment().setAdLoading(false);
+        controller.getFragment().setLoading(false);
         // The ad result can arrive after this state was left. Then nothing is saved and there is
         // no navigation.
         if (isActive()) {
@@ -55,13 +55,13 @@ public class WatchAdState extends ChessStateController.ChessState {
                 ToastUtils.show(LuckyApplication.getContext(), R.string.video_not_ready);
             } else {
                 // The reward is saved before leaving the state.
-                PrefsHub.getChessPrefs().saveAdReward(controller2.userInfo, this.args.remainingAdRewards());
+                PrefsHub.getChessPrefs().addTodayRewardedCount(controller.userInfo, this.args.remainingAdRewards());
                 LuckyStatistics.diceGetFinish();
                 navigateTo(CheckState.class);
-                if (controller2.getFragment().controlPanel.isAutoPlay()) {
+                if (controller.getFragment().boardView.isAutoRollEnabled()) {
                     LogUtils.d("WatchAdState", "invokeButtonClick: 自动玩法启用，触发自动玩法");
                     // Deferred through postAction rather than called inline after the navigation.
-                    controller2.getFragment().postAction(this::runAutoPlay);
+                    controller.getFragment().post2(this::runAutoPlay);
                 }
             }
         } else {
@@ -72,7 +72,7 @@ public class WatchAdState extends ChessStateController.ChessState {
     }
 
     private void runAutoPlay() {
-        controller2.triggerAction();
+        controller.triggerAction();
     }
 
     @Override

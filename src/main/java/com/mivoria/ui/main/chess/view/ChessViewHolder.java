@@ -209,50 +209,50 @@ public class ChessViewHolder extends ChessBaseFragment {
             if (rollButton != null) {
                 com.mivoria.ui.main.chess.ChessFragment fragment = getFragment();
                 if (fragment != null) {
-                    com.app.hubert.guide.d.e_2 myOverlay = new com.app.hubert.guide.d.e_2(R.layout.view_relative_guide_simple_large, 3);
-                    myOverlay.h = ScreenUtil.INSTANCE.dpToPx(-80);
-                    myOverlay.f = ScreenUtil.INSTANCE.dpToPx(-20);
-                    com.app.hubert.guide.d.c_2 component = new com.app.hubert.guide.d.c_2.a_2()
-                            .a(myOverlay)
-                            .a(ChessViewHolder.this::onGuideNext)
-                            .a();
-                    com.app.hubert.guide.d.a_2 highlight = com.app.hubert.guide.d.a_2.a()
-                            .a(0x4D000000)
-                            .a(true)
-                            .a(rollButton,
-                                    com.app.hubert.guide.d.b_2.a_2.ROUND_RECTANGLE,
-                                    ScreenUtil.INSTANCE.dpToPx(32),
-                                    ScreenUtil.INSTANCE.dpToPx(6),
+                    com.app.hubert.guide.model.RelativeGuide myOverlay = new com.app.hubert.guide.model.RelativeGuide(R.layout.view_relative_guide_simple_large, 3);
+                    myOverlay.padding = ScreenUtil.dpToPx(-80);
+                    myOverlay.offsetY = ScreenUtil.dpToPx(-20);
+                    com.app.hubert.guide.model.HighlightOptions component = new com.app.hubert.guide.model.HighlightOptions.Builder()
+                            .setRelativeGuide(myOverlay)
+                            .setOnGuideClickListener(ChessViewHolder.this::onGuideNext)
+                            .build();
+                    com.app.hubert.guide.model.GuidePage highlight = com.app.hubert.guide.model.GuidePage.newInstance()
+                            .setBackgroundColor(0x4D000000)
+                            .setEverywhereCancelable(true)
+                            .addHighLightWithOptions(rollButton,
+                                    com.app.hubert.guide.model.HighLight.Shape.ROUND_RECTANGLE,
+                                    ScreenUtil.dpToPx(32),
+                                    ScreenUtil.dpToPx(6),
                                     component);
-                    guideController = com.app.hubert.guide.a_2.a(fragment.requireActivity())
-                            .a(guideTag)
-                            .a(highlight).a();
+                    guideController = com.app.hubert.guide.NewbieGuide.with(fragment.requireActivity())
+                            .setLabel(guideTag)
+                            .addGuidePage(highlight).build();
                     // The guide is built even when the fragment is hidden but is shown only when
                     // visible. onHiddenChanged covers the later show.
                     if (!fragment.isHidden()) {
-                        guideController.a(guideTag);
-                        guideController.a();
+                        guideController.resetLabel(guideTag);
+                        guideController.show();
                     }
                 }
             }
         }
     }
 
-    private void onGuideNext(View view, com.app.hubert.guide.a.b_2 controller) {
-        // Advancing the guide performs a real roll click before calling c() on the controller.
+    private void onGuideNext(View view, com.app.hubert.guide.core.Controller controller) {
+        // Advancing the guide performs a real roll click before removing the guide.
         rollButton.performClick();
         Boolean isFirstPlay = firstPlayData.getValue();
         if (isFirstPlay != null && isFirstPlay) {
             FirstPlayUtil.saveFirstPlayDice(false);
         }
-        controller.c();
+        controller.remove();
     }
 
     private void dismissGuide() {
-        // Acts only when a controller exists and its d() returns true.
-        if (guideController != null && guideController.d()) {
-            guideController.c();
-            guideController.a(guideTag);
+        // Acts only when a controller exists and its guide is showing.
+        if (guideController != null && guideController.isShowing()) {
+            guideController.remove();
+            guideController.resetLabel(guideTag);
         }
     }
 
@@ -267,11 +267,11 @@ public class ChessViewHolder extends ChessBaseFragment {
     /**
      * Null until a guide is built, and again after onDestroyView.
      */
-    private com.app.hubert.guide.a.b_2 guideController = null;
+    private com.app.hubert.guide.core.Controller guideController = null;
     // 是否首次玩
     private final LiveData<Boolean> firstPlayData = FirstPlayUtil.getFirstPlayDice();
     // 判断是否能进行新手引导
-    boolean showGuide = AbConfigManager.INSTANCE.getConfig().isGuideEnabled();
+    boolean showGuide = AbConfigManager.INSTANCE.getConfig().isFunGuideEnabled();
     // 新手引导显示标志
     public static boolean guideShown = true;
 

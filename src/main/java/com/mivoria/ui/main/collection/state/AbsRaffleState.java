@@ -33,7 +33,7 @@ public class AbsRaffleState extends BaseState {
         if (response != null && response.getFirstAward() != null) {
             navigateTo(AwardState.class, new AwardState.AwardParam(response, false));
         } else {
-            ToastUtils.show(activity.getContext(), R.string.try_again);
+            ToastUtils.show(activity, R.string.try_again);
         }
     }
 
@@ -43,7 +43,7 @@ public class AbsRaffleState extends BaseState {
         if (ActionException.hasErrorCode(message, 10004)) {
             navigateTo(AwardState.class, new AwardState.AwardParam(null, true));
         } else {
-            ToastUtils.show(activity.getContext(), R.string.try_again);
+            ToastUtils.show(activity, R.string.try_again);
         }
     }
 }

@@ -24,7 +24,7 @@ public class AwardState extends BaseState {
 
     private void playAward(int awardType, AwardParam param) {
         // InvokeState starts only when the animation ends.
-        activity.mMarqueeView.startAnimation(awardType, v -> onAwardAnimEnd(awardType, param, v));
+        activity.mMarqueeView.spinToResult(awardType, v -> onAwardAnimEnd(awardType, param, v));
     }
 
     private void onAwardAnimEnd(int awardType, AwardParam param, Void aVoid) {

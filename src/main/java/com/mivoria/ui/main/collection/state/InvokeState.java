@@ -74,7 +74,7 @@ public class InvokeState extends BaseState {
 
                 PrefsHub.getCollectPrefs().incrementTodayMarqueeCount();
                 if (registry != null) {
-                    registry.getCollection().markClaimed();
+                    registry.getCollection().advanceProgress();
                     if (registry.getCollection() != null) {
                         RemindStore.getInstance().selectMission(registry.getCollection().getId());
                     }
@@ -86,7 +86,7 @@ public class InvokeState extends BaseState {
             // Type 4 does not count the play, so the player gets this play back.
             case 4: {
                 LuckyLog.debug("Marquee_InvokeState", "onStart: 奖品为再抽一次，忽略此次的Play");
-                ToastUtils.show(activity.getContext(), activity.getString(R.string.menu_spin) + " +1");
+                ToastUtils.show(activity, activity.getString(R.string.menu_spin) + " +1");
                 navigateTo(CheckState.class);
                 break;
             }
@@ -105,7 +105,7 @@ public class InvokeState extends BaseState {
         PrefsHub.getCollectPrefs().incrementTodayMarqueeCount();
         showRewardDialog(invokeParam.response.getFirstAward());
         if (registry != null) {
-            registry.getCollection().markClaimed();
+            registry.getCollection().advanceProgress();
             if (registry.getCollection() != null) {
                 RemindStore.getInstance().selectMission(registry.getCollection().getId());
             }
@@ -115,7 +115,7 @@ public class InvokeState extends BaseState {
 
     private void onAwardError(int awardType, Throwable throwable) {
         LuckyLog.debug("Marquee_InvokeState", "onStart: 兑奖失败，奖品类型：" + awardType + "，msg=" + throwable);
-        ToastUtils.show(activity.getContext(), R.string.try_again);
+        ToastUtils.show(activity, R.string.try_again);
         navigateTo(CheckState.class);
     }
 
@@ -170,7 +170,7 @@ public class InvokeState extends BaseState {
         RewardDialogFragment rewardFragment = new RewardDialogFragment();
         rewardFragment.setOkListener(v -> dismissFromOk(rewardFragment, v));
         rewardFragment.setCloseListener(v -> dismissFromClose(rewardFragment, v));
-        rewardFragment.setDismissCallback(InvokeState::onRewardDismiss);
+        rewardFragment.setCallback(InvokeState::onRewardDismiss);
 
         FragmentManager manager = null;
         // Only this check decides whether the built dialog is shown.

@@ -13,7 +13,7 @@ public class PlayCountState extends AbsRaffleState {
         super.onStart(param);
         // Needs the PlayCounts built by CheckState; null throws.
         params = Objects.requireNonNull((PlayCounts) param);
-        activity.mMarqueeView.getCenterButton().setProgress(params.maxPlays - params.playedCount, params.maxPlays);
+        activity.mMarqueeView.getCenterButton().showFreeState(params.maxPlays - params.playedCount, params.maxPlays);
     }
 
     @Override

@@ -77,7 +77,7 @@ public class PrepareState extends BaseState {
             LuckyLog.debug("Marquee_PrepareState", "checkState: 数据未准备好");
             return;
         }
-        activity.mMarqueeView.setData(activity.collectionInfo, activity.myShards);
+        activity.mMarqueeView.bindRewards(activity.collectionInfo, activity.myShards);
         //如果是新的一天，将今天Play次数重置
         CollectPrefs prefs = PrefsHub.getCollectPrefs();
         long recordTime = prefs.getLastMarqueePlayTime();

@@ -24,7 +24,7 @@ public class WaitWatchAdState extends AbsRaffleState {
     public void onStart(Object param) {
         super.onStart(param);
         PlayCounts params = Objects.requireNonNull((PlayCounts) param);
-        activity.mMarqueeView.getCenterButton().animateProgress(params.maxPlays - params.playedCount, params.maxPlays);
+        activity.mMarqueeView.getCenterButton().showAdState(params.maxPlays - params.playedCount, params.maxPlays);
     }
 
     @Override

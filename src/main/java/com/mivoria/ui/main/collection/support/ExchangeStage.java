@@ -31,7 +31,7 @@ public enum ExchangeStage {
 
     public int getBalance() {
         Product product = CollectionHelper.getInstance().getFirstAwardLive().getValue();
-        return ArrayUtils.valueOrDefault(product != null ? product.getCoinPrice() : null, 0);
+        return ArrayUtils.parseInt(product != null ? product.getCoinPrice() : null, 0);
     }
 
     public int getSaved() {

@@ -64,7 +64,7 @@ public class ExpireDialogFragment extends FullscreenDialogFragment {
     ok.setOnClickListener(this::onOkClick);
     cancel.setOnClickListener(this::onCloseClick);
     // The title view holds the countdown text. It stays blank until the first tick writes to it.
-    timerText = view.findViewById(com.facebook.R.id.title);
+    timerText = view.findViewById(R.id.title);
     timerText.setText("");
 
     adContainer = view.findViewById(R.id.reward_ad_container);

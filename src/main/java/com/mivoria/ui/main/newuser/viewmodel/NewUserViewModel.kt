@@ -84,7 +84,7 @@ class NewUserViewModel(application: Application) : AndroidViewModel(application)
                 initResult.postValue(false)
                 return@addSource
             }
-            initEvent.postValue(RewardItemRegistry.fromActivityGroup(activityEvents))
+            initEvent.postValue(RewardItemRegistry.build(activityEvents))
             // 當 Observe 到有值時，移除Source及返回
             initResult.removeSource(events)
             initResult.postValue(true)

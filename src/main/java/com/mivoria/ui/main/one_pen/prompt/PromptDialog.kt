@@ -76,7 +76,7 @@ class PromptDialog : FullscreenDialogFragment() {
     private fun setupListeners() {
         with(nonNullBinding) {
             // 倒数2s显示
-            postDelayed({
+            postOnView({
                 btnClose.visibility = View.VISIBLE
             }, 2000)
             btnGetNow.setOnClickListener {
@@ -107,7 +107,7 @@ class PromptDialog : FullscreenDialogFragment() {
                 // not several.
                 nonNullBinding.nativeAdContainer.removeAllViews()
                 nonNullBinding.nativeAdContainer.addView(nativeAdView)
-                nativeAd!!.ad.render()
+                nativeAd!!.ad.show()
                 Analytics.adLoadSuccess(11)
             }
 
@@ -132,7 +132,7 @@ class PromptDialog : FullscreenDialogFragment() {
         // touched after that point.
         if (binding != null) {
             nonNullBinding.nativeAdContainer.removeAllViews()
-            nativeAd?.destroy()
+            nativeAd?.ad?.destroy()
             nativeAd?.release()
         }
     }

@@ -70,7 +70,7 @@ class OnePenViewModel(application: Application) : AndroidViewModel(application) 
     private val _rewardFailure = MutableLiveData<Boolean>()
 
     // 等級
-    val currentGameLevel = repository.levelFlow.asLiveData()
+    val currentGameLevel = repository.progressFlow().asLiveData()
 
     // 提示數量，取自 abconfig
     val promptNum = MutableLiveData(abConfig.hintsTimes)
@@ -147,7 +147,7 @@ class OnePenViewModel(application: Application) : AndroidViewModel(application) 
     fun checkIsFirstPlayMiniGame(bool: Boolean) {
         // The flag is written on the IO dispatcher, so this returns before the write finishes.
         viewModelScope.launch(Dispatchers.IO) {
-            repository.setWelcomeShown(bool)
+            repository.setFirstPlayOnePen(bool)
         }
     }
 
@@ -168,7 +168,7 @@ class OnePenViewModel(application: Application) : AndroidViewModel(application) 
         if (currentLevel == OnePenLevels.instance.levels.size - 1) {
             // 通關全部
             Analytics.logEvent("line_all_clear_show")
-            RestartDialog.factory.newInstance {
+            RestartDialog.create {
                 saveCurrentPassedGameLevel(0)
             }.show(fragmentManager, "OnePenClearLevelDialog")
         } else {
@@ -265,7 +265,7 @@ class OnePenViewModel(application: Application) : AndroidViewModel(application) 
                     withContext(Dispatchers.Main) {
                         dismissLoadingDialog()
 
-                        UserInfoManager.instance.refreshUserInfo()
+                        UserInfoManager.getInstance().refreshUserInfo()
                     }
                 }
 
@@ -300,7 +300,7 @@ class OnePenViewModel(application: Application) : AndroidViewModel(application) 
                 Logger2.printer.debug("OnePenViewModel getNormalRewardSafeCall doubleEvent: $doubleEvent")
 
                 val raffleResult = runCatching {
-                    RaffleAction(arrayOf(normalEvent)).execute()
+                    RaffleAction(*arrayOf(normalEvent)).execute()
                 }
 
                 if (raffleResult.isSuccess) {
@@ -376,7 +376,7 @@ class OnePenViewModel(application: Application) : AndroidViewModel(application) 
                 Logger2.printer.debug("OnePenViewModel getNormalRewardSafeCall doubleEvent: $doubleEvent")
 
                 val raffleResult = runCatching {
-                    RaffleAction(arrayOf(normalEvent)).execute()
+                    RaffleAction(*arrayOf(normalEvent)).execute()
                 }
 
                 if (raffleResult.isSuccess) {
@@ -441,7 +441,7 @@ class OnePenViewModel(application: Application) : AndroidViewModel(application) 
         viewModelScope.launch(Dispatchers.IO) {
             try {
                 val raffleResult = runCatching {
-                    RaffleAction(arrayOf(event)).execute()
+                    RaffleAction(*arrayOf(event)).execute()
                 }
 
                 if (raffleResult.isSuccess) {
@@ -480,10 +480,10 @@ class OnePenViewModel(application: Application) : AndroidViewModel(application) 
                         // The open dialog is switched to the second raffle result, and its claim
                         // action claims that result. On this path the level advances here instead
                         // of in onCloseFn.
-                        tokenRewardDialog?.updateUi(doubleTokenRaffleResp, onClaimFn = {
+                        tokenRewardDialog?.updateUi(doubleTokenRaffleResp, updateCompleted = {
                             claimTokenReward(fragmentManager, doubleTokenRaffleResp)
                         })
-                        tokenRewardDialog?.setCallback(onDismiss = { tokenRewardDialog = null })
+                        tokenRewardDialog?.setCallback { tokenRewardDialog = null }
 
                         // This needs currentGameLevel to hold a value. asLiveData sets one only
                         // after the level flow has emitted while this LiveData was observed.
@@ -515,7 +515,7 @@ class OnePenViewModel(application: Application) : AndroidViewModel(application) 
         viewModelScope.launch(Dispatchers.IO) {
             try {
                 val raffleResult = runCatching {
-                    RaffleAction(arrayOf(event)).execute()
+                    RaffleAction(*arrayOf(event)).execute()
                 }
 
                 if (raffleResult.isSuccess) {
@@ -601,8 +601,8 @@ class OnePenViewModel(application: Application) : AndroidViewModel(application) 
 
         // onDouble plays a reward ad and then raffles the double event. onCloseFn claims the first
         // result, advances the level and calls onCloseCallback.
-        tokenRewardDialog = RewardDialogFragment.factory.newInstance(
-            normalRaffleResp, normalEvent, doubleEvent, onDouble = {
+        tokenRewardDialog = RewardDialogFragment.newInstance(
+            normalRaffleResp, normalEvent, doubleEvent, onAdClick = {
 
                 showLoadingDialog(fragmentManager)
 
@@ -633,7 +633,7 @@ class OnePenViewModel(application: Application) : AndroidViewModel(application) 
                     }
                 }
             },
-            onCloseFn = {
+            onClose = {
                 tokenCount.value = tokenCount.value?.plus(1)
 
                 dismissLoadingDialog()
@@ -672,11 +672,11 @@ class OnePenViewModel(application: Application) : AndroidViewModel(application) 
 
         // onDouble plays a reward ad and then raffles the double event. onCloseFn adds one prompt
         // without any network call.
-        promptRewardDialog = RewardDialog.factory.newInstance(
+        promptRewardDialog = RewardDialog.create(
             normalRaffleResp,
             normalEvent,
             doubleEvent,
-            onDouble = {
+            onAdClick = {
                 showLoadingDialog(fragmentManager)
 
                 ApplovinOutTimeAdCtrl.processRewardAd(
@@ -702,7 +702,7 @@ class OnePenViewModel(application: Application) : AndroidViewModel(application) 
                     }
                 }
             },
-            onCloseFn = {
+            onClose = {
                 dismissLoadingDialog()
 
                 promptRewardDialog = null

@@ -2,8 +2,8 @@ package com.mivoria.ui.main.proactive_reward.util
 
 import com.mivoria.application.LuckyApplication
 import com.mivoria.data.datastore.DatastoreRepository
-import com.mivoria.ui.main.user.piggybank.AdRewardHolder
-import com.mivoria.ui.main.user.piggybank.util.AdRewardChecker
+import com.mivoria.ui.main.reward.piggybank.AdRewardHolder
+import com.mivoria.ui.main.reward.piggybank.check.AdRewardChecker
 import com.mivoria.util.Logger2
 import kotlinx.coroutines.runBlocking
 
@@ -17,7 +17,7 @@ object ProactiveRewardUtil {
 
     @JvmStatic
     fun saveIsBackFromCastOut(value: Boolean) {
-        runBlocking { repository.setGapProactiveRewardCountdown(value) }
+        runBlocking { repository.setIsBackFromCastOut(value) }
     }
 
     @JvmStatic
@@ -52,18 +52,18 @@ object ProactiveRewardUtil {
     fun increaseTodayCountOfAd() {
         val currentCount = getTodayCount()
         // Stores the count read just above plus one, for example 2 becomes 3.
-        runBlocking { repository.setLevel(level = currentCount + 1) }
+        runBlocking { repository.setTodayCountOfAd(currentCount + 1) }
     }
 
     @JvmStatic
     private fun resetCount() {
-        runBlocking { repository.setLevel(0) }
+        runBlocking { repository.setTodayCountOfAd(0) }
     }
 
     @JvmStatic
     private fun resetCountdown() {
         runBlocking {
-            repository.setIsNewUser(false)
+            repository.setGapProactiveRewardCountdown(false)
             repository.setFirstProactiveRewardCountdown(false)
         }
     }

@@ -51,7 +51,7 @@ public class RaffleAdMixer {
         LuckyLog.d("RaffleAdMix", "去展示广告");
 
         boolean rewardOk = RewardVideoAdPool.getInstance().hasReadyAd();
-        boolean interOk = InterRaffleController.getInstance().hasReadyAd();
+        boolean interOk = InterRaffleController.getInstance().hasCache();
         LuckyLog.d("RaffleAdMix", "插屏广告ok：" + interOk + "\t 激励视频ok： " + rewardOk);
         // With nothing cached, both failures are recorded and the listener gets false before any
         // ad callback is registered.
@@ -68,7 +68,7 @@ public class RaffleAdMixer {
         // One-element array so the anonymous callback can store the ad for onDetached, because
         // captured locals must be effectively final.
         final MaxInterstitialAd[] interstitial = new MaxInterstitialAd[1];
-        InterRaffleController.getInstance().clearCache();
+        InterRaffleController.getInstance().clearCallbacks();
         InterRaffleController.getInstance().addCallback(new CallbackAdLoader.Callback<InterRaffleRequester>() {
 
             @Override
@@ -86,8 +86,8 @@ public class RaffleAdMixer {
                     long startMillis = System.currentTimeMillis();
 
                     @Override
-                    public void onAdShowed2(AdRequester adRequester) {
-                        super.onAdShowed2(adRequester);
+                    public void onAdShowed(AdRequester adRequester) {
+                        super.onAdShowed(adRequester);
                     }
 
                     @Override
@@ -96,8 +96,8 @@ public class RaffleAdMixer {
                     }
 
                     @Override
-                    public void onAdClosed2(AdRequester adRequester) {
-                        super.onAdClosed2(adRequester);
+                    public void onAdClosed(AdRequester adRequester) {
+                        super.onAdClosed(adRequester);
                     }
 
                     @Override
@@ -132,7 +132,7 @@ public class RaffleAdMixer {
             protected void onDetached() {
                 interstitial[0].destroy();
             }
-        }).load();
+        }).consume3();
         // The interstitial click handler reports success only while this flag is true.
         awaitingEventBus = true;
 
@@ -167,8 +167,8 @@ public class RaffleAdMixer {
                     }
 
                     @Override
-                    public void onAdShowed2(AdRequester adRequester) {
-                        super.onAdShowed2(adRequester);
+                    public void onAdShowed(AdRequester adRequester) {
+                        super.onAdShowed(adRequester);
                         LuckyStatistics.videoAdAction(3);
                     }
 
@@ -178,8 +178,8 @@ public class RaffleAdMixer {
                     }
 
                     @Override
-                    public void onAdClosed2(AdRequester adRequester) {
-                        super.onAdClosed2(adRequester);
+                    public void onAdClosed(AdRequester adRequester) {
+                        super.onAdClosed(adRequester);
                         // Until a BooleanEvent arrives, close means success. After one arrives,
                         // close only records completion and the event decides.
                         if (!eventReceived) {
@@ -235,7 +235,7 @@ public class RaffleAdMixer {
                         }
                     }
                 });
-                rewardRequester.show(activity, activity);
+                rewardRequester.show2(activity, activity);
                 // Set after show(). The reward callbacks call the listener only while this is
                 // true.
                 rewardPending = true;

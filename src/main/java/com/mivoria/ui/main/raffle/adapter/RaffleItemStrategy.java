@@ -50,7 +50,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import scratch.spin.raffle.luckyone.win.R;
 
-public class RaffleItemStrategy extends StrategyAdapter.ItemStrategy<ActivityItem> {
+public class RaffleItemStrategy extends StrategyAdapter.ItemStrategy<ActivityItem, RaffleFragment> {
     Context context;
     private boolean clicked;
     private View pendingView;
@@ -92,7 +92,7 @@ public class RaffleItemStrategy extends StrategyAdapter.ItemStrategy<ActivityIte
         TextView ticketTitle = (TextView) holder.findView(R.id.ticket_title);
         ImageView icon = (ImageView) holder.findView(R.id.raffle_icon);
         hint.setText(context.getString(R.string.win));
-        if (com.ashokvarma.bottomnavigation.utils.a_2.a()) {
+        if (com.ashokvarma.bottomnavigation.utils.RewardLabels.isHidden()) {
             hint.setVisibility(View.GONE);
         }
         // Assumes at least one award and that it is a LotteryItem. Type 5 shows the points icon
@@ -117,7 +117,7 @@ public class RaffleItemStrategy extends StrategyAdapter.ItemStrategy<ActivityIte
         txtNum.setText(sb.append(value).toString());
 
         int type = activityItem.getGroup();
-        long limitTime = activityItem.getStartTime();
+        long limitTime = activityItem.getServerTime();
         // Holders are recycled and the reveal layout hides these views, so they are made visible
         // again before the asynchronous state load decides.
         btnNumber.setVisibility(View.VISIBLE);
@@ -175,7 +175,7 @@ public class RaffleItemStrategy extends StrategyAdapter.ItemStrategy<ActivityIte
                     updateButtonHeight(button, false);
                     timerWrapper.setVisibility(View.VISIBLE);
                     header.setVisibility(View.VISIBLE);
-                    applyTypeStyle(item.getId(), item.getGroup(), lblState, root, button, label, timerView, item.getStartTime(), isFree);
+                    applyTypeStyle(item.getId(), item.getGroup(), lblState, root, button, label, timerView, item.getServerTime(), isFree);
                     loadCountAsync(numberView, item);
                 }
             }
@@ -217,7 +217,7 @@ public class RaffleItemStrategy extends StrategyAdapter.ItemStrategy<ActivityIte
         }
         StateBean raffleTag = (StateBean) lblState.getTag();
         LuckyLog.debug("RaffleStrategy", "bindData: " + raffleTag.toString());
-        LuckyStatistics.scratchReward(raffleTag.getTypeKey(), raffleTag.getCurrentKey());
+        LuckyStatistics.raffleButton(raffleTag.getTypeKey(), raffleTag.getCurrentKey());
 
         // State values follow the button labels: 1 free ticket, 2 more tickets by watching an ad,
         // 3 no tickets left, 4 tickets ready to reveal.
@@ -245,7 +245,7 @@ public class RaffleItemStrategy extends StrategyAdapter.ItemStrategy<ActivityIte
                     break;
                 } else {
                     LuckyLog.debug("RaffleStrategy", "bindData: 当前看过广告次数为：" + count);
-                    RaffleAdMixer.getInstance().showRewardAd(((RaffleFragment) fragment).getActivity(),
+                    RaffleAdMixer.getInstance().show(((RaffleFragment) fragment).getActivity(),
                             success -> onAdFinished(item, raffleTag, count, label, button, numberView, success));
                     break;
                 }
@@ -299,7 +299,7 @@ public class RaffleItemStrategy extends StrategyAdapter.ItemStrategy<ActivityIte
             record.setCapacity(record.getCapacity() + 1);
         }
         // The same insert call stores both new and updated records.
-        LuckyDatabase.getInstance().raffleDao().insert(record);
+        LuckyDatabase.getInstance().raffleDao().insertAll(record);
         ThreadMode2.mainThread.execute(() -> showFreeRollResult(numberView, item, bean, label, rolled));
     }
 
@@ -328,7 +328,7 @@ public class RaffleItemStrategy extends StrategyAdapter.ItemStrategy<ActivityIte
             record.setRemaining(record.getRemaining() + rolled);
             record.setCapacity(record.getCapacity() + 1);
         }
-        LuckyDatabase.getInstance().raffleDao().insert(record);
+        LuckyDatabase.getInstance().raffleDao().insertAll(record);
         ThreadMode2.mainThread.execute(() -> showAdRollResult(numberView, item, bean, label, rolled));
     }
 
@@ -370,7 +370,7 @@ public class RaffleItemStrategy extends StrategyAdapter.ItemStrategy<ActivityIte
             }, 500L);
         } else {
             SingleAlertDialog dialog = new SingleAlertDialog();
-            dialog.setType(3);
+            dialog.setEntry(3);
             FragmentTransaction ft = ((RaffleFragment) fragment).getChildFragmentManager().beginTransaction();
             ft.add(dialog, SingleAlertDialog.class.getName());
             // State-loss commit because the ad may end after the fragment's state has been saved,
@@ -426,7 +426,7 @@ public class RaffleItemStrategy extends StrategyAdapter.ItemStrategy<ActivityIte
             record.setRemaining(record.getRemaining() + rolled);
             record.setCapacity(record.getCapacity() + 1);
         }
-        LuckyDatabase.getInstance().raffleDao().insert(record);
+        LuckyDatabase.getInstance().raffleDao().insertAll(record);
         ThreadMode2.mainThread.execute(() -> onAdWatched(bean, adCount, label, button, numberView, item));
     }
 
@@ -451,7 +451,7 @@ public class RaffleItemStrategy extends StrategyAdapter.ItemStrategy<ActivityIte
             record.setRemaining(record.getRemaining() + rolled);
             record.setCapacity(record.getCapacity() + 1);
         }
-        LuckyDatabase.getInstance().raffleDao().insert(record);
+        LuckyDatabase.getInstance().raffleDao().insertAll(record);
         ThreadMode2.mainThread.execute(() -> onAdWatchedCount(bean, adCount, label, button, numberView, item));
     }
 
@@ -481,7 +481,7 @@ public class RaffleItemStrategy extends StrategyAdapter.ItemStrategy<ActivityIte
         timerView.setVisibility(View.VISIBLE);
         timerWrapper.setVisibility(View.VISIBLE);
         header.setVisibility(View.VISIBLE);
-        applyTypeStyleWithQuota(item.getId(), item.getGroup(), lblState, root, button, label, timerView, item.getStartTime());
+        applyTypeStyleWithQuota(item.getId(), item.getGroup(), lblState, root, button, label, timerView, item.getServerTime());
         updateButtonHeight(button, false);
         ThreadMode2.localIO.execute(() -> clearRecordAndRefresh(item, numberView));
     }
@@ -557,7 +557,7 @@ public class RaffleItemStrategy extends StrategyAdapter.ItemStrategy<ActivityIte
     private void refreshMissionState() {
         MissionRegistry missions = (MissionRegistry) DailyMissionHelper.getInstance().getMissionData().getValue();
         if (missions != null) {
-            missions.getRaffle().addProgress();
+            missions.getRaffle().advanceProgress();
         }
     }
 
@@ -566,13 +566,13 @@ public class RaffleItemStrategy extends StrategyAdapter.ItemStrategy<ActivityIte
      * 26 is used and the background is left to the caller.
      */
     private void updateButtonHeight(RelativeLayout button, boolean isReveal) {
-        com.cs.bd.h.f_2.a(button.getContext());
+        com.cs.bd.commerce.util.DrawUtils.resetDensity(button.getContext());
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) button.getLayoutParams();
         if (isReveal) {
-            params.height = com.cs.bd.h.f_2.a(44.0F);
+            params.height = com.cs.bd.commerce.util.DrawUtils.dip2px(44.0F);
             button.setBackground(context.getResources().getDrawable(R.mipmap.reveal_now_btn));
         } else {
-            params.height = com.cs.bd.h.f_2.a(26.0F);
+            params.height = com.cs.bd.commerce.util.DrawUtils.dip2px(26.0F);
         }
         button.setLayoutParams(params);
         button.requestLayout();
@@ -730,7 +730,7 @@ public class RaffleItemStrategy extends StrategyAdapter.ItemStrategy<ActivityIte
     @Override
     public void onItemClick(View view, int position, ActivityItem data) {
         StateBean bean = (StateBean) view.findViewById(R.id.raffle_title).getTag();
-        LuckyStatistics.scratchReward(bean.getTypeKey(), bean.getCurrentKey());
+        LuckyStatistics.raffleButton(bean.getTypeKey(), bean.getCurrentKey());
         LotteryItem lotteryItem = (LotteryItem) data.getAwards().get(0);
         UserInfo info = (UserInfo) UserInfoManager.getInstance().getUserInfo().getValue();
         // Without loaded user info the click does nothing: no detail screen and no event
@@ -738,7 +738,7 @@ public class RaffleItemStrategy extends StrategyAdapter.ItemStrategy<ActivityIte
         if (info != null) {
             String cash = info.getCash();
             int score = info.getPoint();
-            RaffleDetailActivity.start(view.getContext(), bean, cash, score, lotteryItem.getContent(), lotteryItem.getType(), lotteryItem.getDescription());
+            RaffleDetailActivity.start(view.getContext(), bean, cash, score, lotteryItem.getContent(), lotteryItem.getType(), lotteryItem.getCurrency());
             // This remembers the clicked row so onSolve can restyle it when the detail screen
             // posts its StateEvent.
             pendingView = view;
@@ -775,7 +775,7 @@ public class RaffleItemStrategy extends StrategyAdapter.ItemStrategy<ActivityIte
                             pendingView.findViewById(R.id.btn_shadow),
                             pendingView.findViewById(R.id.btn_text),
                             pendingView.findViewById(R.id.raffle_time),
-                            pendingItem.getStartTime(), isFree);
+                            pendingItem.getServerTime(), isFree);
                     loadCountAsync(pendingView.findViewById(R.id.btn_number), pendingItem);
                 } else {
                     ((CountTimeTextView) pendingView.findViewById(R.id.raffle_time)).stopTimer();
@@ -790,7 +790,7 @@ public class RaffleItemStrategy extends StrategyAdapter.ItemStrategy<ActivityIte
                             pendingView.findViewById(R.id.btn_shadow),
                             pendingView.findViewById(R.id.btn_text),
                             pendingView.findViewById(R.id.raffle_time),
-                            pendingItem.getStartTime(), bean.getCurrent() == 1);
+                            pendingItem.getServerTime(), bean.getCurrent() == 1);
                     ((StateBean) lblState.getTag()).setAdCount(adCount);
                     loadCountAsync(pendingView.findViewById(R.id.btn_number), pendingItem);
                 }
@@ -818,8 +818,8 @@ public class RaffleItemStrategy extends StrategyAdapter.ItemStrategy<ActivityIte
      * Color.parseColor throws IllegalArgumentException for a string it cannot parse.
      */
     public static GradientDrawable createRoundedBackground(Context context, String colorStr) {
-        com.cs.bd.h.f_2.a(context);
-        int cornerRadius = com.cs.bd.h.f_2.a(20.0F);
+        com.cs.bd.commerce.util.DrawUtils.resetDensity(context);
+        int cornerRadius = com.cs.bd.commerce.util.DrawUtils.dip2px(20.0F);
         GradientDrawable shape = new GradientDrawable();
         shape.setCornerRadius(cornerRadius);
         shape.setColor(Color.parseColor(colorStr));

@@ -33,21 +33,21 @@ import scratch.spin.raffle.luckyone.win.R;
  */
 public class MarqueeDialog extends FullscreenDialogFragment {
 
-    @BindView
+    @BindView(R.id.item_1)
     LinearLayout mItem1;
-    @BindView
+    @BindView(R.id.item_2)
     LinearLayout mItem2;
-    @BindView
+    @BindView(R.id.item_3)
     LinearLayout mItem3;
-    @BindView
+    @BindView(R.id.item_4)
     LinearLayout mItem4;
-    @BindView
+    @BindView(R.id.item_5)
     LinearLayout mItem5;
-    @BindView
+    @BindView(R.id.item_6)
     LinearLayout mItem6;
-    @BindView
+    @BindView(R.id.item_7)
     LinearLayout mItem7;
-    @BindView
+    @BindView(R.id.item_8)
     LinearLayout mItem8;
 
     ValueAnimator animator;

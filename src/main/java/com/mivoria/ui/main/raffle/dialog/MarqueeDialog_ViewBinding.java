@@ -29,4 +29,23 @@ public class MarqueeDialog_ViewBinding implements Unbinder {
         target.mItem8 = Utils.findRequiredViewAsType(source, R.id.item_8, "field 'mItem8'", LinearLayout.class);
     }
 
+    @Override
+    public void unbind() {
+        MarqueeDialog target = this.target;
+        // A second call does nothing, because the target is cleared before the fields.
+        if (target == null) {
+            return;
+        }
+        this.target = null;
+
+        target.mItem1 = null;
+        target.mItem2 = null;
+        target.mItem3 = null;
+        target.mItem4 = null;
+        target.mItem5 = null;
+        target.mItem6 = null;
+        target.mItem7 = null;
+        target.mItem8 = null;
+    }
+
 }

@@ -44,27 +44,27 @@ import scratch.spin.raffle.luckyone.win.R;
  */
 public class RedeemResultDialog extends FullscreenDialogFragment {
 
-    @BindView
+    @BindView(R.id.succeed)
     RelativeLayout mSucceedRoot;
-    @BindView
+    @BindView(R.id.missed)
     RelativeLayout mMissed;
-    @BindView
+    @BindView(R.id.close)
     ImageView mClose;
-    @BindView
+    @BindView(R.id.miss_close)
     ImageView mCloseMissed;
-    @BindView
+    @BindView(R.id.btn)
     LinearLayout mBtn;
-    @BindView
+    @BindView(R.id.btn_icon)
     ImageView mBtnIcon;
-    @BindView
+    @BindView(R.id.btn_text)
     TextView mBtnText;
-    @BindView
+    @BindView(R.id.miss_btn)
     TextView mBtnMiss;
-    @BindView
+    @BindView(R.id.number)
     TextView mNumber;
-    @BindView
+    @BindView(R.id.bottom_ad)
     LinearLayout mAdArea;
-    @BindView
+    @BindView(R.id.reward_light)
     ImageView mLight;
 
     MaxAdView adView;
@@ -197,7 +197,7 @@ public class RedeemResultDialog extends FullscreenDialogFragment {
                 "RedeemResult",
                 (adLoadInfo, requester) -> {
                     showBannerAd(adLoadInfo, requester);
-                }).setPosition(3);
+                }).consume4(3);
 
         return inflate;
     }
@@ -210,7 +210,7 @@ public class RedeemResultDialog extends FullscreenDialogFragment {
             mAdArea.addView(adView);
             requester.setPosition(3);
             LuckyStatistics.bannerAdShow(3);
-            requester.onAdShown();
+            requester.show();
         }
     }
 
@@ -273,7 +273,7 @@ public class RedeemResultDialog extends FullscreenDialogFragment {
         dismiss();
     }
 
-    public void setCallback(Callback callback) {
+    public void setResultCallback(Callback callback) {
         this.callback = callback;
     }
 

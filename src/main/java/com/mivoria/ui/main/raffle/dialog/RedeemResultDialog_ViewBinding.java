@@ -36,4 +36,26 @@ public class RedeemResultDialog_ViewBinding implements Unbinder {
         target.mLight = Utils.findRequiredViewAsType(source, R.id.reward_light, "field 'mLight'", ImageView.class);
     }
 
+    @Override
+    public void unbind() {
+        RedeemResultDialog target = this.target;
+        // A second call does nothing, because the target is cleared before the fields.
+        if (target == null) {
+            return;
+        }
+        this.target = null;
+
+        target.mSucceedRoot = null;
+        target.mMissed = null;
+        target.mClose = null;
+        target.mCloseMissed = null;
+        target.mBtn = null;
+        target.mBtnIcon = null;
+        target.mBtnText = null;
+        target.mBtnMiss = null;
+        target.mNumber = null;
+        target.mAdArea = null;
+        target.mLight = null;
+    }
+
 }

@@ -145,7 +145,7 @@ public class RestoreEnergyDialog extends BaseDialogFragment {
                 RewardVideoAdPool.getInstance().preLoadNext();
             }
         });
-        requester.show(getActivity(), getActivity());
+        requester.show2(getActivity(), getActivity());
         // The dialog closes right after the ad starts. The listener keeps only the energy, not
         // this dialog.
         dismiss();

@@ -175,7 +175,7 @@ public class SnatchBoxDialog extends BaseDialogFragment implements BoxContainer.
                         if (!buddyInfo.isExpiredAt(awardRecord.getTimestamp())) {
                             energy.spend(20);
                             buddyInfo.setEnabled(true);
-                            SnatchMoneyHelper.getInstance().updateBuddyInDb(buddyInfo);
+                            SnatchMoneyHelper.getInstance().updateBuddy(buddyInfo);
                         } else {
                             LuckyLog.debug("SnatchBoxDialog", "onSuccess: 上一批用户，不消耗体力");
                         }
@@ -210,7 +210,7 @@ public class SnatchBoxDialog extends BaseDialogFragment implements BoxContainer.
         // 更新任务状态
         MissionRegistry data = DailyMissionHelper.getInstance().getMissionData().getValue();
         if (data != null) {
-            data.getSnatch().markCompleted();
+            data.getSnatch().advanceProgress();
         }
     }
 
@@ -219,7 +219,7 @@ public class SnatchBoxDialog extends BaseDialogFragment implements BoxContainer.
         param.setUnit(awardRecord.getUnit());
         // For kind 4 the content is passed as an amount. Any other kind is read as an integer
         // token count.
-        if (awardRecord.getKind() == 4) {
+        if (awardRecord.getType() == 4) {
             param.setAmount(awardRecord.getContent());
         } else {
             param.setTokens(ArrayUtils.toInt(awardRecord.getContent()));
@@ -259,7 +259,7 @@ public class SnatchBoxDialog extends BaseDialogFragment implements BoxContainer.
         /*
             每当用户积累达到一定次数抢到钱后，就会弹出插屏广告
          */
-        final int adFreq = AbConfigManager2.getInstance().getSettings().getInterstitialInterval();
+        final int adFreq = AbConfigManager2.getInstance().getSettings().getSnatchAd();
         // Needs more successes than the interval: with an interval of 3, the fourth success
         // qualifies. The count resets only when an interstitial closes, so it keeps growing until
         // one does.

@@ -75,7 +75,7 @@ public class SnatchMoneyHelper {
         energy = new Energy(serverClock);
         energy.load();
         // The database is read on the IO thread, so the result is delivered with postValue.
-        ThreadMode2.localIO.execute3(this::postBuddyList);
+        ThreadMode2.localIO.execute(this::postBuddyList);
         // This must come after energy.load, because a reset calls energy.reset.
         checkGameTime();
         fetchSnatchMoneyEvent();
@@ -125,7 +125,7 @@ public class SnatchMoneyHelper {
 
     private void resetBuddyList() {
         LuckyLog.debug("SnatchMoneyHelper", "resetBuddyList: 重置小伙伴们");
-        ThreadMode2.localIO.execute3(this::reloadBuddiesFromDb);
+        ThreadMode2.localIO.execute(this::reloadBuddiesFromDb);
     }
 
     private void reloadBuddiesFromDb() {
@@ -136,7 +136,7 @@ public class SnatchMoneyHelper {
     }
 
     public void updateBuddy(ItemRecord updated) {
-        ThreadMode2.localIO.execute3(()->updateBuddyInDb(updated));
+        ThreadMode2.localIO.execute(()->updateBuddyInDb(updated));
     }
 
     private void updateBuddyInDb(ItemRecord updated) {
@@ -158,10 +158,10 @@ public class SnatchMoneyHelper {
             for (int i = 0; i < 10; i++) {
                 ItemRecord item = new ItemRecord()
                         .setLevel(SnatchUtils.randomFruitIndex())
-                        .setId(SnatchUtils.generateUniqueId(user.getUserId()))
-                        .setRate(SnatchUtils.randomRate())
-                        .setAmount(SnatchUtils.randomAmount())
-                        .setExpireTime(resetInvalidTime);
+                        .setLabel(SnatchUtils.generateUniqueId(user.getUserId()))
+                        .setRatio(SnatchUtils.randomRate())
+                        .setCount(SnatchUtils.randomAmount())
+                        .setDeadline(resetInvalidTime);
                 list.add(item);
             }
             LuckyDatabase.getInstance().buddyDao().insertAll(list);
@@ -203,7 +203,7 @@ public class SnatchMoneyHelper {
         long resetTimeDiff = lastResetTime + GAME_RESET_INTERVAL - serverClock.getServerTime();
         // Cancelling first keeps only one pending check. Each run schedules the next, so the chain
         // continues for the life of the process.
-        ThreadMode2.mainThread.cancel2(checkGameTimeTask);
+        ThreadMode2.mainThread.cancel(checkGameTimeTask);
         ThreadMode2.mainThread.executeDelayed(checkGameTimeTask, resetTimeDiff);
     }
 

@@ -24,7 +24,7 @@ import com.mivoria.data.model.event.ActivityItem
 import com.mivoria.data.model.event.RewardItemRegistry
 import com.mivoria.event.UserInfoManager
 import com.mivoria.util.Logger2
-import kotlinx.coroutines.bd
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 class UserWalletViewModel(application: Application) :
@@ -35,7 +35,7 @@ class UserWalletViewModel(application: Application) :
     private var started = false
     private var events: LiveData<ActivityGroup?>? = null
     val claimResult = MutableLiveData<Boolean>()
-    val newUserAb = AbConfigManager2.getInstance().properties.fetchAvailableNewUserAb()
+    val newUserAb = AbConfigManager2.getInstance().settings.newComer!!
 
 
     val goodsList = MutableLiveData<List<Product>?>(emptyList())
@@ -82,7 +82,7 @@ class UserWalletViewModel(application: Application) :
             initMediator.postValue(false)
             return
         } else {
-            eventLiveData.postValue(RewardItemRegistry.fromGroup(activityGroup))
+            eventLiveData.postValue(RewardItemRegistry.build(activityGroup))
             // Once a non-null group has been converted, later emissions are ignored, so
             // eventLiveData is set at most once per observeEvents call.
             initMediator.removeSource(events)
@@ -119,7 +119,7 @@ class UserWalletViewModel(application: Application) :
     private fun loadGoodsSafe(type: Int) {
         // postValue rather than setValue is used because it works from whatever thread the
         // dispatcher runs on.
-        viewModelScope.launch(bd.c()) {
+        viewModelScope.launch(Dispatchers.IO) {
             try {
                 // When offline, the failure is reported on claimResult and goodsList is left
                 // unchanged.
@@ -162,8 +162,8 @@ class UserWalletViewModel(application: Application) :
      * 保存新用户奖励领取状态
      */
     fun saveIsNewUserRewardReceived(received: Boolean) {
-        viewModelScope.launch(bd.c()) {
-            rewardRepository.setIsBackFromCastOut(received)
+        viewModelScope.launch(Dispatchers.IO) {
+            rewardRepository.setIsNewUser(received)
         }
     }
 
@@ -177,12 +177,12 @@ class UserWalletViewModel(application: Application) :
      * 请求钱包补领
      */
     private fun loadWalletReward(item: ActivityItem) {
-        viewModelScope.launch(bd.c()) {
+        viewModelScope.launch(Dispatchers.IO) {
             try {
                 // When offline, it returns without posting anything, so observers get no signal.
                 if (!NetworkUtils.isNetworkAvailable(getApplication())) return@launch
                 val o2 = kotlin.runCatching {
-                    RaffleAction(arrayOf(item)).execute2() as LotteryResult
+                    RaffleAction(*arrayOf(item)).execute2() as LotteryResult
                 }
                 o2.onSuccess { data ->
                     Logger2.printer.debug("UserWalletViewModel getWalletRewardSafeCall - [onSuccess]: $data")
@@ -210,7 +210,7 @@ class UserWalletViewModel(application: Application) :
      * 领取奖励
      */
     private fun claimWalletRewardSafe(reward: LotteryResult) {
-        viewModelScope.launch(bd.c()) {
+        viewModelScope.launch(Dispatchers.IO) {
             try {
                 if (!NetworkUtils.isNetworkAvailable(getApplication())) {
                     return@launch

@@ -7,12 +7,12 @@ import com.cs.bd.ad.source.loader.AdSourceConfig
 import com.cs.bd.ad.source.loader.AdSourceLoader
 
 class ApplovinInterstitialSource : AdSourceLoader {
-    override fun loadAd(adSrcCfg: AdSourceConfig, listener: AdLoadCallback) {
-        val activity = adSrcCfg.env.context
+    override fun load(adSrcCfg: AdSourceConfig, listener: AdLoadCallback) {
+        val activity = adSrcCfg.config.context
         // MaxInterstitialAd needs an Activity. Other contexts are rejected with code -1 and no ad
         // is created.
         if (activity is Activity) {
-            val adUnitId = adSrcCfg.unitId ?: ""
+            val adUnitId = adSrcCfg.adUnitId ?: ""
             val ad = MaxInterstitialAd(adUnitId, activity)
             // The listener is attached before loadAd so the load result reaches it.
             ad.setListener(InterstitialAdListener2(listener, ad, adSrcCfg))

@@ -24,10 +24,10 @@ class ApplovinNativeSource : AdSourceLoader {
         }
     }
 
-    override fun loadAd(adSrcCfg: AdSourceConfig, listener: AdLoadCallback) {
-        val activity = adSrcCfg.env.context
+    override fun load(adSrcCfg: AdSourceConfig, listener: AdLoadCallback) {
+        val activity = adSrcCfg.config.context
         if (activity is Activity) {
-            val adUnitId = adSrcCfg.unitId ?: ""
+            val adUnitId = adSrcCfg.adUnitId ?: ""
             val nativeAdLoader = MaxNativeAdLoader(adUnitId, activity)
             // Starts empty. The listener fills it once a native view loads, so click reports can
             // name that view.

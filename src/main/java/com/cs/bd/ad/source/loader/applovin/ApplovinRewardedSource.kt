@@ -7,10 +7,10 @@ import com.cs.bd.ad.source.loader.AdSourceConfig
 import com.cs.bd.ad.source.loader.AdSourceLoader
 
 class ApplovinRewardedSource : AdSourceLoader {
-    override fun loadAd(adSrcCfg: AdSourceConfig, listener: AdLoadCallback) {
-        val activity = adSrcCfg.env.context
+    override fun load(adSrcCfg: AdSourceConfig, listener: AdLoadCallback) {
+        val activity = adSrcCfg.config.context
         if (activity is Activity) {
-            val adUnitId = adSrcCfg.unitId ?: ""
+            val adUnitId = adSrcCfg.adUnitId ?: ""
             // getInstance may return an existing rewarded ad for this unit id, and setListener
             // then replaces its listener.
             val ad = MaxRewardedAd.getInstance(adUnitId, activity)

@@ -21,15 +21,15 @@ class BannerAdListener2(
     }
 
     override fun onAdDisplayed(ad: MaxAd) {
-        adSrcCfg.env.eventReporter.onAdDisplayed(view)
+        adSrcCfg.config.eventReporter.onAdDisplayed(view)
     }
 
     override fun onAdHidden(ad: MaxAd) {
-        adSrcCfg.env.eventReporter.onAdHidden(view)
+        adSrcCfg.config.eventReporter.onAdHidden(view)
     }
 
     override fun onAdClicked(ad: MaxAd) {
-        adSrcCfg.env.eventReporter.onAdClicked(view)
+        adSrcCfg.config.eventReporter.onAdClicked(view)
     }
 
     override fun onAdLoadFailed(adUnitId: String, error: MaxError) {

@@ -22,15 +22,15 @@ class InterstitialAdListener2(
     }
 
     override fun onAdDisplayed(ad: MaxAd) {
-        adSrcCfg.env.eventReporter.onAdDisplayed(this.ad)
+        adSrcCfg.config.eventReporter.onAdDisplayed(this.ad)
     }
 
     override fun onAdHidden(ad: MaxAd) {
-        adSrcCfg.env.eventReporter.onAdHidden(this.ad)
+        adSrcCfg.config.eventReporter.onAdHidden(this.ad)
     }
 
     override fun onAdClicked(ad: MaxAd) {
-        adSrcCfg.env.eventReporter.onAdClicked(this.ad)
+        adSrcCfg.config.eventReporter.onAdClicked(this.ad)
     }
 
     override fun onAdLoadFailed(adUnitId: String, error: MaxError) {

@@ -43,6 +43,6 @@ class NativeAdLoadListener(
 
     override fun onNativeAdClicked(ad: MaxAd) {
         // This reports null if no native view has been stored yet.
-        adSrcCfg.env.eventReporter.onAdClicked(viewRef.element)
+        adSrcCfg.config.eventReporter.onAdClicked(viewRef.element)
     }
 }

@@ -21,15 +21,15 @@ class RewardedAdListener(
     }
 
     override fun onAdDisplayed(ad: MaxAd) {
-        adSrcCfg.env.eventReporter.onAdDisplayed(this.ad)
+        adSrcCfg.config.eventReporter.onAdDisplayed(this.ad)
     }
 
     override fun onAdHidden(ad: MaxAd) {
-        adSrcCfg.env.eventReporter.onAdHidden(this.ad)
+        adSrcCfg.config.eventReporter.onAdHidden(this.ad)
     }
 
     override fun onAdClicked(ad: MaxAd) {
-        adSrcCfg.env.eventReporter.onAdClicked(this.ad)
+        adSrcCfg.config.eventReporter.onAdClicked(this.ad)
     }
 
     override fun onAdLoadFailed(adUnitId: String, error: MaxError) {
@@ -41,16 +41,16 @@ class RewardedAdListener(
     }
 
     override fun onRewardedVideoStarted(ad: MaxAd?) {
-        adSrcCfg.env.eventReporter.onVideoStarted(this.ad)
+        adSrcCfg.config.eventReporter.onVideoStarted(this.ad)
     }
 
     override fun onRewardedVideoCompleted(ad: MaxAd?) {
-        adSrcCfg.env.eventReporter.onVideoCompleted(this.ad)
+        adSrcCfg.config.eventReporter.onVideoCompleted(this.ad)
     }
 
     override fun onUserRewarded(ad: MaxAd?, reward: MaxReward?) {
         // Only the wrapper reaches the reporter. The MaxReward itself is not passed on.
-        adSrcCfg.env.eventReporter.onUserRewarded(this.ad)
+        adSrcCfg.config.eventReporter.onUserRewarded(this.ad)
     }
 
 }

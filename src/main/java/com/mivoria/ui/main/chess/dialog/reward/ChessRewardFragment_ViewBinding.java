@@ -71,4 +71,32 @@ public class ChessRewardFragment_ViewBinding implements Unbinder {
             });
         }
     }
+
+    @Override
+    public void unbind() {
+        ChessRewardFragment target = this.target;
+        // A second call does nothing, because the target is cleared before the fields.
+        if (target == null) {
+            return;
+        }
+        this.target = null;
+
+        target.mRewardIconView = null;
+        target.mRewardValView = null;
+        target.mSelectView = null;
+        target.mCloseView = null;
+        target.mThankView = null;
+        target.mButtonIcon = null;
+        target.mButtonText = null;
+        target.mGlowLight = null;
+
+        viewClose.setOnClickListener(null);
+        viewClose = null;
+        viewThanks.setOnClickListener(null);
+        viewThanks = null;
+        if (viewCool != null) {
+            viewCool.setOnClickListener(null);
+            viewCool = null;
+        }
+    }
 }

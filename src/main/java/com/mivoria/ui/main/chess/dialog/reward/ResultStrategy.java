@@ -3,7 +3,7 @@ package com.mivoria.ui.main.chess.dialog.reward;
 import android.animation.ValueAnimator;
 import android.view.View;
 
-import com.mivoria.data.model.AwardItem;
+import com.mivoria.data.model.LotteryRecord;
 import com.mivoria.data.model.LotteryResult;
 import com.mivoria.analytics.LuckyStatistics;
 import com.mivoria.util.CurrencyUnit;
@@ -52,7 +52,7 @@ class ResultStrategy extends RewardStrategy {
         final float startVal = ArrayUtils.toFloat(normalValS);
         fragment.mRewardValView.setText(NumberFormatter.formatNumber(startVal));
         // 开始动画
-        AwardItem firstAward = args.doubleResp.getFirstAward();
+        LotteryRecord firstAward = args.doubleResp.getFirstAward();
         String doubleValS = firstAward.getContent();
         final float endVal = ArrayUtils.toFloat(doubleValS);
         // No duration is set, so the count runs for the ValueAnimator default of 300 ms.
@@ -80,8 +80,8 @@ class ResultStrategy extends RewardStrategy {
 
     private void scheduleDismiss(Void aVoid) {
         // 延迟 2 秒关闭
-        if (fragment.isShowing()) {
-            fragment.postDelayed(this::dismissFragment, 2000);
+        if (fragment.isAutoPlayMode()) {
+            fragment.postOnView(this::dismissFragment, 2000);
         }
     }
 

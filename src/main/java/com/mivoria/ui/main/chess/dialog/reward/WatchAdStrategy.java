@@ -56,7 +56,7 @@ class WatchAdStrategy extends RewardStrategy {
     @Override
     void show() {
         // 2S 以后显示这个谢谢按钮
-        fragment.postDelayed(this::showThankView, 2000);
+        fragment.postOnView(this::showThankView, 2000);
         // The close icon is hidden in this step. The only ways out are the thanks link, which
         // appears after 2 s, or the ad.
         fragment.mCloseView.setVisibility(View.GONE);
@@ -150,7 +150,7 @@ class WatchAdStrategy extends RewardStrategy {
             fragment.showLoading(false);
             //重置跳过的次数
             LuckyLog.debug("ChessRewardFragment", "showRewardAd: 激励视频关闭，重置跳过激励广告的次数");
-            PrefsHub.getChessPrefs().resetSkipCount();
+            PrefsHub.getChessPrefs().resetSkipRewardAdCount();
             fragment.switchStrategy(DoubleSelectStrategy.class, new DoubleSelectStrategy.DoubleSelectArgs(
                     args.rewardType, args.normalResp, response));
             // The callback must return a value, so null is returned.
@@ -164,7 +164,7 @@ class WatchAdStrategy extends RewardStrategy {
         claimReward(args.normalResp, this::dismissDialog);
         // notifyExit runs right away and does not wait for the claim. The dialog itself is closed
         // only after the claim succeeds.
-        fragment.notifyExit();
+        fragment.tryShowInterstitial();
     }
 
     private void dismissDialog(Void v) {

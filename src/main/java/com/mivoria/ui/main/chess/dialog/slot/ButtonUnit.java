@@ -24,7 +24,7 @@ import com.mivoria.util.LuckyLog;
 
 import app.core2.ToastUtils;
 
-import e.x;
+import kotlin.Unit;
 
 import scratch.spin.raffle.luckyone.win.R;
 
@@ -61,7 +61,7 @@ public class ButtonUnit extends SlotUnit implements View.OnClickListener {
             if (!fragment2.slotViewUnit.isSpinning() && fragment2.slotViewUnit.getSpinCount() > 0) {
                 // 关闭当前弹框
                 if (!skipAd) {
-                    fragment2.getName2();
+                    fragment2.tryShowInterstitial();
                 }
                 fragment2.dismiss();
                 LuckyStatistics.dicePopupClose(2);
@@ -89,10 +89,10 @@ public class ButtonUnit extends SlotUnit implements View.OnClickListener {
      * Runs whatever the ShowResult is. The skip-ad count is reset and the raffle is requested even
      * if no ad was shown. Returns null to satisfy the x return type.
      */
-    private x onAdFinished(ApplovinOutTimeAdCtrl.ShowResult showResult) {
+    private Unit onAdFinished(ApplovinOutTimeAdCtrl.ShowResult showResult) {
         fragment2.showLoading(false);
         LogUtils.d("Chess_Slot_ButtonUnit", "onClick: 激励视频关闭，重置跳过激励广告的次数");
-        PrefsHub.getChessPrefs().resetSkipAdCount();
+        PrefsHub.getChessPrefs().resetSkipRewardAdCount();
         skipAd = true;
         requestRaffle();
         return null;

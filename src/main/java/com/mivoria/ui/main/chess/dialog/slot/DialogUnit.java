@@ -57,10 +57,10 @@ public class DialogUnit extends SlotUnit {
         dialog.setText(message);
         // When isShowing() is true, the message closes itself after 2000 ms, and onAutoDismiss may
         // then close the slot dialog.
-        if (fragment2.isShowing()) {
+        if (fragment2.isAutoPlayMode()) {
             dialog.setAutoDismissDelay(2000L);
         }
-        dialog.setCallback2(this::onMessageDismissed);
+        dialog.setResultCallback(this::onMessageDismissed);
         dialog.setCallback(this::onAutoDismiss);
         dialog.show(fragmentManager, AwardMissedDialog.class.getSimpleName());
 
@@ -87,7 +87,7 @@ public class DialogUnit extends SlotUnit {
      * is true.
      */
     private void onAutoDismiss(BaseDialogFragment dialog) {
-        if (fragment2.isShowing() && fragment2.slotViewUnit.hasMultipleSpins()) {
+        if (fragment2.isAutoPlayMode() && fragment2.slotViewUnit.hasMultipleSpins()) {
             // 关闭当前弹框
             fragment2.dismiss();
         }
@@ -185,14 +185,14 @@ public class DialogUnit extends SlotUnit {
         }
         RewardDialogFragment dialog = new RewardDialogFragment();
         // 大富翁的弹框
-        dialog.setMode(8);
-        dialog.setConfirmListener(v -> onRewardConfirm(dialog, v));
+        dialog.setEntry(8);
+        dialog.setOkListener(v -> onRewardConfirm(dialog, v));
         dialog.setCloseListener(v -> onRewardDismiss(dialog, v));
 
-        LogUtils.d("Chess_Slot_DialogUnit", "showRewardDialog: 当前 autoPlayMode = " + fragment2.isShowing());
+        LogUtils.d("Chess_Slot_DialogUnit", "showRewardDialog: 当前 autoPlayMode = " + fragment2.isAutoPlayMode());
         // In this mode the popup closes after 2000 ms, and onRewardAutoClose decides whether the
         // slot dialog closes too.
-        if (fragment2.isShowing()) {
+        if (fragment2.isAutoPlayMode()) {
             // 设置定时器
             dialog.setAutoDismissDelay(2000L);
             dialog.setCallback(this::onRewardAutoClose);
@@ -242,7 +242,7 @@ public class DialogUnit extends SlotUnit {
     }
 
     private void onRewardAutoClose(BaseDialogFragment fragment) {
-        if (fragment2.isShowing() && fragment2.slotViewUnit.hasMultipleSpins()) {
+        if (fragment2.isAutoPlayMode() && fragment2.slotViewUnit.hasMultipleSpins()) {
             // 关闭当前弹框
             fragment2.dismiss();
         }
@@ -267,7 +267,7 @@ public class DialogUnit extends SlotUnit {
                 .setFetchShardsFirst(collectionHelper.hasAnyAward())
                 .setLimitCallback(this::onCollectionLimitReached)
                 .setDialogCallback(this::onCollectionDismissed)
-                .setRewardClickListener((CollectionDialog.OnRewardClickListener) target -> openCollection(activity, target))
+                .setDialogListener((CollectionDialog.OnRewardClickListener) target -> openCollection(activity, target))
                 .launch(fm);
     }
 

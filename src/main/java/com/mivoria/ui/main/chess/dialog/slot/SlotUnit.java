@@ -10,11 +10,10 @@ import app.proxy.FragmentDelegate;
  * Base class for the dialog's helpers. bindView is an empty hook that subclasses extend after
  * calling super.
  */
-abstract class SlotUnit extends FragmentDelegate<ChessSlotFragment> {
+abstract class SlotUnit extends FragmentDelegate {
 
     ChessSlotFragment fragment2;
 
-    @Override
     public SlotUnit setFragment(ChessSlotFragment fragment) {
         super.setFragment(fragment);
         // Keeps the typed fragment so units can reach its package-private views and sibling units.

@@ -13,6 +13,6 @@ interface RoadCallback {
 
     fun onRoadUpdated(roadModel: RoadModel, result: List<Int>)
 
-    fun onRoadChanged(roadModel: RoadModel)
+    fun onRoadChanged(roadModel: RoadModel?)
 
 }

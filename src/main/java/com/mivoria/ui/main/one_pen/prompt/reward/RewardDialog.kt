@@ -13,7 +13,7 @@ import com.mivoria.data.model.event.ActivityItem
 import com.mivoria.binding.DialogOnePenPromptRewardBinding
 import com.mivoria.ui.dialog.FullscreenDialogFragment
 import com.mivoria.util.Logger2
-import com.mivoria.util.NumberFormatter.numberFormat
+import com.mivoria.util.NumberFormatter.formatNumber as numberFormat
 import com.mivoria.util.RatioFormatter
 import common.ext.text.parseFloat
 
@@ -133,7 +133,7 @@ class RewardDialog : FullscreenDialogFragment() {
             updateDoubleList()
 
             // 关闭按钮 2s后显示
-            postDelayed({
+            postOnView({
                 btnClose.visibility = View.VISIBLE
             }, 2000)
             // 广告按钮
@@ -174,7 +174,7 @@ class RewardDialog : FullscreenDialogFragment() {
                 }
             }
         }
-        nonNullBinding.viewMultipleSelector.doubleList = doubleList
+        nonNullBinding.viewMultipleSelector.setDoubleList(doubleList)
     }
 
     /**
@@ -219,7 +219,7 @@ class RewardDialog : FullscreenDialogFragment() {
         Logger2.printer.logDebug("OnePenPromptRewardDialogFragment updateMarqueeView doubleVal / normalVal: $ratio")
 
         val ratioString = RatioFormatter.format(ratio)
-        nonNullBinding.viewMultipleSelector.showRatio(ratioString)
+        nonNullBinding.viewMultipleSelector.addReward(ratioString)
     }
 
 

@@ -18,7 +18,7 @@ import com.mivoria.data.model.event.ActivityItem
 import com.mivoria.ui.dialog.FullscreenDialogFragment
 import com.mivoria.util.Logger2
 import com.mivoria.util.RatioFormatter
-import com.mivoria.util.numberFormat
+import com.mivoria.util.NumberFormatter.formatNumber as numberFormat
 
 /**
  * Full-screen reward dialog. It shows the first award, spins a light ring behind it, and runs a
@@ -161,7 +161,7 @@ class RewardDialogFragment : FullscreenDialogFragment() {
         /**
          * 延迟展示关闭按钮
          */
-        postDelayed({ showHint(viewBinding) }, 2000)
+        postOnView({ showHint(viewBinding) }, 2000)
 
         /**
          * 按钮点击事件
@@ -289,7 +289,7 @@ class RewardDialogFragment : FullscreenDialogFragment() {
         Logger2.info("OnePenTokenRewardDialogFragment updateMarqueeView doubleVal: $newValue")
         Logger2.info("OnePenTokenRewardDialogFragment updateMarqueeView doubleVal / normalVal: ${newValue / normalVal}")
 
-        requiredBinding.viewMultipleSelector.startMarquee(RatioFormatter.format(newValue / normalVal))
+        requiredBinding.viewMultipleSelector.addReward(RatioFormatter.format(newValue / normalVal))
     }
 
     private fun showValue(response: LotteryResult) {

@@ -1,0 +1,8 @@
+package com.cs.bd.ad.source.loader
+
+/**
+ * 广告源加载器：用一个广告源的配置加载广告，结果交给 [AdLoadCallback]
+ */
+interface AdSourceLoader {
+    fun load(adSrcCfg: AdSourceConfig, listener: AdLoadCallback)
+}

@@ -1,0 +1,95 @@
+package com.mivoria.application;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+
+import com.mivoria.ui.main.MainActivity;
+import com.mivoria.ui.splash.SplashActivity;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.time.Duration;
+
+import app.core2.util.DomainConfig;
+import standin.server.GameServer;
+
+/**
+ * Starts the app the way Android does: the manifest's Application, then the launcher SplashActivity,
+ * which hands over to MainActivity, against the stand-in game server on 127.0.0.1. Each screen it
+ * shows is saved as a PNG under target/screens (the README's start command runs this class).
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AppLaunchTest {
+
+    private static GameServer server;
+
+    @BeforeClass
+    public static void startServer() throws IOException {
+        server = GameServer.start();
+        System.setProperty(DomainConfig.KEY, server.getBaseUrl());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+        System.clearProperty(DomainConfig.KEY);
+    }
+
+    @Test
+    public void theSplashHandsOverToTheMainScreen() throws Exception {
+        assertTrue(RuntimeEnvironment.getApplication() instanceof LuckyApplication);
+
+        Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        saveScreen(splash, "1-splash");
+
+        Intent next = null;
+        for (int i = 0; i < 300 && next == null; i++) {
+            // the A/B request and the app-open ad answer from other threads and the main Looper
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+            next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
+        assertNotNull("the splash never opened the next screen", next);
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+
+        Activity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        for (int i = 0; i < 50; i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper(Duration.ofMillis(100).toMillis(), java.util.concurrent.TimeUnit.MILLISECONDS);
+        }
+        saveScreen(main, "2-main");
+    }
+
+    private static void saveScreen(Activity activity, String name) throws IOException {
+        View root = activity.getWindow().getDecorView();
+        int width = root.getWidth() > 0 ? root.getWidth() : 1080;
+        int height = root.getHeight() > 0 ? root.getHeight() : 1920;
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File dir = new File("target/screens");
+        dir.mkdirs();
+        try (FileOutputStream out = new FileOutputStream(new File(dir, name + ".png"))) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+}

@@ -1,0 +1,127 @@
+package com.mivoria.ui.main.raffle;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.MutableLiveData;
+
+import com.mivoria.data.DataTestApplication;
+import com.mivoria.data.db.LuckyDatabase;
+import com.mivoria.data.db.model.TimerRecord;
+import com.mivoria.data.model.event.ActivityGroup;
+import com.mivoria.data.model.event.ActivityItem;
+import com.mivoria.ui.main.MainTestSupport;
+import com.mivoria.ui.main.raffle.adapter.RaffleStateStore;
+import com.mivoria.ui.main.raffle.adapter.StateBean;
+import com.mivoria.ui.main.raffle.dialog.RedeemResultDialog;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+
+import scratch.spin.raffle.luckyone.win.R;
+
+/**
+ * J7: a free raffle ticket is rolled on the marquee (1 to 4 tickets), the tickets are stored for
+ * that raffle and the button moves on to "more tickets"; the raffle list holds the hourly, daily,
+ * weekly and monthly raffles only, in that order.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = DataTestApplication.class)
+public class RaffleTicketsTest {
+
+    private static final int RAFFLE_ID = 8301;
+
+    @Before
+    public void setUp() {
+        MainTestSupport.setPaidChannel(false);
+    }
+
+    private static TimerRecord findRecord(int id) throws InterruptedException {
+        // Room refuses the main thread; the app reads it on its IO thread too.
+        AtomicReference<TimerRecord> found = new AtomicReference<>();
+        Thread reader = new Thread(() -> found.set(LuckyDatabase.getInstance().raffleDao().findById(id)));
+        reader.start();
+        reader.join();
+        return found.get();
+    }
+
+    @Test
+    public void aFreeTicketRollsOneToFourTicketsAndStoresThem() throws Exception {
+        TimerRecord old = findRecord(RAFFLE_ID);
+        if (old != null) {
+            Thread remover = new Thread(() -> LuckyDatabase.getInstance().raffleDao().delete(old));
+            remover.start();
+            remover.join();
+        }
+        RaffleStateStore.getInstance().setFreeHours(true);
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RaffleDetailActivity.class)
+                .putExtra("key", new StateBean(1, 31, RAFFLE_ID))
+                .putExtra("cash", "0.50")
+                .putExtra("token", 100)
+                .putExtra("award", "1.00")
+                .putExtra("award_type", 4)
+                .putExtra("currency", "$");
+        ActivityController<RaffleDetailActivity> controller =
+                Robolectric.buildActivity(RaffleDetailActivity.class, intent);
+        controller.get().setTheme(R.style.AppTheme);
+        RaffleDetailActivity activity = controller.setup().get();
+        TextView button = activity.findViewById(R.id.btn_txt);
+        assertEquals(activity.getString(R.string.ticket_free), button.getText().toString());
+
+        button.performClick();
+        // The marquee turns for 3.5 s, holds its last item for 1 s, then the roll is stored and
+        // the result dialog shows the count.
+        MainTestSupport.runUntil(() -> activity.getSupportFragmentManager()
+                .findFragmentByTag(RedeemResultDialog.class.getName()) != null);
+        Fragment result = activity.getSupportFragmentManager().findFragmentByTag(RedeemResultDialog.class.getName());
+        assertNotNull(result);
+        int rolled = result.requireArguments().getInt("count");
+        assertTrue("rolled " + rolled, rolled >= 1 && rolled <= 4);
+
+        TimerRecord record = findRecord(RAFFLE_ID);
+        assertNotNull(record);
+        assertEquals(rolled, record.getRemaining());
+        assertEquals(activity.getString(R.string.ticket_more), button.getText().toString());
+        assertFalse(RaffleStateStore.getInstance().isFreeHours());
+    }
+
+    private static ActivityItem raffle(int id, int group) {
+        return ActivityItem.fromJson("{\"id\":" + id + ",\"name\":\"Raffle " + id + "\",\"group\":" + group
+                + ",\"sequence\":0,\"max_lottery_count_per_day\":5,\"awards\":"
+                + "[{\"id\":" + id + "01,\"type\":5,\"lottery_id\":" + id + ",\"content\":\"5000\",\"sequence\":0}]}");
+    }
+
+    @Test
+    public void theListHoldsOnlyTheFourRaffleKindsInTheirOrder() throws Exception {
+        ActivityGroup group = new ActivityGroup(new ArrayList<>(Arrays.asList(
+                raffle(8208, 41), raffle(8304, 34), raffle(8302, 32), raffle(8301, 31),
+                raffle(8401, 38), raffle(8303, 33))));
+        RaffleViewModel viewModel = new RaffleViewModel();
+        viewModel.initData(new MutableLiveData<>(group));
+        MainTestSupport.runUntil(() -> viewModel.getTypeList().getValue() != null);
+
+        List<Integer> groups = new ArrayList<>();
+        for (ActivityItem item : viewModel.getTypeList().getValue()) {
+            groups.add(item.getGroup());
+        }
+        assertEquals(List.of(31, 32, 33, 34), groups);
+    }
+}
