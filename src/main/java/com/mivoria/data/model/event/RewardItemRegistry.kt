@@ -11,7 +11,7 @@ class RewardItemRegistry {
         fun build(event: ActivityGroup?): RewardItemRegistry {
             val reg = RewardItemRegistry()
             // 只收录 group 为 9 且序号小于 9 的条目
-            event?.rangeItems?.forEach{
+            event?.items?.forEach{
                 if (it.group == 9) {
                     val index = it.sequence
                     if (index < 9) {

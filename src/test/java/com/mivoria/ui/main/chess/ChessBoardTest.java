@@ -33,6 +33,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
+import java.time.Duration;
+
 import scratch.spin.raffle.luckyone.win.R;
 
 /**
@@ -97,11 +99,11 @@ public class ChessBoardTest {
 
         // The A/B interval defaults to 1 skipped ad: the first skip is let through...
         dialog.tryShowInterstitial();
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         assertNull(viewModel.getVisible().getValue());
         // ...the second one asks the chess screen to show an interstitial.
         dialog.tryShowInterstitial();
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         assertEquals(Boolean.TRUE, viewModel.getVisible().getValue());
     }
 }

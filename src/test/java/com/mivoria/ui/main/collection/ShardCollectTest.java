@@ -27,6 +27,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
+import java.time.Duration;
+
 import scratch.spin.raffle.luckyone.win.R;
 
 /**
@@ -75,7 +77,7 @@ public class ShardCollectTest {
     @Test
     public void wonShardsAreSavedAndTheDialogShowsTheProgress() {
         new CollectDialogLauncher().setProductIndex(2).launch(manager);
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 
         assertEquals(2, PrefsHub.getCollectPrefs().getCount(4));
         CollectionDialog dialog = findCollectionDialog();
@@ -91,7 +93,7 @@ public class ShardCollectTest {
         // The limit is the card's 10 shards less 3: with 6 saved, 2 more would pass it.
         PrefsHub.getCollectPrefs().addPieceCount(4, 6);
         new CollectDialogLauncher().setProductIndex(2).launch(manager);
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 
         assertEquals(6, PrefsHub.getCollectPrefs().getCount(4));
         assertNull(findCollectionDialog());

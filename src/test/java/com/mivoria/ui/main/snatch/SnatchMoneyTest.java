@@ -87,7 +87,7 @@ public class SnatchMoneyTest {
         AppCompatActivity activity = controller.setup().get();
         ActivityItem event = helper.getSnatchMoneyEventLiveData().getValue();
         SnatchBoxDialog.show(activity.getSupportFragmentManager(), buddy, event);
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         SnatchBoxDialog dialog = (SnatchBoxDialog) activity.getSupportFragmentManager()
                 .findFragmentByTag(SnatchBoxDialog.class.getName());
         assertNotNull(dialog);
@@ -114,7 +114,7 @@ public class SnatchMoneyTest {
             energy.addEnergy(energy.getMaxEnergy());
         }
         energy.spend(20);
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         assertEquals(80, helper.getEnergyLiveData().getValue().getEnergy());
         assertFalse(helper.getEnergyLiveData().getValue().isFull());
 
@@ -122,11 +122,11 @@ public class SnatchMoneyTest {
         // count towards the next one.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(12));
         helper.refreshEnergy();
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         assertEquals(82, helper.getEnergyLiveData().getValue().getEnergy());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(3));
         helper.refreshEnergy();
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         assertEquals(83, helper.getEnergyLiveData().getValue().getEnergy());
     }
 }

@@ -1,3 +1,4 @@
+// Stand-in for the maker's ad SDK: the ad-source loader interface its loaders implement.
 package com.cs.bd.ad.source.loader
 
 /**
