@@ -175,7 +175,7 @@ final class Catalog {
                         P, "1", 6, P, "2", 3, P, "3", 1);
 
         // Group 41: the 12-slot board, slots by sequence. Slots 0-7 are dice cells; 8 and 9 the
-        // one-pen token reward and its double, 10 and 11 the hint reward and its double.
+        // one-pen hint reward and its double, 10 and 11 the level (token) reward and its double.
         add(new Lottery(8201, "Board 0", 41, 0, 50, 1)).award(T, "20", 60, C, "0.01", 40);
         add(new Lottery(8202, "Board 1", 41, 1, 50, 1)).award(T, "50", 70, C, "0.02", 30);
         add(new Lottery(8203, "Board 2", 41, 2, 50, 1)).award(C, "0.05", 60, T, "100", 40);
@@ -184,10 +184,10 @@ final class Catalog {
         add(new Lottery(8206, "Board 5", 41, 5, 50, 1)).award(C, "0.10", 50, T, "200", 50);
         add(new Lottery(8207, "Board 6", 41, 6, 50, 1)).award(T, "200", 70, P, "1", 30);
         add(new Lottery(8208, "Board 7", 41, 7, 50, 1)).award(T, "500", 40, C, "0.20", 60);
-        add(new Lottery(8209, "Level Reward", 41, 8, 0, 1)).award(T, "100", 1);
-        add(new Lottery(8210, "Level Reward x2", 41, 9, 0, 1)).award(T, "200", 1);
-        add(new Lottery(8211, "Hint Reward", 41, 10, 0, 1)).award(H, "1", 1);
-        add(new Lottery(8212, "Hint Reward x2", 41, 11, 0, 1)).award(H, "2", 1);
+        add(new Lottery(8209, "Hint Reward", 41, 8, 0, 1)).award(H, "1", 1);
+        add(new Lottery(8210, "Hint Reward x2", 41, 9, 0, 1)).award(H, "2", 1);
+        add(new Lottery(8211, "Level Reward", 41, 10, 0, 1)).award(T, "100", 1);
+        add(new Lottery(8212, "Level Reward x2", 41, 11, 0, 1)).award(T, "200", 1);
 
         // Groups 31-34: raffle tickets; a play can miss (10004).
         add(new Lottery(8301, "Raffle Cash 1", 31, 0, 5, 0.3)).award(C, "1.00", 1);

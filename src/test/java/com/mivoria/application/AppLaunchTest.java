@@ -14,7 +14,6 @@ import android.view.View;
 import com.mivoria.ui.main.MainActivity;
 import com.mivoria.ui.splash.SplashActivity;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,8 +29,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
 
-import app.core2.util.DomainConfig;
-import standin.server.GameServer;
+import com.mivoria.data.StandInServer;
 
 /**
  * Starts the app the way Android does: the manifest's Application, then the launcher SplashActivity,
@@ -42,18 +40,10 @@ import standin.server.GameServer;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppLaunchTest {
 
-    private static GameServer server;
-
     @BeforeClass
     public static void startServer() throws IOException {
-        server = GameServer.start();
-        System.setProperty(DomainConfig.KEY, server.getBaseUrl());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-        System.clearProperty(DomainConfig.KEY);
+        // before the Application is made: its start-up chain sends the first requests
+        StandInServer.startServer();
     }
 
     @Test

@@ -27,10 +27,16 @@ public final class StandInServer {
         // The app makes AppConfig on the main thread at start-up, before any request; so do the
         // tests (it observes the process lifecycle, which only the main thread may do).
         AppConfig.getInstance();
+        return startServer();
+    }
+
+    /** The server and the setting alone, for a test that starts the whole app afterwards. */
+    public static synchronized GameServer startServer() throws IOException {
         if (server == null) {
             server = GameServer.start();
-            System.setProperty(DomainConfig.KEY, server.getBaseUrl());
         }
+        // set each time: the property is the JVM's, while each Robolectric sandbox has its own server
+        System.setProperty(DomainConfig.KEY, server.getBaseUrl());
         return server;
     }
 

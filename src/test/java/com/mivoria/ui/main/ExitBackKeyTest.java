@@ -9,7 +9,9 @@ import android.view.KeyEvent;
 import com.mivoria.data.DataTestApplication;
 import com.mivoria.ui.main.snatch.dialog.SnatchMoneyGuideDialog;
 
+import org.junit.After;
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -23,6 +25,15 @@ import org.robolectric.annotation.Config;
 @Config(application = DataTestApplication.class)
 public class ExitBackKeyTest {
 
+    private ActivityController<MainActivity> controller;
+
+    /** The screen observes process-wide holders: end it so later tests start clean. */
+    @After
+    public void endScreen() {
+        controller.pause().stop().destroy();
+    }
+
+
     private static void pressBack(MainActivity activity) {
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
@@ -31,7 +42,8 @@ public class ExitBackKeyTest {
     @Test
     public void paidUsersGetTheSnatchRetentionDialog() throws Exception {
         MainTestSupport.setPaidChannel(true);
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = controller.get();
         pressBack(activity);
         MainTestSupport.runUntil(() -> activity.getSupportFragmentManager()
                 .findFragmentByTag(SnatchMoneyGuideDialog.class.getName()) != null);
@@ -43,7 +55,8 @@ public class ExitBackKeyTest {
     @Test
     public void organicUsersLeaveWithBack() {
         MainTestSupport.setPaidChannel(false);
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = controller.get();
         pressBack(activity);
 
         assertTrue(activity.isFinishing());

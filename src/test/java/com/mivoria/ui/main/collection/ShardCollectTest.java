@@ -26,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import java.time.Duration;
 
@@ -45,6 +46,8 @@ public class ShardCollectTest {
 
     @Before
     public void setUp() throws Exception {
+        // The dialogs turn their lights forever: frames come only as the test moves the clock.
+        ShadowChoreographer.setPaused(true);
         StandInServer.start();
         MainTestSupport.setPaidChannel(true);
         CollectionHelper.getInstance().loadData();

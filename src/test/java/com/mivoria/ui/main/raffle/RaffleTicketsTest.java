@@ -29,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -50,6 +51,8 @@ public class RaffleTicketsTest {
 
     @Before
     public void setUp() {
+        // The dialogs turn their lights forever: frames come only as the test moves the clock.
+        ShadowChoreographer.setPaused(true);
         MainTestSupport.setPaidChannel(false);
     }
 

@@ -9,10 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.lifecycle.MutableLiveData;
 
 import com.mivoria.data.DataTestApplication;
 import com.mivoria.data.StandInServer;
 import com.mivoria.data.db.model.ItemRecord;
+import com.mivoria.data.model.UserInfo;
 import com.mivoria.data.model.event.ActivityItem;
 import com.mivoria.event.UserInfoManager;
 import com.mivoria.ui.main.MainTestSupport;
@@ -27,7 +29,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowChoreographer;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
 
@@ -45,11 +49,20 @@ public class SnatchMoneyTest {
     private SnatchMoneyHelper helper;
 
     @Before
+    @SuppressWarnings("unchecked")
     public void setUp() throws Exception {
+        // The dialogs turn their lights forever: frames come only as the test moves the clock.
+        ShadowChoreographer.setPaused(true);
         StandInServer.start();
         MainTestSupport.setPaidChannel(true);
-        UserInfoManager.getInstance().refreshUserInfo();
+        // As at app start, the helper is made before the player's data arrives: a fresh helper (the
+        // process-wide one may come from an earlier test) and no user yet.
+        Field instance = SnatchMoneyHelper.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        ((MutableLiveData<UserInfo>) UserInfoManager.getInstance().getUserInfo()).setValue(null);
         helper = SnatchMoneyHelper.getInstance();
+        UserInfoManager.getInstance().refreshUserInfo();
         MainTestSupport.runUntil(() -> helper.getEnergyLiveData().getValue() != null
                 && helper.getBuddyListLiveData().getValue() != null
                 && helper.getSnatchMoneyEventLiveData().getValue() != null);
