@@ -54,7 +54,7 @@ class PiggyBankDailySavingTest {
     @Test
     fun aClaimedTokenAwardIsSavedAndBecomesWithdrawableTheNextDay() = runBlocking {
         // Board "Level Reward": always 100 tokens.
-        val result = RaffleClaimAction(8209).execute2()
+        val result = RaffleClaimAction(8211).execute2()
         assertEquals(5, result.raffle.firstAward.type)
         assertEquals(10.0, repository.getTodaySavingBlocking(), 0.001)
         assertEquals(0.0, AdRewardHolder.PiggyBankFlowHolder.collectableValueFlow().first(), 0.0)
