@@ -9,7 +9,7 @@ import android.widget.FrameLayout;
 
 /**
  * A FrameLayout whose background and children are clipped to a rectangle with rounded corners.
- * The radius defaults to 16dp; setRadius changes it.
+ * The radius is 16dp.
  */
 public class RoundCornerFrameLayout extends FrameLayout {
     private final Path clipPath = new Path();
@@ -29,16 +29,6 @@ public class RoundCornerFrameLayout extends FrameLayout {
         radius = 16 * context.getResources().getDisplayMetrics().density;
         // draw() must run even without a background, or the children would not be clipped.
         setWillNotDraw(false);
-    }
-
-    public void setRadius(float radius) {
-        this.radius = radius;
-        updatePath(getWidth(), getHeight());
-        invalidate();
-    }
-
-    public float getRadius() {
-        return radius;
     }
 
     @Override

@@ -30,16 +30,6 @@ public class RoundCornerImageView extends AppCompatImageView {
         radius = 16 * context.getResources().getDisplayMetrics().density;
     }
 
-    public void setRadius(float radius) {
-        this.radius = radius;
-        updatePath(getWidth(), getHeight());
-        invalidate();
-    }
-
-    public float getRadius() {
-        return radius;
-    }
-
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
