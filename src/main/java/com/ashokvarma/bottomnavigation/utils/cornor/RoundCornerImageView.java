@@ -10,7 +10,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 
 /**
  * An ImageView whose background and image are clipped to a rectangle with rounded corners. The
- * radius defaults to 16dp; setRadius changes it.
+ * radius is 16dp.
  */
 public class RoundCornerImageView extends AppCompatImageView {
     private final Path clipPath = new Path();
