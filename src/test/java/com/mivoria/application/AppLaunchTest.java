@@ -22,7 +22,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -53,22 +52,16 @@ public class AppLaunchTest {
         Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         saveScreen(splash, "1-splash");
 
-        Intent next = null;
-        for (int i = 0; i < 300 && next == null; i++) {
-            // the A/B request and the app-open ad answer from other threads and the main Looper
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
-            next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        }
+        // the A/B request and the app-open ad answer from other threads and the main Looper
+        StandInServer.loopUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null,
+                Duration.ofMillis(100), 300);
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertNotNull("the splash never opened the next screen", next);
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
 
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, next).setup();
         Activity main = controller.get();
-        for (int i = 0; i < 50; i++) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper(Duration.ofMillis(100).toMillis(), java.util.concurrent.TimeUnit.MILLISECONDS);
-        }
+        StandInServer.loopUntil(() -> false, Duration.ofMillis(100), 50);
         saveScreen(main, "2-main");
         // the screens observe process-wide holders: end them so later tests start clean
         controller.pause().stop().destroy();

@@ -14,4 +14,18 @@ public class DataTestApplication extends LuckyApplication {
     public void onCreate() {
         ApplicationHolder.getInstance().init(this);
     }
+
+    /**
+     * Robolectric ends each test here, before it clears the main looper: the requests still in
+     * flight answer first, or their answers are lost and the next test finds them still pending.
+     */
+    @Override
+    public void onTerminate() {
+        try {
+            StandInServer.settle();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        super.onTerminate();
+    }
 }

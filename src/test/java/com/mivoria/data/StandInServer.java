@@ -5,11 +5,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import java.io.IOException;
+import java.time.Duration;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import com.mivoria.data.AppConfig;
 
 import app.core2.util.DomainConfig;
+import org.robolectric.shadows.ShadowLooper;
 import standin.server.GameServer;
 
 /**
@@ -40,12 +43,77 @@ public final class StandInServer {
         return server;
     }
 
-    /** Runs the main looper until the condition holds (tasks report there), at most 10 s. */
+    /** Runs the main looper until the condition holds (tasks report there), at most 1,000 steps. */
     public static void idleUntil(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10_000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
+        loopUntil(done, Duration.ZERO, 1_000);
+    }
+
+    /**
+     * Runs the main looper until the condition holds, at most {@code steps} steps, each moving the
+     * looper's clock by {@code step}. Before each step it waits for the other threads (requests to
+     * the stand-in server and their answers, background tasks), so that the bound counts the
+     * looper's steps and not the machine's time.
+     */
+    public static void loopUntil(BooleanSupplier done, Duration step, int steps) throws InterruptedException {
+        ShadowLooper main = shadowOf(Looper.getMainLooper());
+        for (int i = 0; i < steps && !done.getAsBoolean(); i++) {
+            awaitOtherThreads();
+            if (step.isZero()) {
+                main.idle();
+            } else {
+                main.idleFor(step);
+            }
         }
+    }
+
+    /** Lets the work in flight end: what the other threads run and what they post to the main looper. */
+    public static void settle() throws InterruptedException {
+        ShadowLooper main = shadowOf(Looper.getMainLooper());
+        for (int i = 0; i < 100; i++) {
+            awaitOtherThreads();
+            if (main.isIdle()) {
+                return;
+            }
+            main.idle();
+        }
+    }
+
+    /**
+     * Waits until no other thread runs: each is parked, asleep or waiting for outside input. A
+     * thread that runs for a whole minute is taken as stuck and no longer awaited.
+     */
+    public static void awaitOtherThreads() throws InterruptedException {
+        long giveUp = System.nanoTime() + Duration.ofMinutes(1).toNanos();
+        int quiet = 0;
+        while (quiet < 3 && System.nanoTime() < giveUp) {
+            Thread.sleep(1);
+            quiet = otherThreadRuns() ? 0 : quiet + 1;
+        }
+    }
+
+    private static boolean otherThreadRuns() {
+        for (Map.Entry<Thread, StackTraceElement[]> entry : Thread.getAllStackTraces().entrySet()) {
+            Thread thread = entry.getKey();
+            StackTraceElement[] stack = entry.getValue();
+            Thread.State state = thread.getState();
+            if (thread != Thread.currentThread() && stack.length > 0
+                    && state == Thread.State.RUNNABLE
+                    && !waitsForInput(stack)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Threads that stay runnable while they wait: selectors (the server's dispatcher), standard input, the JVM's own. */
+    private static boolean waitsForInput(StackTraceElement[] stack) {
+        for (StackTraceElement frame : stack) {
+            String name = frame.getClassName();
+            if (name.endsWith("SelectorImpl") || name.equals("java.io.FileInputStream")
+                    || name.equals("java.lang.ref.Reference")) {
+                return true;
+            }
+        }
+        return false;
     }
 }

@@ -15,6 +15,7 @@ import android.widget.FrameLayout;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.mivoria.ad.AdTestApplication;
+import com.mivoria.data.StandInServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -63,14 +64,14 @@ public class ScratchViewTest {
 
         // One short stroke clears far less than half.
         stroke(view, canvas, 10, 10, 20, 10);
-        waitForCheck(complete, 500);
+        waitForCheck(complete);
         assertFalse(complete[0]);
 
         // Rows 10 px apart with a 32 px brush clear the whole card.
         for (int y = 0; y <= 200; y += 10) {
             stroke(view, canvas, 0, y, 200, y);
         }
-        waitForCheck(complete, 5000);
+        waitForCheck(complete);
         assertTrue(complete[0]);
     }
 
@@ -84,12 +85,8 @@ public class ScratchViewTest {
     }
 
     // The check runs 200 ms after the finger lifts, on a worker thread, and posts the result.
-    private static void waitForCheck(boolean[] complete, long timeoutMs) throws InterruptedException {
+    private static void waitForCheck(boolean[] complete) throws InterruptedException {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
-        long end = System.currentTimeMillis() + timeoutMs;
-        while (!complete[0] && System.currentTimeMillis() < end) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        StandInServer.loopUntil(() -> complete[0], Duration.ZERO, 10);
     }
 }

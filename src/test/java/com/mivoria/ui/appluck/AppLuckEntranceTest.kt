@@ -2,10 +2,10 @@ package com.mivoria.ui.appluck
 
 import android.content.Intent
 import android.net.Uri
-import android.os.Looper
 import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import com.mivoria.data.DataTestApplication
+import com.mivoria.data.StandInServer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
@@ -36,11 +36,7 @@ class AppLuckEntranceTest {
         val activity = Robolectric.buildActivity(AppLuckWebActivity::class.java).setup().get()
         val webView = activity.findViewById<WebView>(R.id.webview)
         val shadow = shadowOf(webView)
-        val end = System.currentTimeMillis() + 10_000
-        while (shadow.lastLoadedUrl == null && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
+        StandInServer.idleUntil { shadow.lastLoadedUrl != null }
         assertNotNull(shadow.lastLoadedUrl)
         assertTrue(Uri.parse(shadow.lastLoadedUrl).getQueryParameter("lzdid")!!.isNotBlank())
 

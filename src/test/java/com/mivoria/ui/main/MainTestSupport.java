@@ -1,9 +1,6 @@
 package com.mivoria.ui.main;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
-
+import com.mivoria.data.StandInServer;
 import com.mivoria.data.config.base.ConfigStore;
 
 import java.time.Duration;
@@ -18,13 +15,9 @@ public final class MainTestSupport {
     private MainTestSupport() {
     }
 
-    /** Runs the main looper, 50 ms of its clock at a time, until the condition holds (at most 15 s). */
+    /** Runs the main looper, 50 ms of its clock at a time, until the condition holds (at most 15 s of that clock). */
     public static void runUntil(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 15_000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(5);
-        }
+        StandInServer.loopUntil(done, Duration.ofMillis(50), 300);
     }
 
     /** The buy-channel SDK stores the install type here; 1 to 6 is a paid channel. */

@@ -1,7 +1,7 @@
 package com.mivoria.ui.daily.mission
 
-import android.os.Looper
 import com.mivoria.data.DataTestApplication
+import com.mivoria.data.StandInServer
 import com.mivoria.data.datastore.DatastoreRepository
 import com.mivoria.ui.daily.viewmodel.DailyViewModel
 import kotlinx.coroutines.runBlocking
@@ -10,7 +10,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /** J15: the mission page's cash-out progress button stores the next level where the page reads it. */
@@ -32,11 +31,7 @@ class CashOutLevelTest {
 
         var level: Int? = null
         viewModel.cashOutRepository.levelLiveData().observeForever { level = it }
-        val end = System.currentTimeMillis() + 5_000
-        while (level != 1 && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
+        StandInServer.idleUntil { level == 1 }
         assertEquals(1, level)
         assertEquals(1, repository.getTodayCountOfAdBlocking())
     }

@@ -1,6 +1,5 @@
 package com.mivoria.ui.daily.mission
 
-import android.os.Looper
 import android.widget.ProgressBar
 import androidx.appcompat.app.AppCompatActivity
 import com.mivoria.data.DataTestApplication
@@ -16,7 +15,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import scratch.spin.raffle.luckyone.win.R
 
@@ -37,14 +35,12 @@ class MissionCashOutProgressTest {
         DailyDialogFragment.newMissionDialog(host, 6).showInActivity(host)
 
         var bar: ProgressBar? = null
-        val end = System.currentTimeMillis() + 10_000
-        while ((bar == null || bar.max == 0) && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
+        StandInServer.idleUntil {
             val mission = host.supportFragmentManager.fragments
                 .filterIsInstance<DailyDialogFragment>().firstOrNull()
                 ?.childFragmentManager?.fragments?.filterIsInstance<MissionFragment>()?.firstOrNull()
             bar = mission?.view?.findViewById(R.id.progressBar_cash_out)
+            bar.let { it != null && it.max != 0 }
         }
 
         val products = UserInfoManager.getInstance().stockData.value!!.second!!

@@ -1,6 +1,5 @@
 package com.mivoria.ui.main.openreward
 
-import android.os.Looper
 import androidx.activity.ComponentActivity
 import com.mivoria.data.DataTestApplication
 import com.mivoria.data.StandInServer
@@ -13,7 +12,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /** J19: opening the launch reward draws the open-reward event's prize from the server. */
@@ -34,11 +32,7 @@ class OpenRewardDrawTest {
         viewModel.rewardLiveData.observe(owner) { prize = it }
 
         viewModel.startLottery(owner)
-        val end = System.currentTimeMillis() + 10_000
-        while (prize == null && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
+        StandInServer.idleUntil { prize != null }
 
         assertNotNull(prize)
         assertEquals(RaffleConstants.value, prize!!.lotteryId)

@@ -1,6 +1,5 @@
 package com.mivoria.ui.main.openreward
 
-import android.os.Looper
 import androidx.activity.ComponentActivity
 import com.mivoria.data.DataTestApplication
 import com.mivoria.data.StandInServer
@@ -15,7 +14,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /** J24: after a watched PayPal bubble ad the event is played and claimed, and its award reaches the reward dialog. */
@@ -38,11 +36,7 @@ class PayPalBubbleClaimTest {
             param = it
             returned = true
         }
-        val end = System.currentTimeMillis() + 10_000
-        while (!returned && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
+        StandInServer.idleUntil { returned }
 
         val reward = param
         assertNotNull(reward)

@@ -1,7 +1,7 @@
 package com.mivoria.ui.main.proactive
 
-import android.os.Looper
 import com.mivoria.data.DataTestApplication
+import com.mivoria.data.StandInServer
 import com.mivoria.data.datastore.DatastoreRepository
 import com.mivoria.ui.main.proactive_reward.util.ProactiveRewardUtil
 import com.mivoria.ui.main.reward.piggybank.check.AdRewardChecker
@@ -14,7 +14,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /** J22: the proactive reward's daily cap, the back-from-cash-out flag and what they must not touch. */
@@ -39,11 +38,7 @@ class ProactiveRewardCapTest {
         val live = repository.levelLiveData()
         var level: Int? = null
         live.observeForever { level = it }
-        val end = System.currentTimeMillis() + 5_000
-        while (level == null && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
+        StandInServer.idleUntil { level != null }
         return level
     }
 

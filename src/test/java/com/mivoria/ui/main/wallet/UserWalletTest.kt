@@ -1,6 +1,5 @@
 package com.mivoria.ui.main.wallet
 
-import android.os.Looper
 import com.mivoria.data.DataTestApplication
 import com.mivoria.data.StandInServer
 import com.mivoria.data.datastore.DatastoreRepository
@@ -14,7 +13,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /** J20: the wallet's withdraw minimum comes from the cheapest product; opening it marks the new-user reward. */
@@ -32,13 +30,7 @@ class UserWalletTest {
         repository.setIsNewUser(false)
     }
 
-    private fun idleUntil(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!done() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
-    }
+    private fun idleUntil(done: () -> Boolean) = StandInServer.idleUntil { done() }
 
     @Test
     fun goodsArriveCheapestFirst() {

@@ -6,7 +6,6 @@ import com.mivoria.data.action.RaffleClaimAction
 import com.mivoria.data.datastore.DatastoreRepository
 import com.mivoria.ui.main.reward.piggybank.check.AdRewardChecker
 import com.mivoria.ui.main.reward.piggybank.viewmodel.RewardViewModel
-import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -43,12 +42,8 @@ class PiggyBankDailySavingTest {
         }
         viewModel.loadPiggyBank()
         viewModel.updateDay(AdRewardChecker.today())
-        val end = System.currentTimeMillis() + 5_000
-        while (repository.getLastSystemTimeBlocking() != AdRewardChecker.today()
-            && System.currentTimeMillis() < end) {
-            delay(10)
-        }
-        delay(50)
+        StandInServer.idleUntil { repository.getLastSystemTimeBlocking() == AdRewardChecker.today() }
+        StandInServer.awaitOtherThreads()
     }
 
     @Test
