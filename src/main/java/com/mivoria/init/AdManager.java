@@ -30,7 +30,7 @@ public class AdManager {
 
 	private static AdSubscriber listener;
 
-	static class AdSubscriber {
+	public static class AdSubscriber {
 		private final Context appContext;
 		AdSubscriber(Context context) {
 			// The subscriber lives in a static field, so it keeps only the application context.
