@@ -16,8 +16,8 @@ import java.util.Map;
 /**
  * The real SDK fetches each module's ad config from the maker's server. This one answers from the
  * module codes the app uses (com.mivoria.ads.AdCodes, production and test values alike), with one
- * ad source per module whose unit id is "standin-<code>"; unknown codes get null, as an unknown
- * module gets no config.
+ * ad source per module whose unit id is "standin-<code>", of no network type but for the open-ad
+ * module; unknown codes get null, as an unknown module gets no config.
  */
 public final class AdSdkApi {
 
@@ -26,15 +26,22 @@ public final class AdSdkApi {
     /** Module codes of AdCodes: request, show, close, reward video, interstitial, splash, native, full screen, draw, feed, plaque. */
     private static final int[] PRODUCTION_MODULES = {8850, 8849, 8851, 11679, 11707, 11705, 11709, 11711, 11713, 11721, 11791};
     private static final int[] TEST_MODULES = {732, 731, 733, 1095, 1097, 1099, 1101, 1103, 1105, 1107, 1147};
+    /** Reward video, production and test. */
+    private static final int[] OPEN_AD_MODULES = {11679, 1095};
 
     private static final Map<Integer, BaseModuleDataItemBean> MODULES = new HashMap<>();
 
     static {
         for (int code : PRODUCTION_MODULES) {
-            MODULES.put(code, plainConfig(code));
+            MODULES.put(code, plainConfig(code, 0));
         }
         for (int code : TEST_MODULES) {
-            MODULES.put(code, plainConfig(code));
+            MODULES.put(code, plainConfig(code, 0));
+        }
+        // The app loads its open ad from the reward video module (OpenAdRequester): a MAX source,
+        // the network of AppOpenAdOutOpt's CacheKey, which the wrappers of the open ad show.
+        for (int code : OPEN_AD_MODULES) {
+            MODULES.put(code, plainConfig(code, 20));
         }
     }
 
@@ -44,8 +51,8 @@ public final class AdSdkApi {
     private AdSdkApi() {
     }
 
-    private static BaseModuleDataItemBean plainConfig(int code) {
-        AdSourceBean source = new AdSourceBean(code, "standin-" + code);
+    private static BaseModuleDataItemBean plainConfig(int code, int networkType) {
+        AdSourceBean source = new AdSourceBean(code, "standin-" + code, networkType);
         return new BaseModuleDataItemBean(code, Collections.singletonList(source));
     }
 

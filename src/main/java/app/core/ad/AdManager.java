@@ -97,8 +97,9 @@ public final class AdManager {
 
     /**
      * Asks each registered loader in turn (registration order, each with every ad source of the
-     * module) until one loads. The first load wins; later results and the events of other
-     * attempts are dropped. All callbacks are expected on the main thread, where the SDKs call.
+     * module that is of its network or of none) until one loads. The first load wins; later
+     * results and the events of other attempts are dropped. All callbacks are expected on the
+     * main thread, where the SDKs call.
      */
     private static final class Registry implements AdEvents.AdLoaderRegistry {
         private final Context context;
@@ -205,6 +206,10 @@ public final class AdManager {
             for (Map.Entry<CacheKey, List<AdEvents.AdLoaderFactory>> entry : loaders.entrySet()) {
                 for (AdEvents.AdLoaderFactory factory : entry.getValue()) {
                     for (AdSourceBean source : module.getAdSources()) {
+                        // a source of a network is loaded only by that network's loaders
+                        if (source.getNetworkType() != 0 && source.getNetworkType() != entry.getKey().placement) {
+                            continue;
+                        }
                         attempts.add(new Attempt(entry.getKey(), factory, new AdEvents.AdLoadContext(adId, source, module, extraInfo)));
                     }
                 }

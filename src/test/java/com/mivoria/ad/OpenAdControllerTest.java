@@ -2,16 +2,13 @@ package com.mivoria.ad;
 
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
-
-import com.google.android.gms.ads.appopen.AppOpenAd;
+import com.applovin.mediation.ads.MaxAppOpenAd;
 import com.mivoria.openad.OpenAdCloseListener;
 import com.mivoria.openad.OpenAdController;
 import com.mivoria.openad.OpenAdLoadListener;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -47,11 +44,10 @@ public class OpenAdControllerTest {
         });
         controller.load();
         AdTestSupport.idleUntil(() -> loaded[0] != null);
-        // The AdMob loader is asked first and fills.
-        assertTrue(loaded[0] instanceof AppOpenAd);
+        // The open-ad module's source is of MAX's network: the MAX loader fills.
+        assertTrue(loaded[0] instanceof MaxAppOpenAd);
 
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        ((AppOpenAd) loaded[0]).show(activity);
+        ((MaxAppOpenAd) loaded[0]).showAd();
         AdTestSupport.idleUntil(() -> closed[0]);
         assertTrue(closed[0]);
     }

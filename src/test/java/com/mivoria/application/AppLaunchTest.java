@@ -6,12 +6,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 
+import com.mivoria.data.AdShowCounter;
+import com.mivoria.data.config.base.ConfigStore;
+import com.mivoria.event.UserInfoManager;
 import com.mivoria.ui.main.MainActivity;
+import com.mivoria.ui.main.MainTestSupport;
 import com.mivoria.ui.splash.SplashActivity;
 
 import org.junit.BeforeClass;
@@ -26,7 +31,6 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.time.Duration;
 
 import com.mivoria.data.StandInServer;
 
@@ -46,25 +50,35 @@ public class AppLaunchTest {
     }
 
     @Test
-    public void theSplashHandsOverToTheMainScreen() throws Exception {
+    public void theSplashShowsTheOpenAdAndHandsOverToTheMainScreen() throws Exception {
         assertTrue(RuntimeEnvironment.getApplication() instanceof LuckyApplication);
 
-        Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        saveScreen(splash, "1-splash");
-
-        // the A/B request and the app-open ad answer from other threads and the main Looper
-        StandInServer.loopUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null,
-                Duration.ofMillis(100), 300);
-        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertNotNull("the splash never opened the next screen", next);
-        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
-
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, next).setup();
-        Activity main = controller.get();
-        StandInServer.loopUntil(() -> false, Duration.ofMillis(100), 50);
-        saveScreen(main, "2-main");
+        ActivityController<MainActivity> controller = launch();
+        MainTestSupport.runUntil(() -> UserInfoManager.getInstance().getUserInfo().getValue() != null);
+        saveScreen(controller.get(), "2-main");
         // the screens observe process-wide holders: end them so later tests start clean
         controller.pause().stop().destroy();
+    }
+
+    /** Starts the launcher splash, which shows the open ad and then opens MainActivity. */
+    private ActivityController<MainActivity> launch() throws Exception {
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
+        saveScreen(splash.get(), "1-splash");
+
+        Application app = RuntimeEnvironment.getApplication();
+        // the A/B request and the app-open ad answer from other threads and the main Looper
+        MainTestSupport.runUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertNotNull("the splash never opened the next screen", next);
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        // the open ad was displayed, then hidden (which marks its time), before the main screen
+        assertEquals(1, AdShowCounter.INSTANCE.getTotalAdShownCount());
+        assertTrue(ConfigStore.getDefaultPreferences().getLong("last_open_ad_showed_time", 0) > 0);
+
+        splash.pause();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, next).setup();
+        splash.stop().destroy();
+        return main;
     }
 
     private static void saveScreen(Activity activity, String name) throws IOException {
