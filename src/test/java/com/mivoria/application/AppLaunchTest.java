@@ -2,6 +2,7 @@ package com.mivoria.application;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,9 +11,13 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Looper;
 import android.view.View;
 
+import androidx.startup.InitializationProvider;
+
 import com.mivoria.data.AdShowCounter;
+import com.mivoria.data.AppConfig;
 import com.mivoria.data.config.base.ConfigStore;
 import com.mivoria.event.UserInfoManager;
 import com.mivoria.ui.main.MainActivity;
@@ -26,11 +31,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.time.Duration;
 
 import com.mivoria.data.StandInServer;
 
@@ -58,6 +65,40 @@ public class AppLaunchTest {
         saveScreen(controller.get(), "2-main");
         // the screens observe process-wide holders: end them so later tests start clean
         controller.pause().stop().destroy();
+    }
+
+    /** AppConfig is instrumented so that its wall-clock reads follow Robolectric's clock. */
+    @Test
+    @Config(instrumentedPackages = "com.mivoria.data.AppConfig")
+    public void aReturnFromTheBackgroundPastTheOpenAdIntervalReSplashes() throws Exception {
+        // Android makes the manifest's providers as the process starts; Robolectric leaves that to
+        // the test
+        Robolectric.setupContentProvider(InitializationProvider.class);
+        ActivityController<MainActivity> main = launch();
+        Application app = RuntimeEnvironment.getApplication();
+        long firstAd = ConfigStore.getDefaultPreferences().getLong("last_open_ad_showed_time", 0);
+
+        // back sooner than two minutes after the open ad: no splash
+        main.pause().stop();
+        MainTestSupport.runUntil(() -> AppConfig.getInstance().isAppBackgrounded());
+        assertTrue(AppConfig.getInstance().isAppBackgrounded());
+        main.restart().resume();
+        assertNull(shadowOf(app).getNextStartedActivity());
+
+        main.pause().stop();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(2));
+        main.restart();
+        Intent reSplash = shadowOf(app).getNextStartedActivity();
+        assertEquals(SplashActivity.class.getName(), reSplash.getComponent().getClassName());
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class, reSplash).setup();
+        MainTestSupport.runUntil(() -> splash.get().isFinishing());
+        // ReSplashUnitV2 shows an open ad and returns to the screen beneath
+        assertTrue(splash.get().isFinishing());
+        assertNull(shadowOf(app).getNextStartedActivity());
+        assertEquals(2, AdShowCounter.INSTANCE.getTotalAdShownCount());
+        assertTrue(ConfigStore.getDefaultPreferences().getLong("last_open_ad_showed_time", 0) >= firstAd + 120_000);
+        splash.pause().stop().destroy();
+        main.resume().pause().stop().destroy();
     }
 
     /** Starts the launcher splash, which shows the open ad and then opens MainActivity. */
