@@ -14,14 +14,20 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.startup.InitializationProvider;
 
 import com.mivoria.data.AdShowCounter;
 import com.mivoria.data.AppConfig;
 import com.mivoria.data.config.base.ConfigStore;
+import com.mivoria.data.config2.LaunchConfig;
 import com.mivoria.event.UserInfoManager;
 import com.mivoria.ui.main.MainActivity;
 import com.mivoria.ui.main.MainTestSupport;
+import com.mivoria.ui.main.openreward.OpenRewardViewModel;
+import com.mivoria.ui.main.wallet.UserWalletDialogFragment;
 import com.mivoria.ui.splash.SplashActivity;
 
 import org.junit.BeforeClass;
@@ -33,18 +39,24 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
+import java.util.List;
 
 import com.mivoria.data.StandInServer;
+
+import scratch.spin.raffle.luckyone.win.R;
 
 /**
  * Starts the app the way Android does: the manifest's Application, then the launcher SplashActivity,
  * which hands over to MainActivity, against the stand-in game server on 127.0.0.1. Each screen it
- * shows is saved as a PNG under target/screens (the README's start command runs this class).
+ * shows is saved as a PNG under target/screens (the README's start command runs this class). A
+ * later cold start of a paid install shows the launch reward, then one wallet and the piggy bank.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -120,6 +132,46 @@ public class AppLaunchTest {
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, next).setup();
         splash.stop().destroy();
         return main;
+    }
+
+    @Test
+    public void okOnTheLaunchRewardOpensOneWalletThenThePiggyBank() throws Exception {
+        // The dialogs turn their lights forever: frames come only as the test moves the clock.
+        ShadowChoreographer.setPaused(true);
+        // A paid install (once the start-up chain has settled the channel), launched once before:
+        // this cold start is not the first, so the launch reward shows.
+        MainTestSupport.runUntil(() -> !"unknown_teldevex".equals(AppConfig.getInstance().getTeldeVex()));
+        MainTestSupport.setPaidChannel(true);
+        LaunchConfig.Companion.getInstance().setLaunchCount(1);
+        LuckyApplication.getInstance().getActivityMonitor().recordStart();
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        MainTestSupport.runUntil(() -> app.peekNextStartedActivity() != null);
+        ActivityController<MainActivity> controller =
+                Robolectric.buildActivity(MainActivity.class, app.getNextStartedActivity()).setup();
+        FragmentManager manager = controller.get().getSupportFragmentManager();
+        MainTestSupport.runUntil(() -> viewOf(manager, "tag-OpenRewardDialog") != null);
+        Fragment launchReward = manager.findFragmentByTag("tag-OpenRewardDialog");
+        OpenRewardViewModel draw = new ViewModelProvider(launchReward).get(OpenRewardViewModel.class);
+        MainTestSupport.runUntil(() -> draw.getRewardLiveData().getValue() != null);
+
+        launchReward.requireView().findViewById(R.id.btnAccept).performClick();
+        MainTestSupport.runUntil(() -> viewOf(manager, "tag_opreward_get_reward") != null);
+        View reward = viewOf(manager, "tag_opreward_get_reward");
+        View ok = reward.findViewById(R.id.textView_rewardDlg_normal_ok);
+        (ok.isShown() ? ok : reward.findViewById(R.id.textView_rewardDlg_double_ok)).performClick();
+        MainTestSupport.runUntil(() -> manager.findFragmentByTag("UserPiggyBankDialogFragment") != null);
+
+        List<Fragment> shown = manager.getFragments();
+        assertEquals(1, shown.stream().filter(f -> f instanceof UserWalletDialogFragment).count());
+        assertTrue(shown.indexOf(manager.findFragmentByTag("UserPiggyBankDialogFragment"))
+                > shown.indexOf(manager.findFragmentByTag("UserWalletDialogFragment")));
+        controller.pause().stop().destroy();
+    }
+
+    private static View viewOf(FragmentManager manager, String tag) {
+        Fragment fragment = manager.findFragmentByTag(tag);
+        return fragment != null ? fragment.getView() : null;
     }
 
     private static void saveScreen(Activity activity, String name) throws IOException {

@@ -7,7 +7,6 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.ViewModelProvider
 import app.core2.ToastUtils
@@ -24,7 +23,6 @@ import com.mivoria.ui.dialog.FullscreenDialogFragment
 import com.mivoria.ui.dialog.LoadingDialogFragment
 import com.mivoria.ui.dialog.TitleDialogFragment
 import com.mivoria.ui.dialog.reward.RewardDialogFragment
-import com.mivoria.ui.main.wallet.UserWalletDialogFragment
 import com.mivoria.util.LuckyLog
 import scratch.spin.raffle.luckyone.win.R
 
@@ -154,12 +152,10 @@ class OpenRewardDialog : FullscreenDialogFragment(), PriorityWindow {
                     }
                     rewardDialog.setCloseListener {
                         rewardDialog.dismissAllowingStateLoss()
-                        openWallet()
                         dismiss()
                     }
                     rewardDialog.setOkListener{
                         rewardDialog.dismissAllowingStateLoss()
-                        openWallet()
                         dismiss()
                     }
                     // The bonus result comes back through outcomeLiveData as another ClaimSuccess,
@@ -262,14 +258,6 @@ class OpenRewardDialog : FullscreenDialogFragment(), PriorityWindow {
             callback?.onDismiss()
             onDismissCallback?.invoke()
         }
-    }
-
-    /**
-     * Shown on the activity's manager because this dialog is dismissed right after this call.
-     */
-    private fun openWallet() {
-        var fragment: DialogFragment? = UserWalletDialogFragment.newInstance()
-        fragment?.show(requireActivity().supportFragmentManager, "UserWalletDialogFragment")
     }
 
 }
