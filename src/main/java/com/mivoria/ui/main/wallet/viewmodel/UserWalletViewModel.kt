@@ -179,7 +179,8 @@ class UserWalletViewModel(application: Application) :
     private fun loadWalletReward(item: ActivityItem) {
         viewModelScope.launch(Dispatchers.IO) {
             try {
-                // When offline, it returns without posting anything, so observers get no signal.
+                // When offline, it returns without posting anything, so observers get no signal. A
+                // failed or refused draw posts false on claimResult.
                 if (!NetworkUtils.isNetworkAvailable(getApplication())) return@launch
                 val o2 = kotlin.runCatching {
                     RaffleAction(*arrayOf(item)).execute2() as LotteryResult
@@ -190,6 +191,7 @@ class UserWalletViewModel(application: Application) :
                 }
                 o2.onFailure { t ->
                     Logger2.printer.debug("UserWalletViewModel getWalletRewardSafeCall - [onFailure]: ${t.printStackTrace()}")
+                    claimResult.postValue(false)
                 }
             } catch (e: Exception) {
                 Logger2.printer.error("UserWalletViewModel getWalletRewardSafeCall - [Exception]: $e")
