@@ -74,6 +74,8 @@ class UserPiggyBankDialogFragment : FullscreenDialogFragment() {
         b.closeImage.setOnClickListener { dismissAllowingStateLoss() }
         b.withdrawTomorrowButton.setOnClickListener { dismissAllowingStateLoss() }
         b.withdrawButton.setOnClickListener {
+            // Yesterday's savings are taken: nothing is left to withdraw until the next day's reset.
+            requireActivity().lifecycleScope.launch { AdRewardHolder.repository.setIsUserHasRedeemDailyPiggyBank(true) }
             dismissAllowingStateLoss()
             // Withdrawals go through the cash-out screen; from there this dialog only closes.
             if (source != SOURCE_CASH_OUT) {
