@@ -3,9 +3,12 @@ package com.mivoria.ui.main.collection;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -15,8 +18,11 @@ import androidx.fragment.app.FragmentManager;
 import com.mivoria.data.DataTestApplication;
 import com.mivoria.data.StandInServer;
 import com.mivoria.data.config2.PrefsHub;
+import com.mivoria.data.model.Product;
+import com.mivoria.event.UserInfoManager;
 import com.mivoria.ui.dialog.AwardMissedDialog;
 import com.mivoria.ui.dialog.CollectionDialog;
+import com.mivoria.ui.main.MainActivity;
 import com.mivoria.ui.main.MainTestSupport;
 
 import org.junit.Before;
@@ -36,7 +42,8 @@ import scratch.spin.raffle.luckyone.win.R;
  * J13: won shards are saved towards the gift card the shop lists first (sequence 4, 10 shards on
  * the stand-in server) and the shard dialog shows how many were added and the progress; a win
  * that would take the saved shards past the exchange limit shows the "collect limit" message and
- * saves nothing.
+ * saves nothing. The float entrance and the drawer's item open the collection screen, which shows
+ * the marquee's rewards, the saved shards and the gift card to exchange them for.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = DataTestApplication.class)
@@ -103,5 +110,38 @@ public class ShardCollectTest {
         AwardMissedDialog limit = findLimitDialog();
         assertNotNull(limit);
         assertEquals(limit.requireContext().getString(R.string.piece_collect_limit), limit.getTextArg());
+    }
+
+    @Test
+    public void bothEntrancesOpenTheCollectionWithItsMarqueeAndShards() throws Exception {
+        // the player's data, which the app's start-up chain loads
+        UserInfoManager.getInstance().refreshUserInfo();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity home = main.get();
+        View entrance = home.findViewById(R.id.frameLayout_float_collect_entrance);
+        MainTestSupport.runUntil(() -> entrance.getVisibility() == View.VISIBLE);
+        entrance.performClick();
+        Intent fromFloat = shadowOf(home).getNextStartedActivity();
+        home.findViewById(R.id.ll_collection).performClick();
+        Intent fromDrawer = shadowOf(home).getNextStartedActivity();
+
+        Product card = CollectionHelper.getInstance().getFirstAwardLive().getValue();
+        for (Intent intent : new Intent[]{fromFloat, fromDrawer}) {
+            assertEquals(CollectionActivity.class.getName(), intent.getComponent().getClassName());
+            ActivityController<CollectionActivity> controller = Robolectric.buildActivity(CollectionActivity.class, intent).setup();
+            CollectionActivity collection = controller.get();
+            TextView reward = collection.mMarqueeView.getChildAt(0).findViewById(R.id.textView_marqueeItem_desc);
+            MainTestSupport.runUntil(() -> reward.length() > 0);
+
+            assertTrue(reward.getText().toString().startsWith("x"));
+            assertEquals(card.getName(), ((TextView) collection.findViewById(R.id.textView_pieceTask_title)).getText().toString());
+            assertEquals("0/10", ((TextView) collection.findViewById(R.id.textView_pieceTask_progress)).getText().toString());
+            assertEquals(collection.getString(R.string.redeem),
+                    ((TextView) collection.findViewById(R.id.textView_pieceTask_btn)).getText().toString());
+            controller.pause().stop().destroy();
+        }
+        // the refresh of the player's data ends before the screens do
+        MainTestSupport.runUntil(() -> Boolean.FALSE.equals(UserInfoManager.getInstance().getLoading().getValue()));
+        main.pause().stop().destroy();
     }
 }
