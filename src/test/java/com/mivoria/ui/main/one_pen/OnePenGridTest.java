@@ -12,33 +12,50 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.lifecycle.ViewModelProvider;
 
 import com.mivoria.data.DataTestApplication;
+import com.mivoria.data.StandInServer;
+import com.mivoria.data.datastore.DatastoreRepository;
+import com.mivoria.event.UserInfoManager;
+import com.mivoria.ui.main.MainTestSupport;
+import com.mivoria.ui.main.MainViewModel;
 import com.mivoria.ui.main.one_pen.core.OnePenLevels;
 import com.mivoria.ui.main.one_pen.core.model.RoadModel;
 import com.mivoria.ui.main.one_pen.core.widget.OnePenGridView;
 import com.mivoria.ui.main.one_pen.core.widget.RoadCallback;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowChoreographer;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
 
 import scratch.spin.raffle.luckyone.win.R;
 
 /**
  * J12: the one-pen grid takes a stroke that moves from cell to neighbouring cell, refuses to enter
  * a cell the stroke already went through, and reports the level passed once every road cell is
- * drawn.
+ * drawn. On the one-pen screen a stroke over the board solves levels 1 to 3, each paying the
+ * level reward on the server.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = DataTestApplication.class)
@@ -46,6 +63,15 @@ public class OnePenGridTest {
 
     private final List<Integer> path = new ArrayList<>();
     private int passed;
+    private ActivityController<AppCompatActivity> screen;
+
+    /** The one-pen screen observes process-wide holders: end it so later tests start clean. */
+    @After
+    public void endScreen() {
+        if (screen != null) {
+            screen.pause().stop().destroy();
+        }
+    }
 
     private OnePenGridView showLevel(RoadModel level) {
         ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class);
@@ -160,5 +186,105 @@ public class OnePenGridTest {
                 }
             }
         }
+    }
+
+    /**
+     * The one-pen tab as the main screen shows it, with the events and the player's data it loads,
+     * to a player on the given level (0 = level 1, the first play).
+     */
+    private OnePenFragment showScreen(int level) throws Exception {
+        // such a player's saved progress (the store outlives a test)
+        DatastoreRepository repository = new DatastoreRepository(RuntimeEnvironment.getApplication());
+        BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, done) -> repository.setProgress(level, done));
+        BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE,
+                (scope, done) -> repository.setFirstPlayOnePen(level == 0, done));
+        // The reward dialogs turn their lights forever: frames come only as the test moves the clock.
+        ShadowChoreographer.setPaused(true);
+        StandInServer.start();
+        MainTestSupport.setPaidChannel(true);
+        // the player's data, which the app's start-up chain loads
+        UserInfoManager.getInstance().refreshUserInfo();
+        screen = Robolectric.buildActivity(AppCompatActivity.class);
+        screen.get().setTheme(R.style.AppTheme);
+        AppCompatActivity activity = screen.setup().get();
+        // the main screen's start, which loads the events the rewards are raffled from
+        MainViewModel main = new ViewModelProvider(activity).get(MainViewModel.class);
+        main.checkUpdate();
+        OnePenFragment fragment = new OnePenFragment();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        MainTestSupport.runUntil(() -> main.getEvents().getValue() != null
+                && UserInfoManager.getInstance().getUserInfo().getValue() != null
+                && Boolean.FALSE.equals(UserInfoManager.getInstance().getLoading().getValue()));
+        return fragment;
+    }
+
+    /**
+     * Waits until the board of the level (0 = level 1) is laid out at the size the grid computes
+     * for it (the level change animates the screen) and nothing covers it.
+     */
+    private static OnePenGridView awaitLevel(OnePenFragment fragment, int level) throws Exception {
+        FragmentManager manager = fragment.requireActivity().getSupportFragmentManager();
+        OnePenGridView grid = fragment.requireView().findViewById(R.id.miniGamePlayView);
+        TextView title = fragment.requireView().findViewById(R.id.levelTitleText);
+        RoadModel road = OnePenLevels.Companion.getInstance().getLevels().get(level);
+        String text = fragment.getString(R.string.one_pen_level, level + 1);
+        // On the first play the hints are hidden and the board shows the way.
+        int hints = level == 0 ? View.INVISIBLE : View.VISIBLE;
+        MainTestSupport.runUntil(() -> text.contentEquals(title.getText())
+                && grid.getChildCount() == road.getColumns() * road.getRows()
+                && grid.getWidth() == grid.getLayoutParams().width
+                && grid.getHeight() == grid.getLayoutParams().height && !grid.isLayoutRequested()
+                && fragment.requireView().findViewById(R.id.promptsButton).getVisibility() == hints
+                && manager.findFragmentByTag("BaseDialogFragment") == null);
+        assertEquals(text, title.getText().toString());
+        return grid;
+    }
+
+    /**
+     * A finger on the middle of the cell's square of the board, which shows `rows` squares a line;
+     * then the posted path changes run, with the next frame (a paused Choreographer holds posts
+     * behind a frame that is due).
+     */
+    private static void press(OnePenGridView grid, RoadModel level, int action, int cell) {
+        float side = grid.getWidth() / (float) level.getRows();
+        long now = SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(now, now, action, (cell % level.getRows() + .5f) * side,
+                (cell / level.getRows() + .5f) * side, 0);
+        grid.dispatchTouchEvent(event);
+        event.recycle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+    }
+
+    /** Clicks the dialog's close button once it shows (two seconds after the dialog). */
+    private static void close(FragmentManager manager, String tag) throws Exception {
+        MainTestSupport.runUntil(() -> manager.findFragmentByTag(tag) != null && ((DialogFragment) manager
+                .findFragmentByTag(tag)).requireView().findViewById(R.id.btnClose).getVisibility() == View.VISIBLE);
+        DialogFragment dialog = (DialogFragment) manager.findFragmentByTag(tag);
+        assertNotNull(tag, dialog);
+        dialog.requireView().findViewById(R.id.btnClose).performClick();
+    }
+
+    @Test
+    public void aStrokeOverTheBoardSolvesEachLevelAndPaysItsReward() throws Exception {
+        OnePenFragment fragment = showScreen(0);
+        FragmentManager manager = fragment.requireActivity().getSupportFragmentManager();
+        for (int level = 0; level < 3; level++) {
+            OnePenGridView grid = awaitLevel(fragment, level);
+            int points = UserInfoManager.getInstance().getUserInfo().getValue().getPoint();
+            // The finger goes down on the frog, moves within its cell and drags along the level's road.
+            RoadModel board = OnePenLevels.Companion.getInstance().getLevels().get(level);
+            List<Integer> road = board.getRoad();
+            press(grid, board, MotionEvent.ACTION_DOWN, road.get(0));
+            for (int cell : road) {
+                press(grid, board, MotionEvent.ACTION_MOVE, cell);
+            }
+            press(grid, board, MotionEvent.ACTION_UP, road.get(road.size() - 1));
+
+            close(manager, "OnePenTokenRewardDialogFragment");
+            // "Level Reward" on the stand-in server: 100 tokens.
+            MainTestSupport.runUntil(() -> UserInfoManager.getInstance().getUserInfo().getValue().getPoint() == points + 100);
+            assertEquals(points + 100, UserInfoManager.getInstance().getUserInfo().getValue().getPoint());
+        }
+        awaitLevel(fragment, 3);
     }
 }
