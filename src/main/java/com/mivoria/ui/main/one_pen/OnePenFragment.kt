@@ -249,7 +249,7 @@ class OnePenFragment : Fragment() {
                     Analytics.logEvent("no_hint_show")
 
                     // Offers a rewarded video in exchange for more prompts
-                    notEnoughPromptDialog = PromptDialog.create {
+                    notEnoughPromptDialog = PromptDialog.create(onGetNow = {
                         val loadingDialog = LoadingDialog()
                         loadingDialog.show(requireActivity().supportFragmentManager, "BaseDialogFragment")
                         ApplovinOutTimeAdCtrl.processRewardAd(AdCodes.splashCode, 11, lifecycleScope) {
@@ -267,7 +267,7 @@ class OnePenFragment : Fragment() {
                                 }
                             }
                         }
-                    }
+                    })
                     notEnoughPromptDialog.show(requireActivity().supportFragmentManager, "OnePenPromptDialogFragment")
                 })
             }

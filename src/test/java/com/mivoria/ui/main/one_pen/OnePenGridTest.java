@@ -19,6 +19,8 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.ViewModelProvider;
 
+import com.mivoria.ad.applovin.AdControllerManager;
+import com.mivoria.ads.AdCodes;
 import com.mivoria.data.DataTestApplication;
 import com.mivoria.data.StandInServer;
 import com.mivoria.data.datastore.DatastoreRepository;
@@ -55,7 +57,7 @@ import scratch.spin.raffle.luckyone.win.R;
  * J12: the one-pen grid takes a stroke that moves from cell to neighbouring cell, refuses to enter
  * a cell the stroke already went through, and reports the level passed once every road cell is
  * drawn. On the one-pen screen a stroke over the board solves levels 1 to 3, each paying the
- * level reward on the server.
+ * level reward on the server; with no hints left, Get now plays the rewarded video for more.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = DataTestApplication.class)
@@ -70,6 +72,10 @@ public class OnePenGridTest {
     public void endScreen() {
         if (screen != null) {
             screen.pause().stop().destroy();
+            // A closed PromptDialog leaves its listener on the shared native-ad loader (it releases
+            // the ad only while its binding lives, and onDismiss clears that first).
+            AdControllerManager.INSTANCE.getNativeController(RuntimeEnvironment.getApplication(),
+                    AdCodes.INSTANCE.getFeedCode()).clearCallbacks();
         }
     }
 
@@ -286,5 +292,33 @@ public class OnePenGridTest {
             assertEquals(points + 100, UserInfoManager.getInstance().getUserInfo().getValue().getPoint());
         }
         awaitLevel(fragment, 3);
+    }
+
+    @Test
+    public void getNowWithNoHintsLeftPlaysTheRewardedVideoForAHint() throws Exception {
+        // A player on level 2: every hint reveals four steps of its road, which the three hints
+        // don't reach the end of.
+        OnePenFragment fragment = showScreen(1);
+        DatastoreRepository repository = new DatastoreRepository(RuntimeEnvironment.getApplication());
+        FragmentManager manager = fragment.requireActivity().getSupportFragmentManager();
+        awaitLevel(fragment, 1);
+        View hint = fragment.requireView().findViewById(R.id.promptsButton);
+        TextView badge = fragment.requireView().findViewById(R.id.promptsBadge);
+        for (int left = 2; left >= 0; left--) {
+            hint.performClick();
+            assertEquals(String.valueOf(left), badge.getText().toString());
+        }
+        int videos = repository.getTodayCountOfAdBlocking();
+
+        hint.performClick();
+        MainTestSupport.runUntil(() -> manager.findFragmentByTag("OnePenPromptDialogFragment") != null);
+        ((DialogFragment) manager.findFragmentByTag("OnePenPromptDialogFragment")).requireView()
+                .findViewById(R.id.btnGetNow).performClick();
+        close(manager, "OnePenPromptRewardDialogFragment");
+        MainTestSupport.runUntil(() -> "1".contentEquals(badge.getText()));
+
+        assertEquals(videos + 1, repository.getTodayCountOfAdBlocking());
+        assertNull(manager.findFragmentByTag("OnePenPromptDialogFragment"));
+        assertEquals("1", badge.getText().toString());
     }
 }
