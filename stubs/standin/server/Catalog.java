@@ -150,12 +150,13 @@ final class Catalog {
                 .award(T, "50", 50, T, "100", 30, C, "0.02", 20);
 
         // Home scratch cards: group 28 the daily cards (max plays per day each), group 30 the bonus
-        // card, group 40 the collect cards (one shard card, one token card).
+        // card drawn with every card (its max is the day's total: 10 daily and 2 collect cards),
+        // group 40 the collect cards (one shard card, one token card).
         add(new Lottery(8001, "Scratch Gold", 28, 0, 5, 1))
                 .award(T, "20", 50, T, "50", 30, C, "0.02", 15, C, "0.10", 5);
         add(new Lottery(8002, "Scratch Cash", 28, 1, 5, 1))
                 .award(C, "0.01", 50, C, "0.05", 35, C, "0.20", 10, T, "500", 5);
-        add(new Lottery(8003, "Scratch Bonus", 30, 0, 1, 1))
+        add(new Lottery(8003, "Scratch Bonus", 30, 0, 12, 1))
                 .award(T, "200", 60, C, "0.10", 40);
         add(new Lottery(8004, "Collect Shard", 40, 0, 1, 1)).award(P, "1", 1);
         add(new Lottery(8005, "Collect Tokens", 40, 1, 1, 1)).award(T, "300", 1);

@@ -3,6 +3,16 @@ package com.mivoria.ui.main.home;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.MutableLiveData;
 
 import com.mivoria.data.DataTestApplication;
@@ -11,23 +21,34 @@ import com.mivoria.data.model.LotteryRecord;
 import com.mivoria.data.model.LotteryResult;
 import com.mivoria.data.model.event.ActivityGroup;
 import com.mivoria.data.model.event.ActivityItem;
+import com.mivoria.ui.dialog.LoadingDialog;
 import com.mivoria.ui.dialog.reward.RewardParam;
+import com.mivoria.ui.main.MainActivity;
 import com.mivoria.ui.main.MainTestSupport;
 import com.mivoria.ui.main.home.state.ScratchedState;
 import com.mivoria.ui.main.home.state.UnScratchState;
 import com.mivoria.ui.main.home.store.CardStore;
+import com.mivoria.widget.ScratchView;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.EnumSet;
 import java.util.List;
+import java.util.stream.Collectors;
+
+import scratch.spin.raffle.luckyone.win.R;
 
 /**
  * J2: a scratch card is drawn from the server, shown with three matching symbols when it wins,
@@ -109,5 +130,100 @@ public class ScratchCardFlowTest {
         assertEquals(Integer.valueOf(4), viewModel.getRemainingChances().getValue());
         assertEquals(1, CardStore.getInstance().getUsedCount(group, 8201));
         assertEquals(1, CardStore.getInstance().getUsedCount(group, 8202));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void afterTheLockCountALockedCardIsDiscardedOrUnlockedByAVideo() throws Exception {
+        MainTestSupport.setPaidChannel(true);
+        // The dialogs animate for ever: frames come only as the test moves the clock.
+        ShadowChoreographer.setPaused(true);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        FragmentManager main = controller.get().getSupportFragmentManager();
+        HomeFragment home = (HomeFragment) main.findFragmentByTag("tag-0");
+        HomeViewModel2 model = home.homeViewModel;
+        FragmentManager fm = home.getChildFragmentManager();
+        int scratched = 0;
+        // Today's cards one by one: the first is the bonus card (scratched beneath its loading
+        // dialog); each dialog that comes up over Home is closed first, as a user must.
+        for (int i = 0; i < 20 && model.getScratchState().getValue() != ScratchPhase.LOCKED; i++) {
+            MainTestSupport.runUntil(() -> !dialogs(main, fm).isEmpty() || EnumSet.of(ScratchPhase.LOCKED,
+                    ScratchPhase.UNSCRATCH, ScratchPhase.EXPIRED).contains(model.getScratchState().getValue()));
+            List<DialogFragment> open = dialogs(main, fm);
+            if (!open.isEmpty()) {
+                open.forEach(ScratchCardFlowTest::close);
+            } else if (model.getScratchState().getValue() == ScratchPhase.UNSCRATCH) {
+                scratch(scratchView(home.guideController.targetView));
+                scratched++;
+                MainTestSupport.runUntil(() -> model.getScratchState().getValue() != ScratchPhase.UNSCRATCH);
+            }
+        }
+        // A/B lock_time 4 locks the card after the third, one later on a day with the bonus card.
+        assertEquals(ScratchPhase.LOCKED, model.getScratchState().getValue());
+        assertEquals(4, scratched);
+        int chances = model.getRemainingChances().getValue();
+
+        // The cover over the locked card offers the video or the discard.
+        View lockedCard = ((ViewGroup) home.guideController.targetView).getChildAt(1);
+        lockedCard.performClick();
+        MainTestSupport.runUntil(() -> fm.findFragmentByTag("dialog_discard_ticket_689") != null);
+        fm.findFragmentByTag("dialog_discard_ticket_689").requireView().findViewById(R.id.discard_anyway).performClick();
+        MainTestSupport.runUntil(() -> model.getRemainingChances().getValue() == chances - 1);
+        assertEquals(Integer.valueOf(chances - 1), model.getRemainingChances().getValue());
+        // The lock counts scratched cards, so the next card is locked as well.
+        assertEquals(ScratchPhase.LOCKED, model.getScratchState().getValue());
+
+        lockedCard.performClick();
+        MainTestSupport.runUntil(() -> fm.findFragmentByTag("dialog_discard_ticket_689") != null);
+        fm.findFragmentByTag("dialog_discard_ticket_689").requireView().findViewById(R.id.discard_watch_video).performClick();
+        MainTestSupport.runUntil(() -> model.getScratchState().getValue() == ScratchPhase.UNSCRATCH);
+        assertEquals(ScratchPhase.UNSCRATCH, model.getScratchState().getValue());
+        assertEquals(Integer.valueOf(chances - 1), model.getRemainingChances().getValue());
+        controller.pause().stop().destroy();
+    }
+
+    /** The dialogs showing in these managers, but a loading dialog. */
+    private static List<DialogFragment> dialogs(FragmentManager... managers) {
+        return Arrays.stream(managers).flatMap(fm -> fm.getFragments().stream())
+                .filter(f -> f instanceof DialogFragment && !(f instanceof LoadingDialog)
+                        && ((DialogFragment) f).getDialog() != null && ((DialogFragment) f).getDialog().isShowing())
+                .map(f -> (DialogFragment) f).collect(Collectors.toList());
+    }
+
+    /** Taps the dialog's close button: reward, shard, new-user or daily sign-in dialog. */
+    private static void close(DialogFragment dialog) {
+        for (int id : new int[]{R.id.reward_close, R.id.imageViewClose, R.id.close}) {
+            View close = dialog.requireView().findViewById(id);
+            if (close != null) {
+                close.performClick();
+                return;
+            }
+        }
+    }
+
+    private static ScratchView scratchView(View view) {
+        if (view instanceof ScratchView) {
+            return (ScratchView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            ScratchView found = scratchView(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Strokes across the whole card, drawing it after each one as the screen would. */
+    private static void scratch(ScratchView view) {
+        Canvas canvas = new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888));
+        view.draw(canvas);
+        for (int y = 0; y <= view.getHeight(); y += 10) {
+            long t = SystemClock.uptimeMillis();
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 0, y, 0));
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, view.getWidth(), y, 0));
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, view.getWidth(), y, 0));
+            view.draw(canvas);
+        }
     }
 }
