@@ -60,7 +60,7 @@ final class Catalog {
         final int sequence;
         /** 0 means no daily limit. */
         final int maxPerDay;
-        /** Chance that a play wins anything at all; below 1 only for the raffle tickets. */
+        /** Chance that a play wins anything at all; below 1 for the slot and the raffle tickets. */
         final double winRate;
         final List<Award> awards = new ArrayList<>();
 
@@ -161,8 +161,8 @@ final class Catalog {
         add(new Lottery(8004, "Collect Shard", 40, 0, 1, 1)).award(P, "1", 1);
         add(new Lottery(8005, "Collect Tokens", 40, 1, 1, 1)).award(T, "300", 1);
 
-        // Group 5: slot machine; the award with sequence 2 is the special prize.
-        add(new Lottery(8101, "Lucky Slot", 5, 0, 30, 1))
+        // Group 5: slot machine; the award with sequence 2 is the special prize. A pull can miss.
+        add(new Lottery(8101, "Lucky Slot", 5, 0, 30, 0.5))
                 .award(T, "50", 30, C, "0.05", 20, C, "1.00", 2, T, "100", 20,
                         C, "0.10", 10, T, "200", 10, P, "1", 5, T, "500", 3);
 

@@ -33,7 +33,7 @@ final class GameState {
     static final int OK = 10000;
     /** Play served for only some of the lottery ids asked for (RaffleAction accepts it). */
     static final int PARTIAL_PLAY = 10003;
-    /** Play won nothing: daily limit reached or a raffle miss (chess, one-pen, raffle handle it). */
+    /** Play won nothing: daily limit reached or a miss (chess, one-pen, raffle, slot handle it). */
     static final int NO_AWARD = 10004;
     /** Sync already done (UserDataSyncAction treats it as success). */
     static final int ALREADY_SYNCED = 10009;
@@ -253,8 +253,8 @@ final class GameState {
     }
 
     /**
-     * One draw per id, in order (an id may repeat). An id over its daily limit, or a raffle miss,
-     * draws nothing: no award at all gives 10004, some ids without an award give 10003.
+     * One draw per id, in order (an id may repeat). An id over its daily limit, or a miss (raffle,
+     * slot), draws nothing: no award at all gives 10004, some ids without an award give 10003.
      */
     synchronized Result play(String lotteryIds) throws ApiError {
         if (lotteryIds == null || lotteryIds.trim().isEmpty()) {

@@ -3,7 +3,12 @@ package com.mivoria.ui.main.slot;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
+import android.view.View;
+
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.lifecycle.ViewModelProvider;
 
 import com.mivoria.data.DataTestApplication;
 import com.mivoria.data.StandInServer;
@@ -12,7 +17,9 @@ import com.mivoria.data.model.event.ActivityGroup;
 import com.mivoria.data.model.event.ActivityItem;
 import com.mivoria.event.EventsManager;
 import com.mivoria.ui.dialog.reward.RewardParam;
+import com.mivoria.ui.dialog.AwardMissedDialog;
 import com.mivoria.ui.main.MainTestSupport;
+import com.mivoria.ui.slot.SlotActivity;
 import com.mivoria.widget.slot.SlotMachineViewV2;
 
 import org.junit.Before;
@@ -22,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -31,7 +39,7 @@ import scratch.spin.raffle.luckyone.win.R;
 
 /**
  * J8: a pull of the slot machine lands on the symbol of the award the server drew (its sequence),
- * and the claim credits that award.
+ * and the claim credits that award; a pull that draws nothing shows the missed dialog.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = DataTestApplication.class)
@@ -65,9 +73,13 @@ public class SlotResultTest {
         List<RewardParam> rewards = new ArrayList<>();
         viewModel.getRewardParam().observeForever(rewards::add);
 
-        viewModel.startSpin(machine);
-        MainTestSupport.runUntil(() -> !positions.isEmpty());
-        int position = positions.get(0);
+        // A pull can miss (-1): pull until one lands.
+        for (int i = 0; i < 20 && (positions.isEmpty() || positions.get(positions.size() - 1) == -1); i++) {
+            int pulls = positions.size();
+            viewModel.startSpin(machine);
+            MainTestSupport.runUntil(() -> positions.size() > pulls);
+        }
+        int position = positions.get(positions.size() - 1);
 
         LotteryItem landed = null;
         for (LotteryItem award : slotEvent.getAwards()) {
@@ -88,5 +100,32 @@ public class SlotResultTest {
         } else {
             assertEquals(0, new BigDecimal(landed.getContent()).compareTo(new BigDecimal(reward.getAmount())));
         }
+    }
+
+    @Test
+    public void aPullThatMissesShowsTheMissedDialog() throws Exception {
+        // The dialogs animate for ever: frames come only as the test moves the clock.
+        ShadowChoreographer.setPaused(true);
+        ActivityController<SlotActivity> controller = Robolectric.buildActivity(SlotActivity.class).setup();
+        SlotActivity activity = controller.get();
+        FragmentManager fm = activity.getSupportFragmentManager();
+        SlotViewModel model = new ViewModelProvider(activity).get(SlotViewModel.class);
+        View free = activity.findViewById(R.id.btn_Free);
+        View spin = activity.findViewById(R.id.btn_spin);
+        // Pull (the free pull, then the ones after an ad) and close each reward or no-video
+        // dialog, until a pull misses.
+        for (int i = 0; i < 20 && fm.findFragmentByTag("dialog_miss") == null; i++) {
+            MainTestSupport.runUntil(() -> model.getSpinState().getValue() != null);
+            (free.isShown() ? free : spin).performClick();
+            MainTestSupport.runUntil(() -> !fm.getFragments().isEmpty());
+            Fragment dialog = fm.getFragments().get(0);
+            if (!(dialog instanceof AwardMissedDialog)) {
+                View close = dialog.requireView().findViewById(R.id.reward_close);
+                (close != null ? close : dialog.requireView().findViewById(R.id.close)).performClick();
+                MainTestSupport.runUntil(() -> fm.getFragments().isEmpty());
+            }
+        }
+        assertNotNull(fm.findFragmentByTag("dialog_miss"));
+        controller.pause().stop().destroy();
     }
 }
