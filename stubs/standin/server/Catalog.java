@@ -175,13 +175,14 @@ final class Catalog {
                         T, "1000", 1, C, "1.00", 1, T, "10000", 0, C, "5.00", 0,
                         P, "1", 6, P, "2", 3, P, "3", 1);
 
-        // Group 41: the 12-slot board, slots by sequence. Slots 0-7 are dice cells; 8 and 9 the
-        // one-pen hint reward and its double, 10 and 11 the level (token) reward and its double.
+        // Group 41: the 12-slot board, slots by sequence. Slots 0-7 are the dice board's: 1 and 2
+        // the token cell's reward and its double, 3 and 4 the cash cell's; 8 and 9 the one-pen
+        // hint reward and its double, 10 and 11 the level (token) reward and its double.
         add(new Lottery(8201, "Board 0", 41, 0, 50, 1)).award(T, "20", 60, C, "0.01", 40);
-        add(new Lottery(8202, "Board 1", 41, 1, 50, 1)).award(T, "50", 70, C, "0.02", 30);
-        add(new Lottery(8203, "Board 2", 41, 2, 50, 1)).award(C, "0.05", 60, T, "100", 40);
-        add(new Lottery(8204, "Board 3", 41, 3, 50, 1)).award(P, "1", 70, T, "50", 30);
-        add(new Lottery(8205, "Board 4", 41, 4, 50, 1)).award(T, "100", 60, C, "0.05", 40);
+        add(new Lottery(8202, "Board 1", 41, 1, 50, 1)).award(T, "50", 1);
+        add(new Lottery(8203, "Board 2", 41, 2, 50, 1)).award(T, "100", 1);
+        add(new Lottery(8204, "Board 3", 41, 3, 50, 1)).award(C, "0.05", 1);
+        add(new Lottery(8205, "Board 4", 41, 4, 50, 1)).award(C, "0.10", 1);
         add(new Lottery(8206, "Board 5", 41, 5, 50, 1)).award(C, "0.10", 50, T, "200", 50);
         add(new Lottery(8207, "Board 6", 41, 6, 50, 1)).award(T, "200", 70, P, "1", 30);
         add(new Lottery(8208, "Board 7", 41, 7, 50, 1)).award(T, "500", 40, C, "0.20", 60);

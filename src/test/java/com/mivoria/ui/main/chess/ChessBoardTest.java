@@ -8,9 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 
 import com.mivoria.data.DataTestApplication;
@@ -24,6 +27,8 @@ import com.mivoria.event.UserInfoManager;
 import com.mivoria.ui.main.MainTestSupport;
 import com.mivoria.ui.main.chess.dialog.ChessBoxDialog;
 import com.mivoria.ui.main.chess.dialog.ChessDialogViewModel;
+import com.mivoria.ui.main.chess.dialog.reward.ChessRewardFragment;
+import com.mivoria.ui.main.chess.state.ChessBoard;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -40,8 +45,9 @@ import scratch.spin.raffle.luckyone.win.R;
 
 /**
  * J11: a roll moves the piece along the board by the number the dice shows, and that number and
- * the new cell are kept for the next visit; skipping the reward ad more often than the A/B
- * interval asks the chess screen for an interstitial.
+ * the new cell are kept for the next visit; a token or cash cell offers multiples of its award;
+ * skipping the reward ad more often than the A/B interval asks the chess screen for an
+ * interstitial.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = DataTestApplication.class)
@@ -89,6 +95,46 @@ public class ChessBoardTest {
         assertTrue("moved " + steps, steps >= 1 && steps <= 6);
         // The dice showed the step count; it is kept and shown again when the board reopens.
         assertEquals(steps, prefs.getLastDicePoint());
+    }
+
+    @Test
+    public void theTokenAndCashCellsOfferWholeMultiplesOfTheirAward() throws Exception {
+        ChessPrefs prefs = PrefsHub.getChessPrefs();
+        prefs.setChessBoard(ChessBoard.fromJson("{\"theme\":0,\"map\":{\"2\":\"TOKEN\",\"4\":\"CASH\"}}"));
+        prefs.setChessPiecePosition(0);
+        UserInfoManager.getInstance().refreshUserInfo();
+        EventsManager.getInstance().refreshEvents();
+        ChessFragment fragment = new ChessFragment();
+        activity.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, fragment).commitNow();
+        TextView rollText = fragment.requireView().findViewById(R.id.countDownTextView_diceRollBtn);
+        // Each roll lands on the next special cell: the token cell, then the cash cell.
+        for (int roll = 0; roll < 2; roll++) {
+            MainTestSupport.runUntil(() -> rollText.getText().toString().contains("/"));
+            fragment.requireView().findViewById(R.id.diceRollButton_frag_dice).performClick();
+            MainTestSupport.runUntil(() -> rewardDialog() != null && rewardDialog().getView() != null);
+            Fragment dialog = rewardDialog();
+            ViewGroup multipliers = dialog.requireView().findViewById(R.id.recyclerView_doubleRewardSelect);
+            MainTestSupport.runUntil(() -> multipliers.getChildCount() > 0);
+            // The double of the cell's award, each time but the "?" the reel passes.
+            for (int i = 0; i < multipliers.getChildCount(); i++) {
+                TextView item = multipliers.getChildAt(i).findViewById(R.id.textView_item_double_reward);
+                assertEquals(i == 2 ? "x?" : "x2", item.getText().toString());
+            }
+            View thanks = dialog.requireView().findViewById(R.id.textView_thanks);
+            MainTestSupport.runUntil(thanks::isShown);
+            thanks.performClick();
+            MainTestSupport.runUntil(() -> rewardDialog() == null);
+        }
+    }
+
+    private Fragment rewardDialog() {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof ChessRewardFragment) {
+                return f;
+            }
+        }
+        return null;
     }
 
     @Test
