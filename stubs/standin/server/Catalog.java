@@ -218,10 +218,12 @@ final class Catalog {
         }
 
         // Sign-in rewards by sequence 7-10 (SignRewards). The app's selector for them
-        // (ActivityGroup.getEntries) is missing, so group 37 is this server's choice.
+        // (ActivityGroup.getEntries) is missing, so group 37 is this server's choice. The days
+        // show 8 (per day, days 1-14) and 9 (days 15 on) as tokens in dollars, at the A/B
+        // config's exchange_ratio of 1000 tokens to the dollar, as the goods price them.
         add(new Lottery(8707, "Sign-in Shard", 37, 7, 0, 1)).award(P, "1", 1);
         add(new Lottery(8708, "Sign-in Tokens", 37, 8, 0, 1)).award(T, "100", 1);
-        add(new Lottery(8709, "Sign-in Cash", 37, 9, 0, 1)).award(C, "0.10", 1);
+        add(new Lottery(8709, "Sign-in Late Tokens", 37, 9, 0, 1)).award(T, "100", 1);
         add(new Lottery(8710, "Sign-in Day 10", 37, 10, 0, 1)).award(C, "1.00", 1);
 
         // Group 9, sequences 0-8: new-user rewards (RewardItemRegistry).
@@ -236,7 +238,8 @@ final class Catalog {
         goods.put(101, new Goods(101, 1, "PayPal 5", "5.00", "0", 0, "Cash out 5 to PayPal", 20, 2, true, 1));
         goods.put(102, new Goods(102, 1, "PayPal 10", "10.00", "0", 0, "Cash out 10 to PayPal", 20, 2, false, 2));
         goods.put(103, new Goods(103, 1, "PayPal 50", "50.00", "0", 0, "Cash out 50 to PayPal", 10, 2, false, 3));
-        // Tokens to cash (redeem way 1, cost type 2): paid from the point balance at point_price.
+        // Tokens to cash (redeem way 1, cost type 2): paid from the point balance at point_price,
+        // 1000 tokens to the dollar (the A/B config's exchange_ratio).
         goods.put(201, new Goods(201, 1, "Token Cash 1", "1.00", "0", 1000, "1000 tokens to cash", 20, 1, true, 1));
         goods.put(202, new Goods(202, 1, "Token Cash 5", "5.00", "0", 5000, "5000 tokens to cash", 20, 1, false, 2));
         goods.put(203, new Goods(203, 1, "Token Cash 20", "20.00", "0", 20000, "20000 tokens to cash", 10, 1, false, 3));
