@@ -116,6 +116,7 @@ public class ChessBoardTest {
             Fragment dialog = rewardDialog();
             ViewGroup multipliers = dialog.requireView().findViewById(R.id.recyclerView_doubleRewardSelect);
             MainTestSupport.runUntil(() -> multipliers.getChildCount() > 0);
+            assertTrue(multipliers.getChildCount() > 0);
             // The double of the cell's award, each time but the "?" the reel passes.
             for (int i = 0; i < multipliers.getChildCount(); i++) {
                 TextView item = multipliers.getChildAt(i).findViewById(R.id.textView_item_double_reward);
@@ -125,6 +126,7 @@ public class ChessBoardTest {
             MainTestSupport.runUntil(thanks::isShown);
             thanks.performClick();
             MainTestSupport.runUntil(() -> rewardDialog() == null);
+            assertNull(rewardDialog());
         }
     }
 
