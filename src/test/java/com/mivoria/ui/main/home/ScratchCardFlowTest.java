@@ -14,9 +14,11 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModelProvider;
 
 import com.mivoria.data.DataTestApplication;
 import com.mivoria.data.StandInServer;
+import com.mivoria.data.config3.EventUsedConfig;
 import com.mivoria.data.model.LotteryRecord;
 import com.mivoria.data.model.LotteryResult;
 import com.mivoria.data.model.event.ActivityGroup;
@@ -25,6 +27,7 @@ import com.mivoria.ui.dialog.LoadingDialog;
 import com.mivoria.ui.dialog.reward.RewardParam;
 import com.mivoria.ui.main.MainActivity;
 import com.mivoria.ui.main.MainTestSupport;
+import com.mivoria.ui.main.MainViewModel;
 import com.mivoria.ui.main.home.state.ScratchedState;
 import com.mivoria.ui.main.home.state.UnScratchState;
 import com.mivoria.ui.main.home.store.CardStore;
@@ -143,9 +146,9 @@ public class ScratchCardFlowTest {
         HomeFragment home = (HomeFragment) main.findFragmentByTag("tag-0");
         HomeViewModel2 model = home.homeViewModel;
         FragmentManager fm = home.getChildFragmentManager();
-        int scratched = 0;
         // Today's cards one by one: the first is the bonus card (scratched beneath its loading
-        // dialog); each dialog that comes up over Home is closed first, as a user must.
+        // dialog, as GuideController waits for that); each dialog that comes up over Home is
+        // closed first, as a user must.
         for (int i = 0; i < 20 && model.getScratchState().getValue() != ScratchPhase.LOCKED; i++) {
             MainTestSupport.runUntil(() -> !dialogs(main, fm).isEmpty() || EnumSet.of(ScratchPhase.LOCKED,
                     ScratchPhase.UNSCRATCH, ScratchPhase.EXPIRED).contains(model.getScratchState().getValue()));
@@ -154,13 +157,13 @@ public class ScratchCardFlowTest {
                 open.forEach(ScratchCardFlowTest::close);
             } else if (model.getScratchState().getValue() == ScratchPhase.UNSCRATCH) {
                 scratch(scratchView(home.guideController.targetView));
-                scratched++;
                 MainTestSupport.runUntil(() -> model.getScratchState().getValue() != ScratchPhase.UNSCRATCH);
             }
         }
         // A/B lock_time 4 locks the card after the third, one later on a day with the bonus card.
         assertEquals(ScratchPhase.LOCKED, model.getScratchState().getValue());
-        assertEquals(4, scratched);
+        ActivityGroup today = new ViewModelProvider(controller.get()).get(MainViewModel.class).getEvents().getValue();
+        assertEquals(4, EventUsedConfig.getInstance().getRecordCount(today, today.getEventCard().getId()));
         int chances = model.getRemainingChances().getValue();
 
         // The cover over the locked card offers the video or the discard.
