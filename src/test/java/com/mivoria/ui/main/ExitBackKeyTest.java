@@ -1,13 +1,22 @@
 package com.mivoria.ui.main;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
+import android.text.Spanned;
 import android.view.KeyEvent;
+import android.widget.TextView;
 
+import com.ashokvarma.bottomnavigation.BottomNavigationBar;
 import com.mivoria.data.DataTestApplication;
+import com.mivoria.data.StandInServer;
+import com.mivoria.event.UserInfoManager;
 import com.mivoria.ui.main.snatch.dialog.SnatchMoneyGuideDialog;
+import com.mivoria.util.CenteredImageSpan;
 
 import org.junit.After;
 import org.junit.Test;
@@ -16,6 +25,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+
+import scratch.spin.raffle.luckyone.win.R;
 
 /**
  * J28: Back on the main screen offers paid-channel users a retention dialog; users who never get
@@ -39,17 +50,43 @@ public class ExitBackKeyTest {
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
     }
 
-    @Test
-    public void paidUsersGetTheSnatchRetentionDialog() throws Exception {
-        MainTestSupport.setPaidChannel(true);
-        controller = Robolectric.buildActivity(MainActivity.class).setup();
-        MainActivity activity = controller.get();
+    private static SnatchMoneyGuideDialog backForSnatchDialog(MainActivity activity) throws Exception {
         pressBack(activity);
         MainTestSupport.runUntil(() -> activity.getSupportFragmentManager()
                 .findFragmentByTag(SnatchMoneyGuideDialog.class.getName()) != null);
+        SnatchMoneyGuideDialog dialog = (SnatchMoneyGuideDialog) activity.getSupportFragmentManager()
+                .findFragmentByTag(SnatchMoneyGuideDialog.class.getName());
+        assertNotNull(dialog);
+        shadowOf(Looper.getMainLooper()).idle();
+        return dialog;
+    }
 
-        assertNotNull(activity.getSupportFragmentManager().findFragmentByTag(SnatchMoneyGuideDialog.class.getName()));
+    /** With the player's data loaded the dialog shows the currency icon; close stays, play opens Snatch, exit leaves. */
+    @Test
+    public void paidUsersGetTheSnatchRetentionDialogAndEachChoiceActs() throws Exception {
+        StandInServer.start();
+        MainTestSupport.setPaidChannel(true);
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = controller.get();
+        // The app's start chain, which the test application skips, loads the player's data.
+        UserInfoManager.getInstance().refreshUserInfo();
+        MainTestSupport.runUntil(() -> UserInfoManager.getInstance().getUserInfo().getValue() != null);
+
+        SnatchMoneyGuideDialog dialog = backForSnatchDialog(activity);
+        TextView content = dialog.requireView().findViewById(R.id.textView_snatchMoneyDlg_content);
+        assertEquals(1, ((Spanned) content.getText()).getSpans(0, content.length(), CenteredImageSpan.class).length);
+        dialog.requireView().findViewById(R.id.imageView_snatchMoneyDlg_close).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(dialog.isAdded());
         assertFalse(activity.isFinishing());
+
+        backForSnatchDialog(activity).requireView().findViewById(R.id.textView_snatchMoneyDlg_play).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.getSupportFragmentManager().findFragmentByTag("tag-6").isVisible());
+
+        ((BottomNavigationBar) activity.findViewById(R.id.tab_layout)).selectTab(0);
+        backForSnatchDialog(activity).requireView().findViewById(R.id.textView_snatchMoneyDlg_exit).performClick();
+        assertTrue(activity.isFinishing());
     }
 
     @Test
