@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
+
 import androidx.core.util.Pair;
 
 import com.mivoria.data.DataTestApplication;
@@ -16,6 +18,7 @@ import com.mivoria.ui.main.MainTestSupport;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -23,6 +26,8 @@ import org.robolectric.annotation.Config;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
+
+import scratch.spin.raffle.luckyone.win.R;
 
 /**
  * J6: the wheel is built from the server's spin event and stops on the slice of the award the
@@ -77,5 +82,17 @@ public class SpinWheelTest {
         } else {
             assertEquals(0, new BigDecimal(reward.getAmount()).compareTo(new BigDecimal(slice)));
         }
+    }
+
+    /** The wheel's help button opens this page: it tells the wheel's rules, not the scratch card's. */
+    @Test
+    public void theRulesPageTellsTheWheelsRules() {
+        SpinRulesActivity page = Robolectric.buildActivity(SpinRulesActivity.class).setup().get();
+        ArrayList<View> found = new ArrayList<>();
+        page.getWindow().getDecorView().findViewsWithText(found, page.getString(R.string.lbl_tap_the_pointer_to_spin_the_wheel), View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, found.size());
+        found.clear();
+        page.getWindow().getDecorView().findViewsWithText(found, page.getString(R.string.lbl_scratch_the_card_to_reveal_the_prize_mat), View.FIND_VIEWS_WITH_TEXT);
+        assertTrue(found.isEmpty());
     }
 }
