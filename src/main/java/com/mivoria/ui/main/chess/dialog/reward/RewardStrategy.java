@@ -99,6 +99,7 @@ abstract class RewardStrategy {
                         final NetworkErrorDialog errorDialog = new NetworkErrorDialog();
                         errorDialog.setRetryListener(v -> retryClaim(errorDialog, resp, callback, v));
                         errorDialog.setCloseListener(v -> dismissAndExit(errorDialog, v));
+                        errorDialog.setCloseVisible(true);
                         FragmentActivity activity = fragment.getActivity();
                         FragmentManager fm = null;
                         if (activity != null && !activity.isFinishing()) {
