@@ -4,12 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.text.Spanned;
 import android.view.KeyEvent;
 import android.widget.TextView;
+
+import androidx.fragment.app.FragmentManager;
 
 import com.ashokvarma.bottomnavigation.BottomNavigationBar;
 import com.mivoria.data.DataTestApplication;
@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import scratch.spin.raffle.luckyone.win.R;
 
@@ -50,20 +51,22 @@ public class ExitBackKeyTest {
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
     }
 
+    /** Waits for the last choice's dialog to go, presses Back and returns the new dialog once shown. */
     private static SnatchMoneyGuideDialog backForSnatchDialog(MainActivity activity) throws Exception {
+        FragmentManager fm = activity.getSupportFragmentManager();
+        String tag = SnatchMoneyGuideDialog.class.getName();
+        MainTestSupport.runUntil(() -> fm.findFragmentByTag(tag) == null);
         pressBack(activity);
-        MainTestSupport.runUntil(() -> activity.getSupportFragmentManager()
-                .findFragmentByTag(SnatchMoneyGuideDialog.class.getName()) != null);
-        SnatchMoneyGuideDialog dialog = (SnatchMoneyGuideDialog) activity.getSupportFragmentManager()
-                .findFragmentByTag(SnatchMoneyGuideDialog.class.getName());
-        assertNotNull(dialog);
-        shadowOf(Looper.getMainLooper()).idle();
-        return dialog;
+        MainTestSupport.runUntil(() -> fm.findFragmentByTag(tag) != null && fm.findFragmentByTag(tag).getView() != null);
+        assertNotNull(fm.findFragmentByTag(tag));
+        return (SnatchMoneyGuideDialog) fm.findFragmentByTag(tag);
     }
 
     /** With the player's data loaded the dialog shows the currency icon; close stays, play opens Snatch, exit leaves. */
     @Test
     public void paidUsersGetTheSnatchRetentionDialogAndEachChoiceActs() throws Exception {
+        // The home card's dialogs turn their lights forever: frames come only as the test moves the clock.
+        ShadowChoreographer.setPaused(true);
         StandInServer.start();
         MainTestSupport.setPaidChannel(true);
         controller = Robolectric.buildActivity(MainActivity.class).setup();
@@ -76,12 +79,12 @@ public class ExitBackKeyTest {
         TextView content = dialog.requireView().findViewById(R.id.textView_snatchMoneyDlg_content);
         assertEquals(1, ((Spanned) content.getText()).getSpans(0, content.length(), CenteredImageSpan.class).length);
         dialog.requireView().findViewById(R.id.imageView_snatchMoneyDlg_close).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        MainTestSupport.runUntil(() -> !dialog.isAdded());
         assertFalse(dialog.isAdded());
         assertFalse(activity.isFinishing());
 
         backForSnatchDialog(activity).requireView().findViewById(R.id.textView_snatchMoneyDlg_play).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        MainTestSupport.runUntil(() -> activity.getSupportFragmentManager().findFragmentByTag("tag-6") != null);
         assertTrue(activity.getSupportFragmentManager().findFragmentByTag("tag-6").isVisible());
 
         ((BottomNavigationBar) activity.findViewById(R.id.tab_layout)).selectTab(0);

@@ -2,6 +2,8 @@ package com.mivoria.ui.main.home;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -24,6 +26,8 @@ import com.mivoria.data.model.LotteryResult;
 import com.mivoria.data.model.event.ActivityGroup;
 import com.mivoria.data.model.event.ActivityItem;
 import com.mivoria.ui.dialog.LoadingDialog;
+import com.mivoria.ui.dialog.CollectionDialog;
+import com.mivoria.ui.dialog.reward.RewardDialogFragment;
 import com.mivoria.ui.dialog.reward.RewardParam;
 import com.mivoria.ui.main.MainActivity;
 import com.mivoria.ui.main.MainTestSupport;
@@ -33,6 +37,7 @@ import com.mivoria.ui.main.home.state.UnScratchState;
 import com.mivoria.ui.main.home.store.CardStore;
 import com.mivoria.widget.ScratchView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -70,6 +75,7 @@ public class ScratchCardFlowTest {
 
     private HomeViewModel2 viewModel;
     private ActivityGroup group;
+    private ActivityController<MainActivity> controller;
 
     @Before
     public void setUp() throws Exception {
@@ -84,6 +90,14 @@ public class ScratchCardFlowTest {
         group = new ActivityGroup(new ArrayList<>(Arrays.asList(card, eventCard)));
         group.setTimestamp(System.currentTimeMillis());
         viewModel = new HomeViewModel2(RuntimeEnvironment.getApplication());
+    }
+
+    /** The main screen observes process-wide holders: end it so later tests start clean. */
+    @After
+    public void endScreen() {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
     }
 
     @Test
@@ -146,9 +160,8 @@ public class ScratchCardFlowTest {
         HomeFragment home = (HomeFragment) main.findFragmentByTag("tag-0");
         HomeViewModel2 model = home.homeViewModel;
         FragmentManager fm = home.getChildFragmentManager();
-        // Today's cards one by one: the first is the bonus card (scratched beneath its loading
-        // dialog, as GuideController waits for that); each dialog that comes up over Home is
-        // closed first, as a user must.
+        // Today's cards one by one: the first is the bonus card (claimed beneath its loading
+        // dialog); each dialog that comes up over Home is closed first, as a user must.
         for (int i = 0; i < 20 && model.getScratchState().getValue() != ScratchPhase.LOCKED; i++) {
             MainTestSupport.runUntil(() -> !dialogs(main, fm).isEmpty() || EnumSet.of(ScratchPhase.LOCKED,
                     ScratchPhase.UNSCRATCH, ScratchPhase.EXPIRED).contains(model.getScratchState().getValue()));
@@ -217,6 +230,15 @@ public class ScratchCardFlowTest {
         return null;
     }
 
+    private static DialogFragment rewardDialog(FragmentManager dialogs) {
+        for (Fragment fragment : dialogs.getFragments()) {
+            if (fragment instanceof RewardDialogFragment || fragment instanceof CollectionDialog) {
+                return (DialogFragment) fragment;
+            }
+        }
+        return null;
+    }
+
     /** Strokes across the whole card, drawing it after each one as the screen would. */
     private static void scratch(ScratchView view) {
         Canvas canvas = new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888));
@@ -228,5 +250,31 @@ public class ScratchCardFlowTest {
             view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, view.getWidth(), y, 0));
             view.draw(canvas);
         }
+    }
+
+    /**
+     * A paid user's first card is the bonus collect card: with no touch on it, it is claimed while
+     * the loading dialog covers the screen, its reward dialog follows, and once that is closed the
+     * next card is up to be scratched.
+     */
+    @Test
+    public void theBonusCardIsClaimedUnderTheLoadingDialog() throws Exception {
+        // The dialogs turn their lights forever: frames come only as the test moves the clock.
+        ShadowChoreographer.setPaused(true);
+        MainTestSupport.setPaidChannel(true);
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        HomeFragment home = (HomeFragment) controller.get().getSupportFragmentManager().findFragmentByTag("tag-0");
+        FragmentManager dialogs = home.getChildFragmentManager();
+        MainTestSupport.runUntil(() -> dialogs.findFragmentByTag("dialog_loading_uo00") != null);
+        assertEquals(ScratchPhase.SCRATCHED, home.homeViewModel.getScratchState().getValue());
+
+        MainTestSupport.runUntil(() -> rewardDialog(dialogs) != null);
+        assertNull(dialogs.findFragmentByTag("dialog_loading_uo00"));
+        rewardDialog(dialogs).requireView().findViewById(R.id.reward_close).performClick();
+        MainTestSupport.runUntil(() -> dialogs.getFragments().isEmpty()
+                && home.homeViewModel.getScratchState().getValue() == ScratchPhase.UNSCRATCH);
+        assertTrue(dialogs.getFragments().isEmpty());
+        assertEquals(ScratchPhase.UNSCRATCH, home.homeViewModel.getScratchState().getValue());
+        assertTrue(home.guideController.targetView.isShown());
     }
 }

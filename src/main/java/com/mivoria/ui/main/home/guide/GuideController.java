@@ -69,6 +69,10 @@ public class GuideController extends HomeFragmentController implements ScratchVi
         scratchView.setScratchListener(this);
         stateView.setOnClickListener(v -> onStateClick());
         viewModel().getScratchState().observe(homeFragment.getViewLifecycleOwner(), this::render);
+        // The bonus card is claimed with no scratch while the loading dialog covers the screen.
+        viewModel().getBusy().observe(homeFragment.getViewLifecycleOwner(), busy -> {
+            if (Boolean.TRUE.equals(busy)) onScratchComplete(scratchView);
+        });
     }
 
     private View buildCard(Context context) {
@@ -226,8 +230,8 @@ public class GuideController extends HomeFragmentController implements ScratchVi
     }
 
     /**
-     * Claims the card once, when enough of it is scratched off. A bonus card is the one the view
-     * model marked busy while it loaded.
+     * Claims the card once, when enough of it is scratched off, or the bonus card as soon as the
+     * view model marks it busy after it loaded.
      */
     @Override
     public void onScratchComplete(ScratchView view) {
