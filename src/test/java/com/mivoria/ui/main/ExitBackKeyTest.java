@@ -14,6 +14,7 @@ import androidx.fragment.app.FragmentManager;
 import com.ashokvarma.bottomnavigation.BottomNavigationBar;
 import com.mivoria.data.DataTestApplication;
 import com.mivoria.data.StandInServer;
+import com.mivoria.data.db.LuckyDatabase;
 import com.mivoria.event.UserInfoManager;
 import com.mivoria.ui.main.snatch.dialog.SnatchMoneyGuideDialog;
 import com.mivoria.util.CenteredImageSpan;
@@ -39,10 +40,16 @@ public class ExitBackKeyTest {
 
     private ActivityController<MainActivity> controller;
 
-    /** The screen observes process-wide holders: end it so later tests start clean. */
+    /**
+     * The screen observes process-wide holders: end it so later tests start clean. The Snatch tab
+     * dealt buddies into the process-wide database: clear them too.
+     */
     @After
-    public void endScreen() {
+    public void endScreen() throws InterruptedException {
         controller.pause().stop().destroy();
+        Thread clear = new Thread(() -> LuckyDatabase.getInstance().buddyDao().deleteAll());
+        clear.start();
+        clear.join();
     }
 
 
