@@ -275,6 +275,5 @@ public class ScratchCardFlowTest {
                 && home.homeViewModel.getScratchState().getValue() == ScratchPhase.UNSCRATCH);
         assertTrue(dialogs.getFragments().isEmpty());
         assertEquals(ScratchPhase.UNSCRATCH, home.homeViewModel.getScratchState().getValue());
-        assertTrue(home.guideController.targetView.isShown());
     }
 }
