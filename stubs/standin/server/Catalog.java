@@ -28,6 +28,8 @@ final class Catalog {
         final String content;
         final int sequence;
         final int weight;
+        /** The name shown instead of the one made from type and content; null for that one. */
+        String shownName;
 
         Award(int id, int lotteryId, int type, String content, int sequence, int weight) {
             this.id = id;
@@ -39,6 +41,9 @@ final class Catalog {
         }
 
         String name() {
+            if (shownName != null) {
+                return shownName;
+            }
             switch (type) {
                 case AWARD_PIECE:
                     return content + " Shard";
@@ -62,6 +67,8 @@ final class Catalog {
         final int maxPerDay;
         /** Chance that a play wins anything at all; below 1 for the slot and the raffle tickets. */
         final double winRate;
+        /** The daily limit counts claimed plays, so an unclaimed draw can be drawn again. */
+        boolean limitsClaims;
         final List<Award> awards = new ArrayList<>();
 
         Lottery(int id, String name, int group, int sequence, int maxPerDay, double winRate) {
@@ -226,10 +233,14 @@ final class Catalog {
         add(new Lottery(8709, "Sign-in Late Tokens", 37, 9, 0, 1)).award(T, "100", 1);
         add(new Lottery(8710, "Sign-in Day 10", 37, 10, 0, 1)).award(C, "1.00", 1);
 
-        // Group 9, sequences 0-8: new-user rewards (RewardItemRegistry).
+        // Group 9, sequences 0-8: new-user rewards (RewardItemRegistry). The envelope draws each
+        // time it opens, until its award is claimed. The awards are named in dollars at the
+        // exchange_ratio of 1000, as the envelope shows the name and its double dialog the mark.
         for (int seq = 0; seq < 9; seq++) {
-            add(new Lottery(8800 + seq, "New User " + seq, 9, seq, 1, 1))
+            Lottery newUser = add(new Lottery(8800 + seq, "New User " + seq, 9, seq, 1, 1))
                     .award(T, String.valueOf(1000 * (seq + 1)), 1);
+            newUser.limitsClaims = true;
+            newUser.awards.get(0).shownName = "$" + (seq + 1) + ".00";
         }
     }
 

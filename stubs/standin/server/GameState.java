@@ -281,7 +281,9 @@ final class GameState {
             if (lottery.maxPerDay > 0 && used >= lottery.maxPerDay) {
                 continue;
             }
-            playsToday.put(lottery.id, used + 1);
+            if (!lottery.limitsClaims) {
+                playsToday.put(lottery.id, used + 1);
+            }
             if (random.nextDouble() >= lottery.winRate) {
                 continue;
             }
@@ -340,8 +342,12 @@ final class GameState {
         if (play.claimed) {
             throw new ApiError(ALREADY_DONE, "play already claimed");
         }
+        rollDay();
         for (Catalog.Award a : play.awards) {
             credit(a.type, a.content);
+            if (catalog.lotteries.get(a.lotteryId).limitsClaims) {
+                playsToday.merge(a.lotteryId, 1, Integer::sum);
+            }
         }
         play.claimed = true;
         return wallet();
