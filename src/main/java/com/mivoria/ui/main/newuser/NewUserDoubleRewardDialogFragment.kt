@@ -144,12 +144,13 @@ class NewUserDoubleRewardDialogFragment : FullscreenDialogFragment() {
         startRotateAnimation()
         loadStarImages()
 
+        // A failed draw posts null, which leaves the amount unwritten.
         viewModel.normalRewardResult.observe(viewLifecycleOwner) { result ->
-            onNormalResult(result)
+            result?.let { onNormalResult(it) }
         }
 
         viewModel.doubleRewardResult.observe(viewLifecycleOwner) { result ->
-            onDoubleResult(result)
+            result?.let { onDoubleResult(it) }
         }
 
         binding.watchAdButton.setOnClickListener {
