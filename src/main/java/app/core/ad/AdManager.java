@@ -270,6 +270,7 @@ public final class AdManager {
         private final class AttemptListener implements AdEvents.AdLoadListener {
             final Attempt attempt;
             private boolean answered;
+            private Object loadedAd;
 
             AttemptListener(Attempt attempt) {
                 this.attempt = attempt;
@@ -282,6 +283,7 @@ public final class AdManager {
                     return;
                 }
                 answered = true;
+                loadedAd = ad;
                 succeed(this, ad);
             }
 
@@ -309,7 +311,7 @@ public final class AdManager {
                 // goes on.
                 if (winner == this) {
                     LogUtils.w(TAG, tag() + " show failed: " + result);
-                    callback.onAdClosed(result);
+                    callback.onAdClosed(loadedAd);
                 }
             }
 
