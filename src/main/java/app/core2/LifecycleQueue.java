@@ -36,10 +36,10 @@ public class LifecycleQueue<T> implements Observer {
 
     public void dispatchAll(Queue<T> drative) {
         if (!ArrayUtils.isEmpty(drative)) {
-            for (T t : drative) {
-                dispatch(t);
+            while (!drative.isEmpty()) {
+                dispatch(drative.poll());
             }
-            // Cleared after the loop so each item is dispatched once.
+            // Items are removed as they are dispatched, so each item is dispatched once.
             drative.clear();
         }
     }
