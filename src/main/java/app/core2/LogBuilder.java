@@ -47,7 +47,7 @@ public class LogBuilder {
 
     @Override
     public int hashCode() {
-        return super.hashCode();
+        return builder.toString().hashCode();
     }
 
     @Override
