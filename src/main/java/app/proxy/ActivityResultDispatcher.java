@@ -2,6 +2,7 @@ package app.proxy;
 
 import android.content.Intent;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -9,7 +10,7 @@ import java.util.List;
  */
 public class ActivityResultDispatcher implements ActivityResultHandler {
 
-    private List<ActivityResultHandler> handlers;
+    private List<ActivityResultHandler> handlers = new ArrayList<>();
 
     @Override
     public boolean handleActivityResult(int requestCode, int resultCode, Intent data) {
