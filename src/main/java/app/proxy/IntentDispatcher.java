@@ -2,6 +2,7 @@ package app.proxy;
 
 import android.content.Intent;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -9,7 +10,7 @@ import java.util.List;
  */
 public class IntentDispatcher implements IntentHandler {
 
-    private List<IntentHandler> handlers;
+    private List<IntentHandler> handlers = new ArrayList<>();
 
     @Override
     public boolean handleIntent(Intent result) {
