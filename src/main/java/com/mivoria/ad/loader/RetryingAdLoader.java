@@ -82,6 +82,7 @@ public class RetryingAdLoader<T extends AdRequester> extends AdLoader<T> {
                 this.fromCache = false;
             } else {
                 LogUtils.d(this.tag, "consume: 当前无缓存广告，直接加载");
+                this.fromCache = false;
                 this.release();
                 this.requestAd();
             }
