@@ -35,7 +35,7 @@ public class AdRevenueStatistics extends BaseStatistics {
             String remark,
             String adId
     ) {
-        reportAdEventWithId(context, resolveId(mapId), adShowId, mapId, operationResult, entry, tab, position, relatedObject, remark, adId);
+        reportAdEventWithId(context, resolveId(mapId), mapId, adShowId, operationResult, entry, tab, position, relatedObject, remark, adId);
     }
 
 
