@@ -77,7 +77,6 @@ object AbTestLoader {
                     "OpenAbTAG",
                     "onFinish: 下发的 jsonStr 为空或者 null，或者其返回码不为 200，判定成失败，原始数据：${abBean.jsonStr}"
                 )
-                onException("1463", 0)
                 return
             }
 
