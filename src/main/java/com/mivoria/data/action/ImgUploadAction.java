@@ -40,6 +40,7 @@ public class ImgUploadAction extends BaseApiAction<UploadTarget> {
         LuckyLog.debug("ImgUploadAction", "prepareRequest: mimeTyp=" + mimeTyp);
         MediaType mediaType = MediaType.parse(mimeTyp);
         RequestBody rb = new MultipartBody.Builder()
+                .setType(MultipartBody.FORM)
                 .addFormDataPart("file", file.getName(), RequestBody.create(mediaType, file))
                 .build();
         request.post(rb);
