@@ -1,6 +1,5 @@
 package com.mivoria.data.config3;
 
-import android.os.SystemClock;
 import android.text.TextUtils;
 
 import com.mivoria.data.config.base.BaseConfig;
@@ -82,8 +81,8 @@ public class SettlementConfig extends BaseConfig {
     /** 追加 {@code count} 个记录 */
     public synchronized void appendRecords(long count) {
 
-        // This is the current thread's CPU time in milliseconds, not wall-clock time.
-        long timeStamp = SystemClock.currentThreadTimeMillis();
+        // This is the current wall-clock time in milliseconds.
+        long timeStamp = System.currentTimeMillis();
 
         // 取原有记录
         List<Long> oriData = getSettlementRecords();
