@@ -69,6 +69,9 @@ public abstract class HttpTask<T> {
         T res = interceptResponse(response);
         if (res != null) {
             LuckyLog.debug(logTag, "[HttpLog] ", "强制拦截返回并将结果替换为:", res);
+            if (body != null) {
+                body.close();
+            }
             return res;
         }
 
