@@ -180,7 +180,7 @@ public class ActivityItem extends CurrencyBean implements Cloneable, Comparable 
     }
 
     public int compareSequence(ActivityItem another) {
-        return this.sequence < another.sequence ? -1 : 1;
+        return Integer.compare(this.sequence, another.sequence);
     }
 
     @Override
