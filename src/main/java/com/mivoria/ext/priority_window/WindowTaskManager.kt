@@ -30,7 +30,7 @@ class WindowTaskManager private constructor() {// 禁止继承
     fun addAndShow(activity: Activity, fragmentManager: FragmentManager, windowWrapper: WindowWrapper) {
         windowWrapper.window
         addWindow(windowWrapper)
-        if (enabled) {
+        if (enabled && windowMap[windowWrapper.windowName] === windowWrapper) {
             showIfHigherPriority(activity, fragmentManager, windowWrapper)
         }
     }
@@ -86,7 +86,7 @@ class WindowTaskManager private constructor() {// 禁止继承
     private fun showWindow(activity: Activity?, fragmentManager: FragmentManager) {
         if (!enabled) return
         val wrapper = getHighestPriorityWindow()
-        if (wrapper != null && !wrapper.isShown && wrapper.isCancelable()) {
+        if (wrapper != null && !wrapper.isShown && wrapper.isCancelable() && isActivityAlive(activity)) {
             wrapper.isShown = true
             wrapper.window.setDismissListener(object : WindowDismissCallback {
                 override fun onDismiss() {
