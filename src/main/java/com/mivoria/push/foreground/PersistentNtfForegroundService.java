@@ -84,6 +84,15 @@ public class PersistentNtfForegroundService extends Service {
         return null;
     }
 
+    @Override
+    public void onDestroy() {
+        if (updateTimer != null) {
+            updateTimer.cancel();
+            updateTimer = null;
+        }
+        super.onDestroy();
+    }
+
     private boolean startForegroundSafely(Notification notification) {
         boolean success = true;
         try {
