@@ -52,7 +52,7 @@ public class HeadsUpPushManager {
         boolean isTimeRange = TimeWindowUtil.isNowInRange("06:59:59", "24:00:00");
         boolean isBackground = AppStateUtil.isBackground();
         boolean maxDaily = HeadsUpPushManager.isDailyLimitNotReached();
-        boolean screenWithLock = PushSettings.isScreenOn() && PushSettings.isScreenLocked();
+        boolean screenWithLock = PushSettings.isScreenOn() && !PushSettings.isScreenLocked();
         boolean res = enabled && isTimeRange && isBackground && maxDaily && screenWithLock;
         LogUtils.v("heads_up_ntf", String.format("满足出push的前提条件,push_type=3:%s,当前时间在7-24点:%s,应用在后台:%s,当日展示次数＜%s次:%s,亮屏且未上锁:%s", enabled, isTimeRange, isBackground , HeadsUpPushManager.maxDailyPushTimes,       maxDaily,     screenWithLock));
         return res;
