@@ -32,7 +32,7 @@ public class PushSettings {
 
     public static boolean isScreenLocked() {
         KeyguardManager keyguardManager = (KeyguardManager) LuckyApplication.getContext().getSystemService(Context.KEYGUARD_SERVICE);
-        return !keyguardManager.inKeyguardRestrictedInputMode();
+        return keyguardManager.inKeyguardRestrictedInputMode();
     }
 
     public static int getPendingIntentFlags() {
