@@ -1,5 +1,6 @@
 package com.mivoria.ui.appluck
 
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
@@ -90,7 +91,11 @@ class AppLuckWebActivity : AppCompatActivity() {
         val uri = Uri.parse(url)
         val intent = Intent(Intent.ACTION_VIEW, uri)
         Logger.d("SafeDK-Special|SafeDK: Call> Lcom/mivoria/ui/appluck/AppLuckWebActivity;->startActivity(Landroid/content/Intent;)V")
-        startActivity(intent)
+        try {
+            startActivity(intent)
+        } catch (e: ActivityNotFoundException) {
+            e.printStackTrace()
+        }
     }
 
 
