@@ -110,10 +110,10 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     @Override
-    public boolean onKeyUp(int keyCode, KeyEvent event) {
-        // The delegate is asked first; if it returns true, super.onKeyUp is skipped.
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        // The delegate is asked first; if it returns true, super.onKeyDown is skipped.
         return getUiDelegate().onKeyDown(keyCode, event) ||
-                super.onKeyUp(keyCode, event);
+                super.onKeyDown(keyCode, event);
     }
 
     @Override
