@@ -42,7 +42,7 @@ public class FragmentSwitchActivity extends OrientationFixActivity {
         }
         if (!fragment.isAdded()) {
             if (fragmentManager.findFragmentByTag(id) != null) {
-                transaction.remove(fragment);
+                transaction.remove(fragmentManager.findFragmentByTag(id));
             }
             transaction.add(containerId, fragment, id);
         } else {
