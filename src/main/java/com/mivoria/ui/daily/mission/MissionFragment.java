@@ -161,8 +161,8 @@ public class MissionFragment extends DailyBaseFragment {
             userStock = stock.first;
             rewardItems = stock.second;
             // 避免越界
-            if (currentLevel > rewardItems.size()) {
-                currentLevel = rewardItems.size() - 1;
+            if (currentLevel >= rewardItems.size()) {
+                currentLevel = Math.max(0, rewardItems.size() - 1);
             }
             // 观察分段
             viewModel.getCashOutRepository().levelLiveData().observe(getViewLifecycleOwner(), this::onCashOutLevel);
@@ -172,6 +172,7 @@ public class MissionFragment extends DailyBaseFragment {
     private void onCashOutLevel(Integer level) {
         LuckyLog.debug("MissionFragment", String.format("DailyRedeemReward [readCurrentCashOutLevel]: %s", level));
         // Past the last product the progress stays on it.
+        if (rewardItems.isEmpty()) return;
         currentLevel = Math.min(level, rewardItems.size() - 1);
         updateProgress(currentLevel, rewardItems);
     }
