@@ -325,11 +325,11 @@ public enum MissionType {
                 // symbol plus "1.5". Without a config, the raw coin count is shown.
                 ExchangeConfig rate = getExchangeRate();
                 double coins = ArrayUtils.toDouble(prize.getContent(), 0.0);
-                if (rate == null) {
+                if (rate == null || rate.getExchangeRatio() == 0) {
                     return String.valueOf(coins);
                 } else {
                     double cash = coins / rate.getExchangeRatio();
-                    double amount = new BigDecimal(cash).setScale(2, RoundingMode.HALF_UP).doubleValue();
+                    double amount = BigDecimal.valueOf(cash).setScale(2, RoundingMode.HALF_UP).doubleValue();
                     return event.getCurrencySymbol() + amount;
                 }
             }
