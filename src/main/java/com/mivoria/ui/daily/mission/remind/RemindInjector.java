@@ -149,7 +149,7 @@ public class RemindInjector {
             openDailyMissions();
             removeRemindViews();
         } else {
-            if (mission.findReward() != null || isActivityAlive()) {
+            if (mission.findReward() != null && isActivityAlive()) {
                 showRewardDialog(lifecycleOwner, mission);
             } else {
                 ToastUtils.show(activity, R.string.try_again);
@@ -291,6 +291,7 @@ public class RemindInjector {
             if (view instanceof RemindWindowView) {
                 ((RemindWindowView) view).cancelAnimations();
                 container.removeView(view);
+                reminderViews.remove(view);
             }
         }
     }
