@@ -147,6 +147,7 @@ public class SignRecordAdapter extends ItemAdapter<SignDayState> implements Sign
             Product product = CollectionHelper.getInstance().getNextAwardLive().getValue();
             if (product == null) {
                 ToastUtils.show(getContext(), R.string.try_again);
+                return;
             }
             int pieceType = ArrayUtils.getOrDefault(item.getFirstAward().getType(), 0);
             PieceManager.getInstance().applyRecord(pieceType);
