@@ -28,6 +28,6 @@ public class ScrollParallaxListener extends RecyclerView.OnScrollListener {
     int expand = extent - layoutParams.height - layoutParams.topMargin - layoutParams.bottomMargin;
     // Reaches expand at the maximum offset: extent 1000, height 200, range 3000 give 800 / 2000
     // times offset.
-    target.setTranslationY((expand * 1f / (range - extent)) * offset);
+    target.setTranslationY(range > extent ? (expand * 1f / (range - extent)) * offset : 0f);
   }
 }
