@@ -133,14 +133,16 @@ public class SignDayView extends ConstraintLayout implements View.OnClickListene
         break;
       // Total over all days: day 3, content 0.5 and ratio 10 give 1.5 / 10 = 0.15.
       case 8:
+        if (exchangeRatio == 0) {
+          break;
+        }
         double value = 0.0;
         String content = award.getContent();
         value = ArrayUtils.parseDouble(content, value);
         double score = rewards.getDay() * value;
         double score2 = score / exchangeRatio;
-        // new BigDecimal(double) takes the exact binary value, so HALF_UP rounds that, not the
-        // printed decimal.
-        BigDecimal bd2 = new BigDecimal(score2).setScale(2, RoundingMode.HALF_UP);
+        // BigDecimal.valueOf takes the printed decimal, so HALF_UP rounds a half such as 1.005 up.
+        BigDecimal bd2 = BigDecimal.valueOf(score2).setScale(2, RoundingMode.HALF_UP);
         score2 = bd2.doubleValue();
         icon.setImageResource(R.mipmap.sign_score);
         // Printing a double drops trailing zeros, so 0.10 shows as 0.1.
@@ -149,12 +151,15 @@ public class SignDayView extends ConstraintLayout implements View.OnClickListene
         break;
       // Unlike case 8, the amount is not multiplied by the day.
       case 9:
+        if (exchangeRatio == 0) {
+          break;
+        }
         value = 0.0;
         content = award.getContent();
         value = ArrayUtils.parseDouble(content, value);
         score = value;
         score2 = score / exchangeRatio;
-        bd2 = new BigDecimal(score2);
+        bd2 = BigDecimal.valueOf(score2);
         bd2 = bd2.setScale(2, RoundingMode.HALF_UP);
         score2 = bd2.doubleValue();
         icon.setImageResource(R.mipmap.sign_score);
