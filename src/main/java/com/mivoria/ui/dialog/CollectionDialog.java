@@ -104,6 +104,9 @@ public class CollectionDialog extends FullscreenDialogFragment {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        if (collectParam == null) {
+            return;
+        }
 
         mTitleIcon.setBackgroundResource(IconMapper.getIcon(collectParam.getType()));
         mTitleAddCount.setText("x " + collectParam.getAddCount());
