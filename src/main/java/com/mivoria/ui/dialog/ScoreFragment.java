@@ -119,9 +119,11 @@ public class ScoreFragment extends FullscreenDialogFragment {
         highlightStars();
 
         ScoreFragment self = this;
-        // This posts to a new Handler, not the field, so onDestroy does not remove it. The same
-        // applies to the five-star path.
-        new Handler().postDelayed(self::dismissWithToast, delayMillis);
+        // This posts to the handler field, so onDestroy removes it. The same applies to the
+        // five-star path.
+        if (handler != null) {
+            handler.postDelayed(self::dismissWithToast, delayMillis);
+        }
     }
 
     private void dismissWithToast() {
@@ -136,7 +138,9 @@ public class ScoreFragment extends FullscreenDialogFragment {
         highlightStars();
 
         ScoreFragment self = this;
-        new Handler().postDelayed(self::dismissAndRate, delayMillis);
+        if (handler != null) {
+            handler.postDelayed(self::dismissAndRate, delayMillis);
+        }
     }
 
     private void dismissAndRate() {
