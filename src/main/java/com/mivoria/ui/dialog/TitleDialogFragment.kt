@@ -11,9 +11,7 @@ class TitleDialogFragment : FullscreenDialogFragment() {
     private lateinit var binding: DialogSingleAlertBinding
 
     var onConfirm: (() -> Unit)? = null
-        private set
     var onCancel: (() -> Unit)? = null
-        private set
 
     override fun onCreateView(
         inflater: LayoutInflater,
