@@ -128,6 +128,9 @@ public class RewardDialogFragment extends EntryDialog implements View.OnClickLis
         closeButton = view.findViewById(R.id.reward_close);
         closeButton.setOnClickListener(this);
         lightView = view.findViewById(R.id.reward_light);
+        if (params == null) {
+            return;
+        }
         bringBanner = view.findViewById(R.id.imageView_bring);
         showBringBanner();
 
