@@ -95,7 +95,7 @@ class WalletFloatUnit(private val mActivity: AppCompatActivity, contentView: Vie
                 }
                 // Truncates rather than rounds. For example, 1239 with rate 1000 gives 1.239,
                 // which shows as 1.23.
-                val format = BigDecimal(gold).setScale(2,BigDecimal.ROUND_DOWN).toDouble()
+                val format = BigDecimal.valueOf(gold).setScale(2,BigDecimal.ROUND_DOWN).toDouble()
                 withContext(Dispatchers.Main){
                     binding.floatWallet.availableToken.text =
                         String.format("%s%.2f", userInfoV2.currency, format)
