@@ -76,10 +76,20 @@ public class CashInfoFragment extends Fragment {
       backgroundView.setBackgroundResource(R.mipmap.card_amazon);
     }
 
-    // If user info has not loaded yet, the view is returned with only its background set. Nothing
-    // in this fragment fills it in later.
-    if (viewModel.userInfoLiveData.getValue() == null) return view;
-    UserInfo balance = Objects.requireNonNull(viewModel.userInfoLiveData.getValue());
+    // User info may load after the view is created, so the card is filled in when it arrives.
+    viewModel.userInfoLiveData.observe(getViewLifecycleOwner(), balance -> {
+      if (balance != null) showUserInfo(costType, balance);
+    });
+
+    if (costType == 2) {
+      LuckyStatistics.redeemDetailShow();
+    } else {
+      LuckyStatistics.cashDetailShow();
+    }
+    return view;
+  }
+
+  private void showUserInfo(int costType, UserInfo balance) {
     // The cash string goes through BigDecimal so that the shortfall is exact to the cent.
     BigDecimal amount = new BigDecimal(balance.getCash());
     int points = balance.getPoint();
@@ -95,13 +105,6 @@ public class CashInfoFragment extends Fragment {
     // Locale.US keeps the digits ASCII whatever the device locale is.
     countView.setText(String.format(Locale.US, countFormat, goods.getStock()));
     goods.getStock();
-
-    if (costType == 2) {
-      LuckyStatistics.redeemDetailShow();
-    } else {
-      LuckyStatistics.cashDetailShow();
-    }
-    return view;
   }
 
   private void showCashInfo(BigDecimal amount) {
