@@ -140,9 +140,8 @@ public class CashOutAdapter extends RecyclerView.Adapter<CashOutAdapter.CashOutV
             @SuppressLint("DefaultLocale") BigDecimal priceNumber = BigDecimal.valueOf(price).setScale(2, RoundingMode.DOWN);
             binding.cashOutProgressText.setText(String.format("%s%s/%s%s", balance.getCurrency(), currencyNumber.toString(),
                 balance.getCurrency(), priceNumber.toString()));
-            // %.2f rounds half-up while the progress text truncates, so 1.999 shows "2.00" here
-            // but "1.99" above.
-            binding.priceText.setText(String.format("%s%.2f", balance.getCurrency(), price));
+            // Uses the same truncated price as the progress text, so 1.999 shows "1.99" in both.
+            binding.priceText.setText(String.format("%s%s", balance.getCurrency(), priceNumber.toString()));
             binding.cashOutProgressText.setStrokeColor(ContextCompat.getColor(context, R.color.color_FFC66A00));
             break;
         }
