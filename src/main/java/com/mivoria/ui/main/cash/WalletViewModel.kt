@@ -28,7 +28,7 @@ class WalletViewModel : ViewModel() {
                 // zero and negatives pass through unchanged.
                 val realValue = if (value < 0.01 && value > 0) 0.01 else value
                 // Truncates rather than rounds, e.g. 1.239 becomes 1.23.
-                val showPrice = BigDecimal(realValue).setScale(
+                val showPrice = BigDecimal.valueOf(realValue).setScale(
                     2, BigDecimal.ROUND_DOWN
                 ).toDouble()
                 withContext(Dispatchers.Main) {
