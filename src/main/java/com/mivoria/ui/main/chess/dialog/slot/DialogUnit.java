@@ -280,11 +280,6 @@ public class DialogUnit extends SlotUnit {
         showMessageDialog(LuckyApplication.getContext().getString(R.string.piece_collect_limit));
         fragment2.buttonUnit.showOnceMoreButton();
 
-        if (fragment2.slotViewUnit.isSpinOnce()) {
-            LuckyStatistics.diceRewardShow(4);
-        } else {
-            LuckyStatistics.diceDoubleReward(3);
-        }
         if (fragment2.slotViewUnit.hasMultipleSpins()) {
             // 关闭当前弹框
             fragment2.dismiss();
