@@ -76,7 +76,7 @@ public class ChessFragLayout extends ViewGroup {
         // The board is centred horizontally and starts at the same top-reserve fraction used in
         // onMeasure.
         int left = (getMeasuredWidth() / 2) - (board.getMeasuredWidth() / 2);
-        int top = t + (int) (getMeasuredHeight() * 0.167916f);
+        int top = (int) (getMeasuredHeight() * 0.167916f);
         int right = (getMeasuredWidth() / 2) + (board.getMeasuredWidth() / 2);
         int bottom = top + board.getMeasuredHeight();
         board.layout(left, top, right, bottom);
@@ -86,7 +86,7 @@ public class ChessFragLayout extends ViewGroup {
         ChessTrackView trackView = (ChessTrackView) findViewById(R.id.chessTrackView_frag_chess);
         trackView.setTrackBounds(left, top, right, bottom);
         // track view 铺满父控件
-        trackView.layout(l, t, r, b);
+        trackView.layout(0, 0, r - l, b - t);
 
         View foreground = findViewById(R.id.foreground);
         foreground.layout(left, top, right, bottom);
