@@ -71,8 +71,8 @@ public class ChessTrackView extends View {
     private Drawable getMarkDrawable() {
         if (markDrawable == null) {
             markDrawable = new LocationMarkDrawable(getResources());
-            // The avatar id reaches the mark only when the mark is first created. A later
-            // setUserIcon does not update an existing mark.
+            // The avatar id reaches the mark when the mark is first created. A later
+            // setUserIcon updates an existing mark.
             markDrawable.setAvatarResId(userIcon);
         }
 
@@ -143,6 +143,10 @@ public class ChessTrackView extends View {
 
     public void setUserIcon(int userIcon) {
         this.userIcon = userIcon;
+        if (markDrawable != null) {
+            markDrawable.setAvatarResId(userIcon);
+            invalidate();
+        }
     }
 
     private ChessPathLayout trackLayout;
