@@ -53,7 +53,8 @@ public class DiceRollButton extends LinearLayout implements View.OnClickListener
         // restores both. The offset returns to zero only when DOWN and UP come in pairs.
         if (rollState != STATE_COUNT_DOWN) {
             boolean isDown = event.getAction() == MotionEvent.ACTION_DOWN;
-            boolean isUp = event.getAction() == MotionEvent.ACTION_UP;
+            boolean isUp = event.getAction() == MotionEvent.ACTION_UP
+                    || event.getAction() == MotionEvent.ACTION_CANCEL;
 
             if (isDown || isUp) {
                 for (int i = 0; i < getChildCount(); i++) {
