@@ -20,6 +20,9 @@ public class LocationMarkDrawable extends BaseDrawable {
     }
 
     public void setAvatarResId(int avatarResId) {
+        if (avatarResId != this.avatarResId) {
+            cachedAvatar = null;
+        }
         this.avatarResId = avatarResId;
     }
 
