@@ -57,14 +57,14 @@ public class PieceManager {
      * 检查并重置数据
      */
     private void checkWeekReset() {
-        // -1 means no reset time is stored yet: the first run only records the time. 604800000 ms
-        // is 7 × 24 × 3600 × 1000, one week. Every path ends by scheduling the next check.
+        // -1 means no reset time is stored yet: the first run only records the time. A reset runs
+        // once the current week started after the stored time. Every path ends by scheduling the next check.
         CollectPrefs collectPrefs = PrefsHub.getCollectPrefs();
         long lastResetTime = collectPrefs.getLastResetPieceCountTime();
         if (lastResetTime == -1L) {
             LuckyLog.debug("PieceManager", "prepare: 首次加载，记录时间");
             collectPrefs.setLastResetPieceCountTime(serverTime.getServerTime());
-        } else if (serverTime.getServerTime() - lastResetTime >= 604800000L) {
+        } else if (TimeUtils.getWeekStart(serverTime.getServerTime()) > lastResetTime) {
             LuckyLog.info("PieceManager", "prepare: 距离上一次已经过去了7天，清空碎片 ");
             UserInfo userInfo = UserInfoManager.getInstance().getUserInfo().getValue();
             if (userInfo != null) {
