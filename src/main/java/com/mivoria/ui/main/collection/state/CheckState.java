@@ -17,8 +17,8 @@ public class CheckState extends BaseState {
         counts.maxPlays = activity.collectionInfo.getMaxLotteryCountPerDay();
         counts.playedCount = PrefsHub.getCollectPrefs().getTodayMarqueeCount();
         counts.freePlays = AbConfigManager2.getInstance().getSettings().getFreePlays();
-        // Uses ==, so a count above maxPlays does not match here and falls to the later branches.
-        if (counts.playedCount == counts.maxPlays) {
+        // Uses >=, so a count above maxPlays also goes to the countdown.
+        if (counts.playedCount >= counts.maxPlays) {
             LuckyLog.debug("Marquee_CheckState", "onStart: Play次数已经到达最大次数限制");
             navigateTo(CountdownState.class);
         } else if (counts.playedCount < counts.freePlays) {
