@@ -284,6 +284,7 @@ public class HomeFragment extends Fragment {
 								}
 							}
 							MainStateHolder.getInstance().setTopBarVisible(false);
+							shown = false;
 						}
 					}
 
