@@ -291,6 +291,8 @@ public class HomeViewModel2 extends AndroidViewModel {
             long dayTimestamp = dayStart.getTimeInMillis();
             // Unlock and extra serials are reused only when their stored day stamp equals today's
             // stamp. Records from another day leave the serials at -1.
+            unlockedSerial = -1;
+            extraSerial = -1;
             Pair<Long, Integer> unlockRecord = progressStore.getUnlockRecord();
             if (unlockRecord.first != null && unlockRecord.first.equals(dayTimestamp)) {
                 unlockedSerial = Objects.requireNonNull(unlockRecord.second);
