@@ -38,7 +38,12 @@ public class GiftCardDialogFragment extends FullscreenDialogFragment {
   public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
     super.onViewCreated(view, savedInstanceState);
     playNowButton = view.findViewById(R.id.gift_card_play_now);
-    playNowButton.setOnClickListener(playNowListener);
+    playNowButton.setOnClickListener(v -> {
+      if (playNowListener != null) {
+        playNowListener.onClick(v);
+      }
+      dismiss();
+    });
   }
 
   @NonNull
