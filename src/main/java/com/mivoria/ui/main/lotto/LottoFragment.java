@@ -30,7 +30,7 @@ public class LottoFragment extends Fragment {
         final TextView textView = root.findViewById(R.id.text_tools);
         // The observer writes into the textView from this inflation, and it receives the current
         // value as soon as the owner is started.
-        lottoViewModel.getMessage().observe(this, new Observer<String>() {
+        lottoViewModel.getMessage().observe(getViewLifecycleOwner(), new Observer<String>() {
             @Override
             public void onChanged(String content) {
                 showMessage(content);
