@@ -171,9 +171,9 @@ class NewUserDoubleRewardDialogFragment : FullscreenDialogFragment() {
             val name = it.name[0]
             val amount =
                 it.content.toDouble() / viewModel.newUserAb.exchangeRatio
-            // BigDecimal(Double) keeps the exact binary value, so a half-way case such as 1.005
-            // can round down to 1.0.
-            normalVal = BigDecimal(amount).setScale(2, BigDecimal.ROUND_HALF_UP).toDouble()
+            // BigDecimal.valueOf uses the decimal form of the Double, so a half-way case such as
+            // 1.005 rounds up to 1.01.
+            normalVal = BigDecimal.valueOf(amount).setScale(2, BigDecimal.ROUND_HALF_UP).toDouble()
             binding.normalRewardText.text = "$name$normalVal"
         }
     }
@@ -184,7 +184,7 @@ class NewUserDoubleRewardDialogFragment : FullscreenDialogFragment() {
             val name = it.name[0]
             val amount =
                 normalVal + (it.content.toDouble()/ viewModel.newUserAb.exchangeRatio)
-            val totalVal = BigDecimal(amount).setScale(2, BigDecimal.ROUND_HALF_UP).toDouble()
+            val totalVal = BigDecimal.valueOf(amount).setScale(2, BigDecimal.ROUND_HALF_UP).toDouble()
             binding.doubleRewardText.text =
                 "$name$totalVal"
         }
@@ -213,9 +213,14 @@ class NewUserDoubleRewardDialogFragment : FullscreenDialogFragment() {
 
     private fun onCloseClicked(view: View) {
         Analytics.logEvent("boost_reward_close")
-        // The spinner stays until claimResult or networkStatus reports back.
+        // When a claim is sent, the spinner stays until claimResult or networkStatus reports back.
         showLoadingDialog()
-        viewModel.normalRewardResult.value?.let {
+        val normalResult = viewModel.normalRewardResult.value
+        if (normalResult == null) {
+            dismissLoadingDialog()
+            dismissAllowingStateLoss()
+        }
+        normalResult?.let {
             viewModel.claimNormalReward(it)
         }
         Events.ClearEvent.post()
