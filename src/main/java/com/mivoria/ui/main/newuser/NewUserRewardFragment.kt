@@ -277,6 +277,7 @@ class NewUserRewardFragment : FullscreenDialogFragment() {
     }
 
     private fun observeClaimResult() {
+        newUserViewModel.doubleRewardResult.removeObservers(viewLifecycleOwner)
         newUserViewModel.doubleRewardResult.observe(viewLifecycleOwner) { event ->
             event?.let {
                 dismissLoadingDialog()
