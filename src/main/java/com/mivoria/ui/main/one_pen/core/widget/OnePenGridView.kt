@@ -225,6 +225,7 @@ class OnePenGridView(context: Context, attrs: AttributeSet) : GridView(context, 
                             top.setBackgroundResource(R.color.onePenSelectedColor) // 向下
                             bottom.setBackgroundResource(R.color.onePenSelectedColor)
                             md.setBackgroundResource(R.mipmap.ic_frog)
+                            md.rotation = 0f
                         }
 
                         Direction.LEFT -> {
@@ -288,6 +289,7 @@ class OnePenGridView(context: Context, attrs: AttributeSet) : GridView(context, 
                         val cleanBasePfU = childAt.findViewById<View>(R.id.topPathView)
                         cleanBasePfU.setBackgroundResource(R.color.transparencyColor)
                         basePf.setBackgroundResource(R.mipmap.ic_frog)
+                        basePf.rotation = 0f
                     }
 
                     Direction.LEFT -> {
