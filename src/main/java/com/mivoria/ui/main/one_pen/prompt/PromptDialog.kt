@@ -102,6 +102,7 @@ class PromptDialog : FullscreenDialogFragment() {
         Analytics.adRequest(11)
         nativeAd!!.onAdRequested(object : ApplovinNativeController.NativeListener {
             override fun onAdLoaded(nativeAdView: MaxNativeAdView) {
+                if (binding == null) return
                 LuckyLog.debug("OnePenPromptDialogFragment", "加载成功，展示native广告")
                 // The container is cleared first so a repeated load callback shows one ad view,
                 // not several.
@@ -128,12 +129,11 @@ class PromptDialog : FullscreenDialogFragment() {
     }
 
     private fun releaseAd() {
-        // Skipped once onDismiss has cleared the binding, so neither the container nor the ad is
-        // touched after that point.
+        // The container is only cleared while the binding is still set; the ad is always released.
         if (binding != null) {
             nonNullBinding.nativeAdContainer.removeAllViews()
-            nativeAd?.ad?.destroy()
-            nativeAd?.release()
         }
+        nativeAd?.ad?.destroy()
+        nativeAd?.release()
     }
 }
