@@ -199,13 +199,14 @@ class OnePenViewModel(application: Application) : AndroidViewModel(application) 
 
         Logger2.printer.debug("OnePenViewModel getTokenNormalReward")
 
-        // The loading dialog goes up before the checks. On the network path it is dismissed here.
-        // Otherwise it stays up while the raffle coroutine runs.
+        // The loading dialog goes up before the checks. On the missing-events and network paths it
+        // is dismissed here. Otherwise it stays up while the raffle coroutine runs.
         showLoadingDialog(fragmentManager)
 
         val events = this.chessEvents
         if (events == null) {
             _rewardFailure.postValue(true)
+            dismissLoadingDialog()
             return
         }
 
@@ -270,14 +271,16 @@ class OnePenViewModel(application: Application) : AndroidViewModel(application) 
                 }
 
                 result.exceptionOrNull()?.let {
-                    dismissLoadingDialog()
+                    withContext(Dispatchers.Main) { dismissLoadingDialog() }
 
                     Logger2.printer.debug("OnePenViewModel claimTokenReward onFailure: ${it.printStackTrace()}")
 
-                    ToastUtils.showToast(
-                        LuckyApplication.getApplicationInstance(),
-                        R.string.claim_failed
-                    )
+                    withContext(Dispatchers.Main) {
+                        ToastUtils.showToast(
+                            LuckyApplication.getApplicationInstance(),
+                            R.string.claim_failed
+                        )
+                    }
 
                     _rewardFailure.postValue(true)
                 }
@@ -341,7 +344,9 @@ class OnePenViewModel(application: Application) : AndroidViewModel(application) 
 
                     Logger2.printer.debug("OnePenViewModel Get [Prompt] Reward")
 
-                    showPromptRewardDialog(fragmentManager, normalRaffleResp, normalEvent, doubleEvent)
+                    withContext(Dispatchers.Main) {
+                        showPromptRewardDialog(fragmentManager, normalRaffleResp, normalEvent, doubleEvent)
+                    }
                 }
 
                 raffleResult.exceptionOrNull()?.let {
@@ -388,11 +393,13 @@ class OnePenViewModel(application: Application) : AndroidViewModel(application) 
                             "OnePenViewModel",
                             ":\u7528\u6237\u6ca1\u6709\u4e2d\u5956"
                         )
+                        withContext(Dispatchers.Main) { dismissLoadingDialog() }
                         return@launch
                     }
 
                     val firstAward = normalRaffleResp.firstAward
                     if (firstAward != null && firstAward.type != 5) {
+                        withContext(Dispatchers.Main) { dismissLoadingDialog() }
                         // 用户抽奖抽中的不是金币，屏蔽本次的中奖
                         LuckyLog.debug(
                             "OnePenViewModel",
@@ -410,16 +417,19 @@ class OnePenViewModel(application: Application) : AndroidViewModel(application) 
 
                     Logger2.printer.debug("OnePenViewModel Get [Token] Reward")
 
-                    showTokenRewardDialog(
-                        fragmentManager,
-                        normalRaffleResp,
-                        normalEvent,
-                        doubleEvent,
-                        onCloseCallback
-                    )
+                    withContext(Dispatchers.Main) {
+                        showTokenRewardDialog(
+                            fragmentManager,
+                            normalRaffleResp,
+                            normalEvent,
+                            doubleEvent,
+                            onCloseCallback
+                        )
+                    }
                 }
 
                 raffleResult.exceptionOrNull()?.let {
+                    withContext(Dispatchers.Main) { dismissLoadingDialog() }
                     if (it is ActionException) {
                         if (it.errorCode != 10004) {
                             _rewardFailure.postValue(true)
@@ -430,6 +440,8 @@ class OnePenViewModel(application: Application) : AndroidViewModel(application) 
                 }
             } catch (e: Exception) {
                 Logger2.printer.debug("OnePenViewModel getNormalRewardSafeCall - [Exception]: ${e.printStackTrace()}")
+                _rewardFailure.postValue(true)
+                withContext(Dispatchers.Main) { dismissLoadingDialog() }
             }
         }
     }
@@ -466,6 +478,7 @@ class OnePenViewModel(application: Application) : AndroidViewModel(application) 
 
                     val firstAward = doubleTokenRaffleResp.firstAward
                     if (firstAward != null && firstAward.type != 5) {
+                        withContext(Dispatchers.Main) { dismissLoadingDialog() }
                         // 用户抽奖抽中的不是金币，屏蔽本次的中奖
                         LuckyLog.debug(
                             "OnePenViewModel",
@@ -496,6 +509,8 @@ class OnePenViewModel(application: Application) : AndroidViewModel(application) 
                 raffleResult.exceptionOrNull()?.let {
 
                     Logger2.printer.debug("OnePenViewModel getDoubleTokenRewardSafeCall onFailure: ${it.printStackTrace()}")
+
+                    withContext(Dispatchers.Main) { dismissLoadingDialog() }
 
                     if (it is ActionException) {
                         if (it.errorCode != 10004) {
@@ -640,7 +655,7 @@ class OnePenViewModel(application: Application) : AndroidViewModel(application) 
 
                 tokenRewardDialog = null
 
-                viewModelScope.launch(Dispatchers.IO) {
+                viewModelScope.launch {
                     claimTokenReward(fragmentManager, normalRaffleResp)
                 }
 
