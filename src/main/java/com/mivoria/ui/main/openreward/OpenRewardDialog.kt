@@ -41,6 +41,7 @@ class OpenRewardDialog : FullscreenDialogFragment(), PriorityWindow {
 
     private  var loadingDialog: LoadingDialogFragment? = null
     private lateinit var binding: DialogOpenRewardBinding
+    private var rotationAnimator: ValueAnimator? = null
     var onDismissCallback: (() -> Unit)? = null //关闭回调
 
     override fun onCreateView(
@@ -102,7 +103,7 @@ class OpenRewardDialog : FullscreenDialogFragment(), PriorityWindow {
         setLoading(true)
         // A null reward means no win or a failed raffle. The retry notice's callback then closes
         // this dialog too.
-        viewModel.rewardLiveData.observe(requireActivity()) { reward ->
+        viewModel.rewardLiveData.observe(viewLifecycleOwner) { reward ->
             setLoading(false)
             if (reward == null) {
                 val dialog = TitleDialogFragment().apply {
@@ -122,7 +123,7 @@ class OpenRewardDialog : FullscreenDialogFragment(), PriorityWindow {
      */
     private fun observeRewardOutcome() {
         // 监听当前事件的奖励结果
-        viewModel.outcomeLiveData.observe(requireActivity()) { outcome ->
+        viewModel.outcomeLiveData.observe(viewLifecycleOwner) { outcome ->
             setLoading(false)
             when (outcome) {
                 is OpenRewardViewModel.RewardState.VideoFailed -> {
@@ -204,6 +205,7 @@ class OpenRewardDialog : FullscreenDialogFragment(), PriorityWindow {
             }
         }
         rotationAnimator.start()
+        this.rotationAnimator = rotationAnimator
     }
 
     /**
@@ -231,6 +233,12 @@ class OpenRewardDialog : FullscreenDialogFragment(), PriorityWindow {
     private fun setLoading(loading: Boolean) {
         viewModel.loadingLiveData.postValue(loading)
     }
+    override fun onDestroyView() {
+        rotationAnimator?.cancel()
+        rotationAnimator = null
+        super.onDestroyView()
+    }
+
     override fun getName(): String = OpenRewardDialog::class.java.simpleName
     /**
      * Entry point for the priority window queue. The activity argument is not used.
