@@ -52,8 +52,11 @@ class OpenRewardViewModel : ViewModel() {
      * 开始抽奖
      */
     fun startLottery(lifecycleOwner: LifecycleOwner) {
-        // Each emission of the events data starts a new raffle request, bound to lifecycleOwner.
+        // The first emission of the events data starts a raffle request, bound to lifecycleOwner.
+        var started = false
         EventsManager.getInstance().eventsLiveData.observe(lifecycleOwner) { datas ->
+            if (started) return@observe
+            started = true
             val freeEvent = datas.items.firstOrNull { it.id == RaffleConstants.value }
                 ?: datas.items[0]
             selectedEvent = datas.type38Item
