@@ -160,7 +160,7 @@ class ProactiveRewardDialogFragment() : FullscreenDialogFragment() {
                         result.firstAward.text.toDouble() / divisor
                     // Rounded half up to two places, e.g. amount 12346 with divisor 1000 gives
                     // 12.346, shown as 12.35.
-                    val normalAmount = BigDecimal(amount).setScale(2,BigDecimal.ROUND_HALF_UP).toDouble()
+                    val normalAmount = BigDecimal.valueOf(amount).setScale(2,BigDecimal.ROUND_HALF_UP).toDouble()
 
                     requireBinding().textViewGetOnly.setText(
                         resources.getString(
@@ -177,9 +177,9 @@ class ProactiveRewardDialogFragment() : FullscreenDialogFragment() {
                     val prompt = result.unit
                     val amount = result.firstAward.text.toDouble() / divisor
                     val bigAmount =
-                        BigDecimal(amount).setScale(2,BigDecimal.ROUND_HALF_UP).toDouble()
+                        BigDecimal.valueOf(amount).setScale(2,BigDecimal.ROUND_HALF_UP).toDouble()
 
-                    val promptText = "$prompt 18.88"
+                    val promptText = "$prompt $bigAmount"
                     requireBinding().textViewBigReward.text = promptText
                 }
             }
