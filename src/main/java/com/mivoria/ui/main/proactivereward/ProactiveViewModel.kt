@@ -93,6 +93,10 @@ class ProactiveViewModel(application: Application) : AndroidViewModel(applicatio
         // The source is still attached if no non-null group ever arrived. Detaching it here stops
         // it from holding this ViewModel.
         events?.let { initResult.removeSource(it) }
+        firstCountdownTimer?.cancel()
+        firstCountdownTimer = null
+        gapCountdownTimer?.cancel()
+        gapCountdownTimer = null
     }
 
 
