@@ -550,8 +550,8 @@ public class RaffleDetailActivity extends OrientationFixActivity {
 
     /**
      * The state is posted on every exit so other screens can pick up the changes made here.
-     * redeeming stays true once a claim starts, so a state 4 ticket is reported as 2 whatever the
-     * outcome.
+     * redeeming stays true once a claim is won or missed, so a state 4 ticket is then reported as
+     * 2.
      */
     @Override
     public void finish() {
@@ -679,7 +679,10 @@ public class RaffleDetailActivity extends OrientationFixActivity {
             public void handleError(Throwable t) {
                 if (t instanceof ActionException) {
                     int errorCode = ((ActionException) t).errorCode;
-                    if (errorCode != 10004) return;
+                    if (errorCode != 10004) {
+                        redeeming = false;
+                        return;
+                    }
                     LuckyLog.debug("RaffleDetailActivity", "onCall: redeem missed");
 
                     RaffleStateStore.getInstance().incrementRedeemCount();
@@ -693,6 +696,7 @@ public class RaffleDetailActivity extends OrientationFixActivity {
                     LuckyStatistics.raffleReward(2, RaffleStateStore.getInstance().getRedeemCount());
                 } else {
                     LuckyLog.debug("RaffleDetailActivity", "onCall: redeem failed");
+                    redeeming = false;
                     NetworkErrorDialog networkErrorDialog = new NetworkErrorDialog();
                     final View.OnClickListener onClickListener = v -> {
                         NetworkErrorDialog dialog = networkErrorDialog;
