@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
+import butterknife.Unbinder;
 
 import com.mivoria.analytics.LuckyStatistics;
 import com.mivoria.data.action.RaffleClaimAction;
@@ -49,6 +50,7 @@ public class RaffleFragment extends Fragment {
     @BindView(R.id.raffle_list)
     RecyclerView mRecyclerView;
     RaffleAdapter adapter;
+    private Unbinder unbinder;
 
     private MainViewModel activityViewModel;
     private RaffleViewModel viewModel;
@@ -56,7 +58,7 @@ public class RaffleFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_raffle, container, false);
-        ButterKnife.bind(this, view);
+        unbinder = ButterKnife.bind(this, view);
 
         // Shared with the hosting activity, so this list reads the same events the main screen
         // loaded. requireNonNull fails fast if the fragment is not attached.
@@ -214,6 +216,15 @@ public class RaffleFragment extends Fragment {
      */
     public void redeem(int position, Callback<Boolean> callback) {
         viewModel.redeem(position, callback);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (unbinder != null) {
+            unbinder.unbind();
+            unbinder = null;
+        }
     }
 
     @Override
