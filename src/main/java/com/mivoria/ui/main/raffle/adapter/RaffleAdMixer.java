@@ -161,6 +161,7 @@ public class RaffleAdMixer {
                         // Start time for the 5-second rule in onFbRewardEvent. Reward and total
                         // show counts are incremented at request time, not at display time.
                         shownAtMillis = System.currentTimeMillis();
+                        EventBusHolder.getInstance().register(this);
                         LuckyStatistics.videoAdShow(3);
                         AdShowCounter.INSTANCE.incrementRewardAdShownCount();
                         AdShowCounter.INSTANCE.incrementTotalAdShownCount();
@@ -191,6 +192,7 @@ public class RaffleAdMixer {
                                 listener.onAdFinish(true);
                             }
                             RewardVideoAdPool.getInstance().preLoadNext();
+                            EventBusHolder.getInstance().unregister(this);
                         } else {
                             videoCompleted = true;
                             Log.d("RaffleAdMix", "onAdVideoFinished: fb激励视频播放完");
@@ -230,8 +232,8 @@ public class RaffleAdMixer {
                                 // without completion gives false.
                                 boolean earned = System.currentTimeMillis() - shownAtMillis > 5000 || videoCompleted;
                                 listener.onAdFinish(earned);
-                                EventBusHolder.getInstance().unregister(this);
                             }
+                            EventBusHolder.getInstance().unregister(this);
                         }
                     }
                 });
