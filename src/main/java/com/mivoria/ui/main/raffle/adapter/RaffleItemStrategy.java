@@ -539,9 +539,9 @@ public class RaffleItemStrategy extends StrategyAdapter.ItemStrategy<ActivityIte
         } else {
             timerView.setVisibility(View.GONE);
             numberView.setVisibility(View.GONE);
-            // This tag always carries type 31 whatever the group is. setTypeTitle below restores
+            // This tag carries the row's group as its type. setTypeTitle below restores
             // only the title text.
-            label.setTag(new StateBean(4, 31, item.getId()));
+            label.setTag(new StateBean(4, group, item.getId()));
             root.setBackground(context.getResources().getDrawable(R.mipmap.raffle_lisy_bg_yellow));
             button.setBackground(createRoundedBackground(context, "#FDA620"));
             lblState.setText(R.string.ticket_reveal);
@@ -767,8 +767,7 @@ public class RaffleItemStrategy extends StrategyAdapter.ItemStrategy<ActivityIte
                     pendingView.findViewById(R.id.ticket_title).setVisibility(View.VISIBLE);
                     updateButtonHeight(pendingView.findViewById(R.id.btn_shadow), false);
                     pendingView.findViewById(R.id.raffle_time_parent).setVisibility(View.VISIBLE);
-                    boolean isFree = ((TextView) pendingView.findViewById(R.id.raffle_title)).getText()
-                            .equals(context.getResources().getString(R.string.ticket_free));
+                    boolean isFree = bean.getCurrent() == 1;
                     applyTypeStyle(pendingItem.getId(), pendingItem.getGroup(),
                             pendingView.findViewById(R.id.raffle_title),
                             pendingView.findViewById(R.id.raffle_root),
