@@ -14,7 +14,7 @@ import java.util.Date;
  */
 public class RaffleStateStore {
 
-    private static RaffleStateStore instance;
+    private static volatile RaffleStateStore instance;
     private SharedPreferences prefs;
     /**
      * Two times fall on the same day when their strings match in the default time zone.
@@ -70,6 +70,8 @@ public class RaffleStateStore {
         boolean newDay = !lastOpen.equals(today);
         // A new day restores both free flags and zeroes the redeem count.
         if (newDay) {
+            freeHoursPending = true;
+            freeDayPending = true;
             setFreeHours(true);
             setFreeDay(true);
             resetRedeemCount();
@@ -95,7 +97,7 @@ public class RaffleStateStore {
      * 消费了小时免费次数(仅在一天的最开始消费一次)
      */
     public boolean consumeFreeHours() {
-        // Only the first call per instance returns the stored flag. Later calls return false.
+        // Only the first call per instance or new day returns the stored flag. Later calls return false.
         if (freeHoursPending) {
             freeHoursPending = false;
             return isFreeHours();
