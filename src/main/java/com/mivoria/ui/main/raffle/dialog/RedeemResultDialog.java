@@ -263,9 +263,9 @@ public class RedeemResultDialog extends FullscreenDialogFragment {
     }
 
     private void onCloseClick(View v2) {
-        // Close reports the count only while doubling is still on offer; otherwise only OK reports
-        // it.
-        if (doubleAvailable) {
+        // Close reports the count after a win, whether or not it was doubled; a loss reports
+        // nothing.
+        if (won) {
             if (callback != null) {
                 callback.onCall(rewardCount);
             }
