@@ -100,7 +100,7 @@ class UserPiggyBankDialogFragment : FullscreenDialogFragment() {
         val ratio = AbConfigManager2.getInstance().settings.newComer?.exchangeRatio ?: 0
         var money = if (ratio > 0) tokens / ratio else tokens
         if (money > 0 && money < 0.01) money = 0.01
-        val shown = BigDecimal(money).setScale(2, RoundingMode.DOWN)
+        val shown = BigDecimal.valueOf(money).setScale(2, RoundingMode.DOWN)
         val currency = UserInfoManager.getInstance().userInfo.value?.currency ?: ""
         return currency + shown.toPlainString()
     }
