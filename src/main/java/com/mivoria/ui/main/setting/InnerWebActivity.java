@@ -47,7 +47,7 @@ public class InnerWebActivity extends OrientationFixActivity implements View.OnC
     private static int pageType;
 
     public static void start(Context context, int pageType) {
-        ActivityLauncher.launch(context, new Intent(context, InnerWebActivity.class));
+        ActivityLauncher.launch(context, new Intent(context, InnerWebActivity.class).putExtra("page_type", pageType));
         InnerWebActivity.pageType = pageType;
     }
 
@@ -55,6 +55,7 @@ public class InnerWebActivity extends OrientationFixActivity implements View.OnC
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_inner_web);
+        pageType = getIntent().getIntExtra("page_type", pageType);
         ButterKnife.bind(this);
         loadContent();
     }
@@ -99,7 +100,7 @@ public class InnerWebActivity extends OrientationFixActivity implements View.OnC
         webSettings.setJavaScriptEnabled(true);
         webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
         webSettings.setUseWideViewPort(true);
-        webSettings.setAllowFileAccess(true);
+        webSettings.setAllowFileAccess(false);
         webSettings.setDatabaseEnabled(true);
         webSettings.setDomStorageEnabled(true);
         webSettings.setLoadsImagesAutomatically(true);
