@@ -18,7 +18,8 @@ public class MarginPressListener implements View.OnTouchListener {
     @Override
     public boolean onTouch(View v, MotionEvent event) {
         int action = event.getAction();
-        if (action == MotionEvent.ACTION_DOWN || action == MotionEvent.ACTION_UP) {
+        if (action == MotionEvent.ACTION_DOWN || action == MotionEvent.ACTION_UP
+                || action == MotionEvent.ACTION_CANCEL) {
             boolean down = action == MotionEvent.ACTION_DOWN;
             ViewGroup parent = (ViewGroup) v;
             View child = parent.getChildAt(0);
