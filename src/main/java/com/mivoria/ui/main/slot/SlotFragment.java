@@ -138,6 +138,8 @@ public class SlotFragment extends Fragment {
 
     private CountDownTimer countDownTimer;
 
+    private final Observer<Pair<Integer, Integer>> slotCountObserver = this::showSlotCountText;
+
     @Override
     public void onAttach(@NonNull Context context) {
         super.onAttach(context);
@@ -178,7 +180,9 @@ public class SlotFragment extends Fragment {
             }
         });
         // spin count is reset once this time has passed
-        prefs.edit().putLong(DAY_LAST_TIME, getDayEndMillis()).apply();
+        if (!isSpinLimitActive()) {
+            prefs.edit().putInt(SLOT_COUNT, 0).putLong(DAY_LAST_TIME, getDayEndMillis()).apply();
+        }
         bindClickListeners();
         activityViewModel.getRewardParam().observe(getViewLifecycleOwner(), new Observer<RewardParam>() {
 
@@ -215,6 +219,8 @@ public class SlotFragment extends Fragment {
         MainActivity activity = (MainActivity) getActivity();
         LifecycleOwner lifecycleOwner = getViewLifecycleOwner();
         mSlotMachine.setListener(new SlotMachineViewV2.SlotListener() {
+            private final Observer<Integer> residueObserver = this::updateResidue;
+
             @Override
             public void onIdle() {
                 Log.d(TAG, "onIdle: ");
@@ -224,6 +230,7 @@ public class SlotFragment extends Fragment {
             public void onStartRunning(int[] reels) {
                 // The reel array is filled in place once the reward position is delivered.
                 // LiveData hands over an already-set value at once while the owner is active.
+                fragmentViewModel.getRewardPosition().removeObservers(lifecycleOwner);
                 fragmentViewModel.getRewardPosition().observe(lifecycleOwner, integer -> this.applyResult(reels, integer));
                 Log.d(TAG, "onStartRunning: " + reels[0] + reels[1] + reels[2]);
             }
@@ -241,7 +248,7 @@ public class SlotFragment extends Fragment {
                         // and 32+r.
                         reels[i] = SlotConfig.symbols.length * (spinAttempts * 2 + spinAttempts * i) + new Random().nextInt(SlotConfig.symbols.length);
                     }
-                    if (reels[0] == reels[1] && reels[1] == reels[2]) reels[1]++;
+                    if (reels[0] % SlotConfig.symbols.length == reels[1] % SlotConfig.symbols.length && reels[1] % SlotConfig.symbols.length == reels[2] % SlotConfig.symbols.length) reels[1]++;
                 }
             }
 
@@ -271,7 +278,7 @@ public class SlotFragment extends Fragment {
                 // Undoes the FLAG_NOT_TOUCHABLE set when the spin started, so the window takes
                 // touches again.
                 activity.getWindow().clearFlags(FLAG_NOT_TOUCHABLE);
-                fragmentViewModel.getRemainingSpins().observe(lifecycleOwner, this::updateResidue);
+                fragmentViewModel.getRemainingSpins().observe(lifecycleOwner, residueObserver);
 
                 // -1 means no win: the missed dialog is shown. Any other position opens the reward
                 // dialog.
@@ -396,7 +403,7 @@ public class SlotFragment extends Fragment {
     private void onFreeSpinClicked(MainActivity activity, View view) {
         // Once the stored midnight deadline has passed, the daily count is reset before this spin.
         if (!isSpinLimitActive()) {
-            prefs.edit().putInt(SLOT_COUNT, 0).apply();
+            prefs.edit().putInt(SLOT_COUNT, 0).putLong(DAY_LAST_TIME, getDayEndMillis()).apply();
         }
         // Incremented before the spin, so reel targets always use a value of at least 1.
         spinAttempts++;
@@ -416,7 +423,7 @@ public class SlotFragment extends Fragment {
 
     private void onSpinClicked(Pair<Integer, Integer> spinState, MainActivity activity, View v) {
         if (!isSpinLimitActive()) {
-            prefs.edit().putInt(SLOT_COUNT, 0).apply();
+            prefs.edit().putInt(SLOT_COUNT, 0).putLong(DAY_LAST_TIME, getDayEndMillis()).apply();
         }
         spinAttempts++;
         // A false result requests a refresh, which runs the ad flow in handleNoAdsAvailable
@@ -431,7 +438,7 @@ public class SlotFragment extends Fragment {
             //重复性禁止触
             activity.getWindow().setFlags(FLAG_NOT_TOUCHABLE, FLAG_NOT_TOUCHABLE);
         }
-        fragmentViewModel.getRemainingAndTotal().observe(getViewLifecycleOwner(), this::showSlotCountText);
+        fragmentViewModel.getRemainingAndTotal().observe(getViewLifecycleOwner(), slotCountObserver);
     }
 
     private void showSlotCountText(Pair<Integer, Integer> remainingAndTotal) {
@@ -576,8 +583,7 @@ public class SlotFragment extends Fragment {
                     rewarded = true;
                     if (event.getValue()) {//视频开始
                         Log.d(TAG, "onFbRewardEvent: fb(ironSource)激励视频展示");
-                        final EventBus eventBusHolder = EventBusHolder.getInstance();
-                        eventBusHolder.post(event);
+                        shownAt = System.currentTimeMillis();
                     } else { //视频结束
                         Log.d(TAG, "onFbRewardEvent: fb(ironSource)激励视频关闭");
                         boolean needReward = System.currentTimeMillis() - shownAt > 5000;
@@ -706,6 +712,7 @@ public class SlotFragment extends Fragment {
                 // At midnight the daily count is cleared and the spin button returns.
                 prefs.edit().putInt(SLOT_COUNT, 0).apply();
                 fragmentViewModel.refreshReward();
+                if (getView() == null) return;
                 fragmentViewModel.getRemainingAndTotal().observe(getViewLifecycleOwner(), this::showSlotCount);
                 btn_spin.setVisibility(View.VISIBLE);
                 btn_Reciprocal.setVisibility(View.GONE);
