@@ -77,6 +77,7 @@ public class SnatchMoneyFragment extends Fragment {
      */
     boolean mShowGuide = AbConfigManager.INSTANCE.getConfig().isFunGuideEnabled();
     private com.app.hubert.guide.core.Controller mGuideController = null;
+    private final Runnable mShowGuideRunnable = this::showGuideView;
 
     @Nullable
     @Override
@@ -149,6 +150,7 @@ public class SnatchMoneyFragment extends Fragment {
      */
     @Override
     public void onDestroyView() {
+        mRecyclerView.removeCallbacks(mShowGuideRunnable);
         super.onDestroyView();
         dismissGuide();
         // The controller was built for the old view, so a recreated view starts without one.
@@ -292,7 +294,7 @@ public class SnatchMoneyFragment extends Fragment {
             Logger2.verbose(String.format("%s isShowGuide: %b", "SnatchMoneyActivity", mShowGuide));
         // Posted on the RecyclerView with a 300 ms delay; showGuideView then reads the first
         // visible row, which needs laid-out children.
-        mRecyclerView.postDelayed(this::showGuideView, 300L);
+        mRecyclerView.postDelayed(mShowGuideRunnable, 300L);
     }
 
     @MainThread
