@@ -20,6 +20,7 @@ public class PressScaleTouchListener implements View.OnTouchListener {
                 }
                 break;
             }
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP: {
                 if (v.getId() == R.id.btn_lottery_pointer) {
                     v.setScaleX(1f);
