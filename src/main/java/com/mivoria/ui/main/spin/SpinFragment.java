@@ -64,10 +64,12 @@ import app.core2.ToastUtils;
 
 import kotlin.Unit;
 
+import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 import java.util.Objects;
+import java.util.TimeZone;
 
 import scratch.spin.raffle.luckyone.win.R;
 
@@ -201,6 +203,10 @@ public class SpinFragment extends Fragment {
 
 
     private void openCollection(Boolean visible) {
+        if (!Boolean.TRUE.equals(visible)) {
+            return;
+        }
+        spinViewModel.getCollectionVisible().setValue(false);
         CollectionActivity.start(getActivity(), 2);
     }
 
@@ -704,7 +710,9 @@ public class SpinFragment extends Fragment {
             // Reads serverClock without a null check. It relies on register() being called only
             // from updateExpireInfo, after serverClock and expireTime are assigned.
             currentDate.setTime(expireTime - serverClock.getServerTime());
-            expiredText.setText(String.format(Locale.US, "%tH:%tM:%tS", currentDate, currentDate, currentDate));
+            final Calendar utc = Calendar.getInstance(TimeZone.getTimeZone("UTC"), Locale.US);
+            utc.setTime(currentDate);
+            expiredText.setText(String.format(Locale.US, "%tH:%tM:%tS", utc, utc, utc));
         }
     }
 }
