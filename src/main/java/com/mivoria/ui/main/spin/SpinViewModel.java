@@ -186,7 +186,10 @@ public class SpinViewModel extends AndroidViewModel {
         loadRewards();
         // 设置自动重置
         rewardEvent.postValue(Pair.create(currentSchedule, computeNextResetTime(currentSchedule.getServerTime())));
-        final long delay = computeNextResetTime(currentSchedule.getServerTime());
+        final long delay = computeNextResetTime(currentSchedule.getServerTime()) - currentSchedule.getServerTime();
+        if (resetTask != null) {
+            ThreadMode2.mainThread.cancel(resetTask);
+        }
         resetTask = this::onResetDue;
         if (delay <= 0) {
             onResetDue();
@@ -344,6 +347,7 @@ public class SpinViewModel extends AndroidViewModel {
         if (!NetworkUtils.isNetworkAvailable(getApplication())) {
             claimResult.postValue(Pair.create(false, Integer.MIN_VALUE));
             failureSignal.postValue(true);
+            return;
         } else {
             SpinLogUtils.logConfig(spinConfig);
             claimResult.postValue(Pair.create(true, Integer.MAX_VALUE));
@@ -609,11 +613,11 @@ public class SpinViewModel extends AndroidViewModel {
                         LuckyStatistics.bonusReward(2);
                         LogUtils.i("SpinViewModel", "sss:b ");
 
-                    } else if (rewardHolder.getType() == 2) {
+                    } else if (it.raffle.getAwards().get(0).getType() == 2) {
                         //碎片
                         if (AppConfig.getInstance().isFromPaidChannel()) {
                             new CollectDialogLauncher()
-                                    .setProductIndex(Integer.parseInt(rewardHolder.getValue()))
+                                    .setProductIndex(Integer.parseInt(it.raffle.getAwards().get(0).getContent()))
                                     .setFetchShardsFirst(false)
                                     .setEmptyCallback(this::onExtraConfirmed)
                                     .setDialogCallback(this::onExtraCollectionDialog)
