@@ -141,12 +141,12 @@ class UserWalletDialogFragment : FullscreenDialogFragment() {
         }
     }
     private fun claimReward() {
-        // The loading dialog is closed by onClaimStateChanged on success, or by onRewardReady when
-        // the reward is not ready.
-        showLoadingDialog()
+        // The loading dialog is closed by onClaimStateChanged when the claim finishes, or by
+        // onRewardReady when the reward is not ready.
         rewardInfo?.let {
+            showLoadingDialog()
             walletViewModel.onNewUserEvent(it)
-        }
+        } ?: ToastUtil.show(requireContext(), resources.getString(R.string.reward_is_not_ready))
     }
     private fun observeClaimState() {
         walletViewModel.isLoading.observe(viewLifecycleOwner){ isClaimed->
@@ -158,6 +158,9 @@ class UserWalletDialogFragment : FullscreenDialogFragment() {
         if (isClaimed) {
             dismissLoadingDialog()
             UserInfoManager.getInstance().refreshUserInfo()
+        } else if (loadingDialog != null) {
+            dismissLoadingDialog()
+            ToastUtil.show(requireContext(), resources.getString(R.string.reward_is_not_ready))
         }
     }
     private fun setupWatchAdCounter() {
