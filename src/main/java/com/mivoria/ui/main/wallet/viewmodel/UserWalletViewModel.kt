@@ -179,9 +179,12 @@ class UserWalletViewModel(application: Application) :
     private fun loadWalletReward(item: ActivityItem) {
         viewModelScope.launch(Dispatchers.IO) {
             try {
-                // When offline, it returns without posting anything, so observers get no signal. A
-                // failed or refused draw posts false on claimResult.
-                if (!NetworkUtils.isNetworkAvailable(getApplication())) return@launch
+                // When offline, it posts false on claimResult, as a failed or refused draw
+                // does.
+                if (!NetworkUtils.isNetworkAvailable(getApplication())) {
+                    claimResult.postValue(false)
+                    return@launch
+                }
                 val o2 = kotlin.runCatching {
                     RaffleAction(*arrayOf(item)).execute2() as LotteryResult
                 }
@@ -215,6 +218,7 @@ class UserWalletViewModel(application: Application) :
         viewModelScope.launch(Dispatchers.IO) {
             try {
                 if (!NetworkUtils.isNetworkAvailable(getApplication())) {
+                    isLoading.postValue(false)
                     return@launch
                 }
 
@@ -227,7 +231,7 @@ class UserWalletViewModel(application: Application) :
                 o2.onSuccess { data ->
                     Logger2.printer.info("UserWalletViewModel claimWalletRewardSafeCall - [onSuccess]: $data")
                     // isLoading is true after a successful claim and false after a failed one.
-                    // When offline, it is left unchanged.
+                    // When offline, it is set to false.
                     isLoading.postValue(true)
                 }
 
