@@ -162,9 +162,12 @@ public class SlotActivity extends OrientationFixActivity {
         //老虎机抽中结果
         spinViewModel.getSpecialReward().observe(this, lotteryItem -> showAward(lotteryItem));
 
-        // Each creation stores the next local midnight. isDayWindowActive() stays true only until
-        // then, and a spin after that resets "key_slot_count".
-        prefs.edit().putLong("day_last_time", getEndOfDayMillis()).apply();
+        // A creation after the stored day has ended resets "key_slot_count" and stores the next
+        // local midnight. isDayWindowActive() stays true only until then, and a spin after that
+        // resets "key_slot_count".
+        if (!isDayWindowActive()) {
+            prefs.edit().putInt("key_slot_count", 0).putLong("day_last_time", getEndOfDayMillis()).apply();
+        }
         spinViewModel.getRewardParam().observe(this, rewardParam -> showRewardParamDialog(rewardParam));
         // Every emitted value, true or false, opens MainActivity.
         spinViewModel.getClaimEnabled().observe(this, new Observer<Boolean>() {
@@ -238,6 +241,8 @@ public class SlotActivity extends OrientationFixActivity {
     private void initSlotMachine() {
         SlotActivity activity = this;
         mSlotMachine.setListener(new SlotMachineViewV2.SlotListener() {
+            private final Observer<Integer> remainingObserver = this::updateRemaining;
+
             @Override
             public void onIdle() {
                 LuckyLog.debug(TAG, "onIdle: ");
@@ -247,6 +252,7 @@ public class SlotActivity extends OrientationFixActivity {
             public void onGetResult(int[] remoteResult) {
                 // The reel positions are written into the listener's own array in place; nothing
                 // is returned.
+                slotViewModel.getRewardPosition().removeObservers(activity);
                 slotViewModel.getRewardPosition().observe(activity, integer -> resolveResult(remoteResult, integer));
                 LuckyLog.debug(TAG, "onGetResult: " + remoteResult[0] + remoteResult[1] + remoteResult[2]);
             }
@@ -266,7 +272,7 @@ public class SlotActivity extends OrientationFixActivity {
                     // Three equal random symbols would look like a win. Adding one to the middle
                     // reel moves it to the next symbol, or to the first symbol of the next strip
                     // turn.
-                    if (remoteResult[0] == remoteResult[1] && remoteResult[1] == remoteResult[2]) {
+                    if (remoteResult[0] % SlotConfig.SYMBOLS.length == remoteResult[1] % SlotConfig.SYMBOLS.length && remoteResult[1] % SlotConfig.SYMBOLS.length == remoteResult[2] % SlotConfig.SYMBOLS.length) {
                         remoteResult[1] = remoteResult[1] + 1;
                     }
                 }
@@ -294,7 +300,7 @@ public class SlotActivity extends OrientationFixActivity {
                 // Undoes the FLAG_NOT_TOUCHABLE set when the spin started; without it the screen
                 // stays frozen.
                 activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
-                slotViewModel.getRemainingSpins().observe(activity, remaining -> updateRemaining(remaining));
+                slotViewModel.getRemainingSpins().observe(activity, remainingObserver);
                 // 0xFFFFFFFF is the int -1, the event id for a spin with no award.
                 if (eventId == 0xFFFFFFFF) {
 
@@ -388,6 +394,9 @@ public class SlotActivity extends OrientationFixActivity {
         //倒计时 以毫秒为单位
 
         SlotActivity activity = this;
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         countDownTimer = new CountDownTimer(countDownTime, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
@@ -538,7 +547,7 @@ public class SlotActivity extends OrientationFixActivity {
         // Once the stored end of day has passed, or none was stored (default 0), the daily spin
         // count is reset before this spin.
         if (!isDayWindowActive()) {
-            prefs.edit().putInt("key_slot_count", 0).apply();
+            prefs.edit().putInt("key_slot_count", 0).putLong("day_last_time", getEndOfDayMillis()).apply();
         }
         spinCount++;
         spinViewModel.startSpin(mSlotMachine);
@@ -560,7 +569,7 @@ public class SlotActivity extends OrientationFixActivity {
     private void onSpinClick(Pair pair, View view) {
         LuckyLog.debug(TAG, "btn_spin onClick");
         if (!isDayWindowActive()) {
-            prefs.edit().putInt("key_slot_count", 0).apply();
+            prefs.edit().putInt("key_slot_count", 0).putLong("day_last_time", getEndOfDayMillis()).apply();
         }
         spinCount++;
         // When no spin is available, a refresh is requested instead of spinning and the window
@@ -576,8 +585,10 @@ public class SlotActivity extends OrientationFixActivity {
             LuckyStatistics.slotStart(2);
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
         }
-        slotViewModel.getRemainingAndTotal().observe(this, pair1 -> updateSlotCount(pair1));
+        slotViewModel.getRemainingAndTotal().observe(this, slotCountObserver);
     }
+
+    private final Observer<Pair<Integer, Integer>> slotCountObserver = this::updateSlotCount;
 
     private void updateSlotCount(Pair pair1) {
         tv_slotCount.setText(String.format(Locale.getDefault(), "(%d/%s)", pair1.first, pair1.second));
@@ -700,6 +711,7 @@ public class SlotActivity extends OrientationFixActivity {
 
                 super.onAdRequested(requester);
                 LuckyStatistics.videoAdShow(5);
+                startTimeMillis = System.currentTimeMillis();
                 // The subscription is sticky, so registering at once delivers the latest
                 // BooleanEvent already posted.
                 EventBusHolder.getInstance().register(this);
