@@ -3,6 +3,7 @@ package com.mivoria.ui.splash
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleObserver
+import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.OnLifecycleEvent
 import androidx.lifecycle.lifecycleScope
 import com.cs.bd.commerce.util.LogUtils
@@ -33,6 +34,11 @@ class ReSplashUnit : LifecycleObserver {
     private lateinit var adController: AppOpenAdController
 
     @OnLifecycleEvent(Lifecycle.Event.ON_CREATE)
+    fun onCreate(owner: LifecycleOwner) {
+        activity = owner as AppCompatActivity
+        onCreate()
+    }
+
     fun onCreate() {
         adController = AppOpenAdController.instance
         activity.lifecycleScope.launch {
