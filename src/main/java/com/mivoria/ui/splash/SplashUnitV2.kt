@@ -134,6 +134,7 @@ class SplashUnitV2(
 
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     fun onDestory() {
+        AppConfig.getInstance().removeTeldeVexListener(batchResultCallback)
         splashHandler?.onDestroy()
     }
 
