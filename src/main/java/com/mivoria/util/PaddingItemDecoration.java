@@ -21,7 +21,7 @@ import scratch.spin.raffle.luckyone.win.R;
 public class PaddingItemDecoration extends RecyclerView.ItemDecoration {
 
     private static final String TAG = "PaddingItemDecoration";
-    private static final int[] DIVIDER_ATTRS = {R.drawable.sp_green_square};
+    private static final int[] DIVIDER_ATTRS = {android.R.attr.listDivider};
 
     // 分隔线绘制者
     private Drawable divider;
@@ -94,7 +94,7 @@ public class PaddingItemDecoration extends RecyclerView.ItemDecoration {
         // the divider spans the full width.
         if (parent.getClipToPadding()) {
             left = parent.getPaddingLeft() + getPadding();
-            right = parent.getWidth() - getPadding();
+            right = parent.getWidth() - parent.getPaddingRight() - getPadding();
             canvas.clipRect(left, parent.getPaddingTop(), right,
                     parent.getHeight() - parent.getPaddingBottom());
         } else {
