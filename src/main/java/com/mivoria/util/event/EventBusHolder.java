@@ -15,7 +15,7 @@ import org.greenrobot.eventbus.Logger;
 public class EventBusHolder {
 
     // 事件总线的单例实例
-    private static EventBus instance;
+    private static volatile EventBus instance;
 
     /**
      * 双重检查加锁获取事件总线单例实例
