@@ -131,7 +131,7 @@ public class BoxAnimView extends FrameLayout {
 	}
 
 	public boolean isOpened() {
-		return state == STATE_OPENING;
+		return state != STATE_IDLE;
 	}
 
 	/**
