@@ -43,8 +43,9 @@ public class CircleProgressBar extends View {
         radius = a.getDimension(0, 80f);
         strokeWidth = a.getDimension(2, 10f);
         progressColor = a.getColor(1, 0xff0000);
-        trackColor = a.getColor(3, 0xffffff);
+        trackColor = a.getColor(3, 0xffffffff);
         textSize = a.getDimension(4, 16f);
+        a.recycle();
     }
 
     private void initPaints() {
