@@ -83,6 +83,7 @@ public class MarqueeButtonView extends LinearLayout
         setBackgroundResource(R.drawable.bg_marquee_btn);
 
         countText.setText(String.format("(%s/%s)", currentIndex, totalNum));
+        titleText.setText(getResources().getString(R.string.free).toUpperCase());
     }
 
     public void setCountingState(long timeSecond)
