@@ -319,7 +319,7 @@ public class ScratchView extends View implements Runnable {
                     }
                 }
                 // 透明像素占比达到阈值即视为已刮开
-                if (transparentPixelCount / count >= threshold) {
+                if (transparentPixelCount * step * step / count >= threshold) {
                     // Set before posting, so later UP events and runs do not fire the callback
                     // again.
                     isRevealed = true;
