@@ -50,7 +50,6 @@ object AbConfigManager {
             // below with reason 0.
             if (json == null || json.optInt("status", -1) != 200) {
                 LogUtils.e("Ab1481Tag", "onFinish: 下发的 jsonStr 为空或者 null，或者其返回码不为 200，判定成失败，原始数据：${abBean.jsonStr}")
-                onException(BID, 0)
                 return
             }
             var usedDefault = false

@@ -191,7 +191,6 @@ public class AbConfigManager2 {
                                 return;
                             }
                             LuckyLog.debug("AbConfig", "onFinish: 下发的 jsonStr 为空或者 null，或者其返回码不为 200，判定成失败，原始数据：", result.getJsonStr());
-                            onException(String.valueOf(885), 0);
                         }
                     }
 
