@@ -42,7 +42,7 @@ public class AppConfig {
     return false;
   }
 
-  private static AppConfig instance;
+  private static volatile AppConfig instance;
 
   private boolean newUser;
   private ProcessLifecycleObserver lifecycleObserver;
