@@ -130,9 +130,9 @@ public class CollectionActivity extends OrientationFixActivity {
         });
 
         UserInfoManager.getInstance().getUserInfo().observe(this, info -> {
-            // 604800000 ms is seven days. The countdown ends one week after the stored week start,
-            // measured against server time.
-            long countingTime = PrefsHub.getCollectPrefs().getWeekStartTime() + 604800000L - info.getServerTime();
+            // 604800000 ms is seven days. The countdown ends one week after the current week start,
+            // when PieceManager resets, measured against server time.
+            long countingTime = TimeUtils.getWeekStart(info.getServerTime()) + 604800000L - info.getServerTime();
             mWeekCountingView.start(countingTime);
         });
 
