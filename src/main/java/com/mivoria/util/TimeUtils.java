@@ -85,13 +85,6 @@ public class TimeUtils {
         return getDayStart(calendar);
     }
 
-    /**
-     * 调用方（每日计数的重置判断）用它询问记录的那一天是否已经过去：两个时间不在同一自然日时返回true
-     */
-    public boolean isSameDay(long recordTime, long now) {
-        return isDifferentDay(recordTime, now);
-    }
-
     public boolean isDifferentDay(long time1, long time2) {
         return getDayStart(time1) != getDayStart(time2);
     }

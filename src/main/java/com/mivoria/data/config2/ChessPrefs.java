@@ -60,7 +60,7 @@ public class ChessPrefs extends PrefsBase {
         // moves the day stamp for both.
         long today = store.getLong("chess_today_start", -1);
         int count = store.getInt("chess_today_played_count", 0);
-        return !TimeUtils.getInstance().isSameDay(today, userInfo.getServerTime()) ? count : 0;
+        return !TimeUtils.getInstance().isDifferentDay(today, userInfo.getServerTime()) ? count : 0;
     }
 
     public void incrementTodayPlayedCount(UserInfo userInfo) {
@@ -68,7 +68,7 @@ public class ChessPrefs extends PrefsBase {
         int count = this.store.getInt("chess_today_played_count", 0);
         Calendar cal = userInfo.getServerCalendar();
 
-        if (TimeUtils.getInstance().isSameDay(today, cal.getTimeInMillis())) {
+        if (TimeUtils.getInstance().isDifferentDay(today, cal.getTimeInMillis())) {
             count = 0;
         }
 
@@ -83,7 +83,7 @@ public class ChessPrefs extends PrefsBase {
     public int getTodayRewardedCount(UserInfo userInfo) {
         long today = store.getLong("chess_today_start", -1);
         int count = store.getInt("chess_today_rewarded_count", 0);
-        return !TimeUtils.getInstance().isSameDay(today, userInfo.getServerTime()) ? count : 0;
+        return !TimeUtils.getInstance().isDifferentDay(today, userInfo.getServerTime()) ? count : 0;
     }
 
     public void addTodayRewardedCount(UserInfo userInfo, int coinCount) {
@@ -92,7 +92,7 @@ public class ChessPrefs extends PrefsBase {
         Calendar cal = userInfo.getServerCalendar();
 
         // 每天第一次增加coin会把计数器重置, 好处是不用每天清理一次
-        if (TimeUtils.getInstance().isSameDay(today, cal.getTimeInMillis())) {
+        if (TimeUtils.getInstance().isDifferentDay(today, cal.getTimeInMillis())) {
             count = 0;
         }
 

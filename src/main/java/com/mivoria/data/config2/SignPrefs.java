@@ -28,7 +28,7 @@ public class SignPrefs extends PrefsBase {
     public int incrementScratchTimes(UserInfo userInfo) {
         long dayStart = userInfo.getDayStart();
         long scratchToday = this.store.getLong("scratch_today_start", -1);
-        int count = !TimeUtils.getInstance().isSameDay(dayStart, scratchToday) ? this.store.getInt("today_scratch_times", 0) : 0;
+        int count = !TimeUtils.getInstance().isDifferentDay(dayStart, scratchToday) ? this.store.getInt("today_scratch_times", 0) : 0;
 
         count++;
 

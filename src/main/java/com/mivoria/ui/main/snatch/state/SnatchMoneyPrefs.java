@@ -114,8 +114,8 @@ public class SnatchMoneyPrefs extends BaseConfig {
     public int incrementRewardShowCount(long now){
         int todayShowCount = getStore().getInt("snatch_reward_today_show_count", 0);
         long lastShowTime = getStore().getLong("snatch_reward_show_time", -1);
-        boolean isSameDay = TimeUtils.getInstance().isSameDay(lastShowTime, now);
-        int newShowCount = isSameDay ? 1 : todayShowCount + 1;
+        boolean isNewDay = TimeUtils.getInstance().isDifferentDay(lastShowTime, now);
+        int newShowCount = isNewDay ? 1 : todayShowCount + 1;
         // Both the time and the count are written on every call.
         getStore().putLong("snatch_reward_show_time", now);
         getStore().putInt("snatch_reward_today_show_count", newShowCount);
