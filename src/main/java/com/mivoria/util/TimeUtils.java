@@ -30,20 +30,6 @@ public class TimeUtils {
         return fast;
     }
 
-    /**
-     * 点击保护，同{@link #isFastClick()}
-     */
-    public static boolean isExpired() {
-        return isFastClick();
-    }
-
-    /**
-     * 点击保护，同{@link #isFastClick()}
-     */
-    public static boolean isTimeReady() {
-        return isFastClick();
-    }
-
     public static long getDayStart(long time, TimeZone timeZone) {
         Calendar calendar = Calendar.getInstance(timeZone);
         calendar.setTimeInMillis(time);

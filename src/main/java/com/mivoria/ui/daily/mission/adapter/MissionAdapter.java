@@ -73,10 +73,10 @@ public class MissionAdapter extends ItemAdapter<MissionType> implements DailyMis
     @Override
     public void onMissionClick(DailyMissionView view) {
         MissionType missionData = (MissionType) view.getTag();
-        // A tap does nothing once the day has expired, on a finished mission, or when there is no
+        // A tap does nothing right after another tap, on a finished mission, or when there is no
         // parent fragment. The parent must be a DailyDialogFragment or the cast throws.
-        boolean expired = TimeUtils.isExpired();
-        if (!expired && !missionData.isFinished()) {
+        boolean fastClick = TimeUtils.isFastClick();
+        if (!fastClick && !missionData.isFinished()) {
             DailyDialogFragment dailyFragment = (DailyDialogFragment) fragment.getParentFragment();
             if (dailyFragment != null) {
                 // The statistics index is drawn on every tap, whether the tap then navigates,

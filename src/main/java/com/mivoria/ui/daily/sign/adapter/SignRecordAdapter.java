@@ -82,7 +82,7 @@ public class SignRecordAdapter extends ItemAdapter<SignDayState> implements Sign
     public void onSignClick(SignDayView view) {
         SignDayState item = (SignDayState) view.getTag();
         // Expired cells ignore clicks.
-        if (TimeUtils.isTimeReady() || item.isExpired()) {
+        if (TimeUtils.isFastClick() || item.isExpired()) {
             return;
         }
 
