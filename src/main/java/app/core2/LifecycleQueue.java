@@ -30,17 +30,17 @@ public class LifecycleQueue<T> implements Observer {
 
     @Override
     public void onChanged(Object o) {
-        Queue<T> drative = (Queue<T>) o;
-        dispatchAll(drative);
+        Queue<T> queue = (Queue<T>) o;
+        dispatchAll(queue);
     }
 
-    public void dispatchAll(Queue<T> drative) {
-        if (!ArrayUtils.isEmpty(drative)) {
-            while (!drative.isEmpty()) {
-                dispatch(drative.poll());
+    public void dispatchAll(Queue<T> queue) {
+        if (!ArrayUtils.isEmpty(queue)) {
+            while (!queue.isEmpty()) {
+                dispatch(queue.poll());
             }
             // Items are removed as they are dispatched, so each item is dispatched once.
-            drative.clear();
+            queue.clear();
         }
     }
 
