@@ -92,8 +92,8 @@ public class AppConfig {
     return instance;
   }
 
-  public boolean isAppBackgrounded() {
-    return lifecycleObserver.isInBackground();
+  public boolean hasBeenBackgrounded() {
+    return lifecycleObserver.hasBeenBackgrounded();
   }
 
   public String getTeldeVex() {
@@ -253,11 +253,11 @@ public class AppConfig {
   }
 
   static class ProcessLifecycleObserver implements LifecycleObserver {
-    private boolean inBackground = false;
+    private boolean backgrounded = false;
     private long foregroundStart;
 
-    public boolean isInBackground() {
-      return inBackground;
+    public boolean hasBeenBackgrounded() {
+      return backgrounded;
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_START)
@@ -267,7 +267,7 @@ public class AppConfig {
 
     @OnLifecycleEvent(Lifecycle.Event.ON_STOP)
     void onAppBackground() {
-      inBackground = true;
+      backgrounded = true;
       long time = foregroundStart;
       LuckyStatistics.appUseDuration((SystemClock.elapsedRealtime() - time) / 1000);
     }

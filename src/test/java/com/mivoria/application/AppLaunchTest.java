@@ -92,8 +92,8 @@ public class AppLaunchTest {
 
         // back sooner than two minutes after the open ad: no splash
         main.pause().stop();
-        MainTestSupport.runUntil(() -> AppConfig.getInstance().isAppBackgrounded());
-        assertTrue(AppConfig.getInstance().isAppBackgrounded());
+        MainTestSupport.runUntil(() -> AppConfig.getInstance().hasBeenBackgrounded());
+        assertTrue(AppConfig.getInstance().hasBeenBackgrounded());
         main.restart().resume();
         assertNull(shadowOf(app).getNextStartedActivity());
 

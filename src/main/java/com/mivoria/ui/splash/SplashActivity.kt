@@ -36,7 +36,7 @@ class SplashActivity : OrientationFixActivity() {
         // Assigned here because onStart runs it, and onCreate always comes before onStart.
         toMainTask = Runnable { navigateToMain(this) }
 
-        if (!AppConfig.getInstance().isAppBackgrounded) {
+        if (!AppConfig.getInstance().hasBeenBackgrounded()) {
             lifecycle.addObserver(SplashUnitV2(this, binding.root))
             // Two stages: 0→50 over 3 s, then 50→100 over 15 s, 18 s in all. The second stage
             // starts only when the first ends.
@@ -76,7 +76,7 @@ class SplashActivity : OrientationFixActivity() {
         super.onStart()
         // Runs on every start, not just the first. When the app comes back from the background
         // with no open ad due, this skips the splash and finishes it.
-        if (AppConfig.getInstance().isAppBackgrounded && !AppConfig.getInstance().shouldShowOpenAd()) {
+        if (AppConfig.getInstance().hasBeenBackgrounded() && !AppConfig.getInstance().shouldShowOpenAd()) {
             toMainTask.run()
         }
     }
