@@ -37,11 +37,11 @@ object AbConfigManager {
     /**
      * 请求 AB 配置，结果通过回调返回
      */
-    fun requestConfig(callback: ((isSucc: Boolean, FeatureSwitchConfig) -> Unit)? = null) {
+    fun requestConfig(callback: ((usedDefault: Boolean, FeatureSwitchConfig) -> Unit)? = null) {
         AbRequest(LuckyApplication.getContext(), BID, AbConfigCallback(callback)).request()
     }
 
-    class AbConfigCallback internal constructor(private val callback: ((isSucc: Boolean, FeatureSwitchConfig) -> Unit)?) : AbTestListener() {
+    class AbConfigCallback internal constructor(private val callback: ((usedDefault: Boolean, FeatureSwitchConfig) -> Unit)?) : AbTestListener() {
         override fun onFinish(bId: String, abBean: AbBean) {
             super.onFinish(bId, abBean)
             LogUtils.e("Ab1481Tag", "onFinish: 原始数据：${abBean.jsonStr}")
