@@ -102,9 +102,9 @@ public class ChessStateController extends ChessBaseFragment {
     }
 
     @Override
-    public void onVisibilityChanged(boolean visible) {
-        super.onVisibilityChanged(visible);
-        stateMachine.getCurrent().onVisibilityChanged(visible);
+    public void onVisibilityChanged(boolean hidden) {
+        super.onVisibilityChanged(hidden);
+        stateMachine.getCurrent().onVisibilityChanged(hidden);
     }
 
     public void triggerAction() {
@@ -127,7 +127,7 @@ public class ChessStateController extends ChessBaseFragment {
         void onResumeState() {
         }
 
-        void onVisibilityChanged(boolean visible) {
+        void onVisibilityChanged(boolean hidden) {
         }
 
         void onFinish() {

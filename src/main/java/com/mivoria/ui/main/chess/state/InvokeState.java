@@ -30,9 +30,9 @@ public class InvokeState extends ChessStateController.ChessState {
     }
 
     @Override
-    void onVisibilityChanged(boolean visible) {
-        super.onVisibilityChanged(visible);
-        if (!visible) tryInvoke();
+    void onVisibilityChanged(boolean hidden) {
+        super.onVisibilityChanged(hidden);
+        if (!hidden) tryInvoke();
     }
 
     private boolean tryInvoke() {

@@ -104,8 +104,8 @@ public class PrepareState extends ChessStateController.ChessState {
     }
 
     @Override
-    void onVisibilityChanged(boolean visible) {
-        super.onVisibilityChanged(visible);
+    void onVisibilityChanged(boolean hidden) {
+        super.onVisibilityChanged(hidden);
     }
 
     private void checkReady() {
