@@ -98,6 +98,13 @@ public class NewUserRewardTest {
                 && textOf(manager, R.id.textViewDoubleReward) != null);
         assertEquals("", textOf(manager, R.id.textViewNormalReward));
         assertEquals("$3.0", textOf(manager, R.id.textViewDoubleReward));
+
+        // closing it with no normal draw to claim takes it down with its spinner
+        manager.findFragmentByTag("NewUserDoubleRewardDialogFragment").requireView().findViewById(R.id.imageViewClose).performClick();
+        MainTestSupport.runUntil(() -> manager.findFragmentByTag("NewUserDoubleRewardDialogFragment") == null
+                && manager.findFragmentByTag("TokenLoadingDialogFragment") == null);
+        assertNull(manager.findFragmentByTag("TokenLoadingDialogFragment"));
+        assertNull(manager.findFragmentByTag("NewUserDoubleRewardDialogFragment"));
         main.pause().stop().destroy();
     }
 
