@@ -1,6 +1,7 @@
 package com.mivoria.ui.main.one_pen;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -52,6 +53,7 @@ import kotlin.coroutines.EmptyCoroutineContext;
 import kotlinx.coroutines.BuildersKt;
 
 import scratch.spin.raffle.luckyone.win.R;
+import standin.server.GameServer;
 
 /**
  * J12: the one-pen grid takes a stroke that moves from cell to neighbouring cell, refuses to enter
@@ -292,6 +294,29 @@ public class OnePenGridTest {
             assertEquals(points + 100, UserInfoManager.getInstance().getUserInfo().getValue().getPoint());
         }
         awaitLevel(fragment, 3);
+    }
+
+    @Test
+    public void aLevelRaffleThatFailsTakesTheLoadingDialogDown() throws Exception {
+        OnePenFragment fragment = showScreen(0);
+        FragmentManager manager = fragment.requireActivity().getSupportFragmentManager();
+        OnePenGridView grid = awaitLevel(fragment, 0);
+        RoadModel board = OnePenLevels.Companion.getInstance().getLevels().get(0);
+        List<Integer> road = board.getRoad();
+        // the level is solved while the server is down, so its token raffle fails
+        GameServer server = StandInServer.start();
+        server.setOutage(true);
+        press(grid, board, MotionEvent.ACTION_DOWN, road.get(0));
+        for (int cell : road) {
+            press(grid, board, MotionEvent.ACTION_MOVE, cell);
+        }
+        press(grid, board, MotionEvent.ACTION_UP, road.get(road.size() - 1));
+        MainTestSupport.runUntil(() -> manager.findFragmentByTag("BaseDialogFragment") == null);
+        server.setOutage(false);
+
+        assertFalse(grid.isEnabled());
+        assertNull(manager.findFragmentByTag("BaseDialogFragment"));
+        assertNull(manager.findFragmentByTag("OnePenTokenRewardDialogFragment"));
     }
 
     @Test
