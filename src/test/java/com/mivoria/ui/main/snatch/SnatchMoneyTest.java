@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -202,6 +203,36 @@ public class SnatchMoneyTest {
         assertEquals(0, helper.getEnergyLiveData().getValue().getEnergy());
         assertTrue(manager.findFragmentByTag(DialogFragment.class.getName()) instanceof RestoreEnergyDialog);
         // each reward refreshed the player's data: let the last refresh finish before the screen ends
+        MainTestSupport.runUntil(() -> Boolean.FALSE.equals(UserInfoManager.getInstance().getLoading().getValue()));
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void aTapOnAnotherBoxAfterTheRevealSendsNoSecondClaim() throws Exception {
+        Energy energy = helper.getEnergyLiveData().getValue();
+        energy.addEnergy(energy.getMaxEnergy());
+        ItemRecord buddy = null;
+        for (ItemRecord candidate : helper.getBuddyListLiveData().getValue()) {
+            if (!candidate.isEnabled()) {
+                buddy = candidate;
+            }
+        }
+        assertNotNull(buddy);
+        ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class);
+        controller.get().setTheme(R.style.AppTheme);
+        FragmentManager manager = controller.setup().get().getSupportFragmentManager();
+        SnatchBoxDialog.show(manager, buddy, helper.getSnatchMoneyEventLiveData().getValue());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        View boxes = ((SnatchBoxDialog) manager.findFragmentByTag(SnatchBoxDialog.class.getName())).requireView();
+        boxes.findViewById(R.id.view_snatchDlg_box_wood).performClick();
+        // the wood box has opened and shows its reward; the other two are still closed
+        View result = boxes.findViewById(R.id.view_snatchDlg_box_wood).findViewById(R.id.textView_boxAnimView_result);
+        MainTestSupport.runUntil(() -> result.getVisibility() == View.VISIBLE);
+        boxes.findViewById(R.id.view_snatchDlg_box_silver).performClick();
+        MainTestSupport.runUntil(() -> findReward(manager) != null);
+        StandInServer.settle();
+
+        assertEquals(energy.getMaxEnergy() - 20, helper.getEnergyLiveData().getValue().getEnergy());
         MainTestSupport.runUntil(() -> Boolean.FALSE.equals(UserInfoManager.getInstance().getLoading().getValue()));
         controller.pause().stop().destroy();
     }
