@@ -4,13 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.View;
 
 import androidx.core.util.Pair;
 
 import com.mivoria.data.DataTestApplication;
 import com.mivoria.data.StandInServer;
+import com.mivoria.data.model.ServerTimeAware;
 import com.mivoria.event.EventsManager;
 import com.mivoria.ui.dialog.reward.RewardParam;
 import com.mivoria.ui.main.MainTestSupport;
@@ -24,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.math.BigDecimal;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -82,6 +86,26 @@ public class SpinWheelTest {
         } else {
             assertEquals(0, new BigDecimal(reward.getAmount()).compareTo(new BigDecimal(slice)));
         }
+    }
+
+    @Test
+    public void theWheelIsRebuiltAtTheNextDaysStartWhileTheAppStaysOpen() throws Exception {
+        EventsManager events = EventsManager.getInstance();
+        MainTestSupport.runUntil(() -> events.getEventsLiveData().getValue() != null);
+        SpinViewModel viewModel = new SpinViewModel(RuntimeEnvironment.getApplication());
+        List<Pair<ServerTimeAware, Long>> resets = new ArrayList<>();
+        viewModel.getRewardEvent().observeForever(resets::add);
+        viewModel.bindEventSource(events.getEventsLiveData());
+        MainTestSupport.runUntil(() -> !resets.isEmpty());
+        long nextDay = resets.get(0).second;
+        long untilNextDay = nextDay - resets.get(0).first.getServerTime();
+        assertTrue(untilNextDay > 0 && untilNextDay <= 86400000L);
+
+        // the clock runs past the next day's start: the wheel is bound again for the new day
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(untilNextDay + 1000));
+        StandInServer.settle();
+        assertEquals(2, resets.size());
+        assertTrue(resets.get(1).second > nextDay);
     }
 
     /** The wheel's help button opens this page: it tells the wheel's rules, not the scratch card's. */
