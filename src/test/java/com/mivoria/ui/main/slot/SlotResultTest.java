@@ -1,8 +1,11 @@
 package com.mivoria.ui.main.slot;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
+import android.content.SharedPreferences;
 import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -12,6 +15,7 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.mivoria.data.DataTestApplication;
 import com.mivoria.data.StandInServer;
+import com.mivoria.data.config.base.ConfigStore;
 import com.mivoria.data.model.LotteryItem;
 import com.mivoria.data.model.event.ActivityGroup;
 import com.mivoria.data.model.event.ActivityItem;
@@ -127,5 +131,28 @@ public class SlotResultTest {
         }
         assertNotNull(fm.findFragmentByTag("dialog_miss"));
         controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void spinsUsedUpYesterdayAreAvailableAgainToday() throws Exception {
+        EventsManager events = EventsManager.getInstance();
+        MainTestSupport.runUntil(() -> events.getEventsLiveData().getValue() != null);
+        int max = events.getEventsLiveData().getValue().getType5Item().getMaxLotteryCountPerDay();
+        SharedPreferences prefs = ConfigStore.getDefaultPreferences();
+        // All of yesterday's spins were used; that day ended at midnight.
+        prefs.edit().putInt("key_slot_count", max)
+                .putLong("day_last_time", SlotActivity.getEndOfDayMillis() - 25 * 60 * 60 * 1000L).commit();
+        ActivityController<SlotActivity> controller = Robolectric.buildActivity(SlotActivity.class).setup();
+        SlotActivity activity = controller.get();
+        SlotViewModel model = new ViewModelProvider(activity).get(SlotViewModel.class);
+        MainTestSupport.runUntil(() -> model.getSpinState().getValue() != null);
+        try {
+            assertEquals(0, prefs.getInt("key_slot_count", -1));
+            assertFalse("countdown shown", activity.findViewById(R.id.btn_Reciprocal).isShown());
+            assertTrue(activity.findViewById(R.id.btn_Free).isShown() || activity.findViewById(R.id.btn_spin).isShown());
+        } finally {
+            controller.pause().stop().destroy();
+            prefs.edit().remove("key_slot_count").remove("day_last_time").commit();
+        }
     }
 }
