@@ -1,9 +1,16 @@
 package com.mivoria.ui.main.proactive
 
+import android.widget.TextView
+import androidx.lifecycle.ViewModelProvider
+import com.ashokvarma.bottomnavigation.BottomNavigationBar
+import com.mivoria.data.AppConfig
 import com.mivoria.data.DataTestApplication
 import com.mivoria.data.StandInServer
 import com.mivoria.data.datastore.DatastoreRepository
+import com.mivoria.ui.main.MainActivity
+import com.mivoria.ui.main.MainTestSupport
 import com.mivoria.ui.main.proactive_reward.util.ProactiveRewardUtil
+import com.mivoria.ui.main.proactivereward.ProactiveViewModel
 import com.mivoria.ui.main.reward.piggybank.check.AdRewardChecker
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -12,9 +19,14 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowChoreographer
+import scratch.spin.raffle.luckyone.win.R
+import java.math.BigDecimal
+import java.time.Duration
 
 /** J22: the proactive reward's daily cap, the back-from-cash-out flag and what they must not touch. */
 @RunWith(RobolectricTestRunner::class)
@@ -65,5 +77,30 @@ class ProactiveRewardCapTest {
         assertTrue(ProactiveRewardUtil.isBackFromCastOut())
         assertFalse(repository.getGapProactiveRewardCountdownBlocking())
         assertFalse(ProactiveRewardUtil.hasPendingReward())
+    }
+
+    @Test
+    fun theDoubleRewardShowsTheDrawnAmount() {
+        ShadowChoreographer.setPaused(true)
+        StandInServer.start()
+        val wasPaid = AppConfig.getInstance().isFromPaidChannel
+        MainTestSupport.setPaidChannel(true)
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup()
+        // The first countdown runs out on the main screen; the next tab tap offers the reward.
+        StandInServer.loopUntil({ ProactiveRewardUtil.hasPendingReward() }, Duration.ofSeconds(1), 200)
+        val tabs = main.get().findViewById<BottomNavigationBar>(R.id.tab_layout)
+        tabs.selectTab(tabs.currentSelectedPosition)
+        val big = { main.get().supportFragmentManager.findFragmentByTag("ProactiveRewardDialogFragment")
+                ?.view?.findViewById<TextView>(R.id.textView_big_reward)?.text?.toString() }
+        val proactive = ViewModelProvider(main.get())[ProactiveViewModel::class.java]
+        MainTestSupport.runUntil { proactive.doubleReward.value != null && !big().isNullOrEmpty() }
+
+        val drawn = proactive.doubleReward.value!!
+        val amount = drawn.firstAward.text.toDouble() / proactive.abTest.exchangeRatio
+        val shown = BigDecimal.valueOf(amount).setScale(2, BigDecimal.ROUND_HALF_UP).toDouble()
+        assertEquals("${drawn.unit} $shown", big())
+        main.pause().stop().destroy()
+        StandInServer.settle()
+        MainTestSupport.setPaidChannel(wasPaid)
     }
 }
