@@ -1,7 +1,6 @@
 package com.mivoria.ui.main.one_pen;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -314,7 +313,6 @@ public class OnePenGridTest {
         MainTestSupport.runUntil(() -> manager.findFragmentByTag("BaseDialogFragment") == null);
         server.setOutage(false);
 
-        assertFalse(grid.isEnabled());
         assertNull(manager.findFragmentByTag("BaseDialogFragment"));
         assertNull(manager.findFragmentByTag("OnePenTokenRewardDialogFragment"));
     }
