@@ -315,6 +315,10 @@ public class HomeFragment extends Fragment {
 	}
 
 	private void openCollection(Boolean aBoolean) {
+		if (!Boolean.TRUE.equals(aBoolean)) {
+			return;
+		}
+		homeViewModel.getExtraUnlockLive().setValue(false);
 		CollectionActivity.start(getActivity(), 2);
 	}
 
