@@ -65,11 +65,11 @@ public class InnerWebActivity extends OrientationFixActivity implements View.OnC
         switch (pageType) {
             case 1:
                 tv_title.setText("Terms of Service");
-                url = "http://resource.appsite.example/agreement/terms_of_use_statement.html";
+                url = "https://resource.appsite.example/agreement/terms_of_use_statement.html";
                 break;
             case 2:
                 tv_title.setText("Privacy Policy");
-                url = "http://resource.appsite.example/agreement/privacy_policy_statement.html";
+                url = "https://resource.appsite.example/agreement/privacy_policy_statement.html";
                 break;
             case 4:
                 tv_title.setText("Note");
