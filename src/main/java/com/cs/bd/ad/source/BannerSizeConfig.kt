@@ -4,10 +4,9 @@ import com.chartboost.heliumsdk.ad.HeliumBannerAd
 
 class BannerSizeConfig : BaseSourceConfig() {
     /**
-     * Anyone may read this, but only this class may set it; it is null until then.
+     * The banner size; it is null until set.
      */
     var size: HeliumBannerAd.Size? = null
-        private set
 
     /**
      * The Helium size to load with; a config without a size cannot give one.
