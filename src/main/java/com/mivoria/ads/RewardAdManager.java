@@ -83,7 +83,7 @@ public class RewardAdManager {
                         boolean rewarded = event.getValue();
                         if (rewarded) {
                             LuckyLog.debug(TAG, "");
-                            EventBusHolder.getInstance().post(event);
+                            EventBusHolder.getInstance().removeStickyEvent(event);
                         } else {
                             LuckyLog.debug(TAG, "");
                             if (callback != null) {
