@@ -27,7 +27,7 @@ public class AppLovinRewardLinker extends AdCallbackHolder implements MaxRewarde
 		for (AdCallbackHolder childLinker : childLinkers) {
 			childLinker.notifyLoaded(false);
 		}
-		AdControllerManager.INSTANCE.getAdConfigs().clear();
+		AdControllerManager.INSTANCE.getAdConfigs().remove(maxAd.getAdUnitId());
 	}
 
 	@Override
@@ -43,7 +43,7 @@ public class AppLovinRewardLinker extends AdCallbackHolder implements MaxRewarde
 		for (AdCallbackHolder childLinker : childLinkers) {
 			childLinker.notifyFailed(errorCode);
 		}
-		AdControllerManager.INSTANCE.getAdConfigs().clear();
+		AdControllerManager.INSTANCE.getAdConfigs().remove(adUnitId);
 	}
 
 	@Override
