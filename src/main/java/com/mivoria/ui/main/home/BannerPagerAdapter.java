@@ -129,7 +129,7 @@ public class BannerPagerAdapter extends ItemPagerAdapter<BannerPagerAdapter.Bann
                 return;
             }
             String prizeStr = String.valueOf((int) rate.convertAmount(150.0));
-            String string = titleView.getContext().getString(R.string.match_and_win, "▲▲▲", prizeStr);
+            String string = titleView.getContext().getString(R.string.match_and_win, "▲▲▲", "◉" + prizeStr);
             SpannableStringBuilder builder = new SpannableStringBuilder(string);
             int i = string.indexOf("▲▲▲");
             if (i < 0) {
@@ -139,7 +139,7 @@ public class BannerPagerAdapter extends ItemPagerAdapter<BannerPagerAdapter.Bann
             for (int i2 = 0; i2 < 3; i2++) {
                 builder.setSpan(new CenteredImageSpan(titleView.getContext(), R.mipmap.home_banner_slot_icon), i + i2, (i + i2) + 1, 33);
             }
-            int i3 = string.lastIndexOf(prizeStr);
+            int i3 = string.lastIndexOf("◉" + prizeStr);
             if (i3 < 0) {
                 return;
             }
