@@ -217,7 +217,7 @@ class SplashUnitV2(
 
     private fun onBatchResult(channel: String, batchResult: Int) {
         LogUtils.e(TAG, "买量结果返回 $channel $batchResult")
-        Analytics.reportBatchResult(1)
+        Analytics.reportBatchResult(batchResult)
     }
 
     companion object {
