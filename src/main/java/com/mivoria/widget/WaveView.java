@@ -146,6 +146,13 @@ public class WaveView extends FrameLayout {
         return curLevel;
     }
 
+    public void setCurLevel(int curLevel) {
+        // The gauge shows the new level at once.
+        this.curLevel = curLevel;
+        level = curLevel;
+        invalidate();
+    }
+
     public void setMaxLevel(int maxLevel) {
         // Non-positive values are ignored, and the previous maximum stays in place.
         if (maxLevel > 0) {
