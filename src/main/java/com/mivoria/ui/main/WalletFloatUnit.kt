@@ -14,6 +14,7 @@ import com.app.hubert.guide.model.HighlightOptions
 import com.app.hubert.guide.model.RelativeGuide
 import com.mivoria.binding.HomeBinding
 import com.mivoria.data.AppConfig
+import com.mivoria.data.AppConfig.OnTeldeVexChangeListener
 import com.mivoria.data.abtest.AbConfigManager
 import com.mivoria.data.abtest.AbConfigManager2
 import com.mivoria.data.model.UserInfo
@@ -38,22 +39,24 @@ import scratch.spin.raffle.luckyone.win.R
  */
 class WalletFloatUnit(private val mActivity: AppCompatActivity, contentView: View) : LifecycleObserver {
     private val binding:HomeBinding = HomeBinding.bind(contentView)
+    private val teldeVexListener = OnTeldeVexChangeListener { s, i ->
+        LuckyLog.debug("WalletGuideTag", "onCreate: callback teldevex$i")
+        setupEntrance()
+    }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_CREATE)
     fun onCreate(){
         // Run now and again whenever the buy channel is reported, since the paid-channel check can
         // change after start-up.
         setupEntrance()
-        AppConfig.getInstance().addTeldeVexListener { s, i ->
-            LuckyLog.debug("WalletGuideTag", "onCreate: callback teldevex$i")
-            setupEntrance()
-        }
-        // Registered in ON_CREATE and unregistered in ON_DESTROY, so token events reach this
-        // object only while the activity exists.
+        AppConfig.getInstance().addTeldeVexListener(teldeVexListener)
+        // Registered in ON_CREATE and unregistered in ON_DESTROY, so buy-channel and token events
+        // reach this object only while the activity exists.
         EventBusHolder.getInstance().register(this)
     }
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     fun onDestroy(){
+        AppConfig.getInstance().removeTeldeVexListener(teldeVexListener)
         EventBusHolder.getInstance().unregister(this)
     }
 
