@@ -86,6 +86,14 @@ public class MarqueeDialog extends FullscreenDialogFragment {
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The roll ends with its view; the listeners go first so the cancel reports nothing.
+        animator.removeAllListeners();
+        animator.cancel();
+    }
+
+    @Override
     public Dialog onCreateDialog(Bundle state) {
         Dialog dialog = super.onCreateDialog(state);
         // Neither back nor an outside touch may close the dialog; it only closes itself after the
