@@ -317,8 +317,9 @@ class ProactiveViewModel(application: Application) : AndroidViewModel(applicatio
 
 
     /**
-     * claimResult is true when claim succeeds and false when it throws. Exceptions outside
-     * runCatching are only logged, and claimResult is left unchanged.
+     * claimResult is true when claim succeeds and false when it throws; a failure also posts
+     * networkStatus false, which takes the dialog's spinner down. Exceptions outside runCatching
+     * are only logged, and claimResult is left unchanged.
      */
     private fun claimRewardSafe(reward: LotteryResult) {
         viewModelScope.launch(Dispatchers.IO) {
@@ -342,6 +343,7 @@ class ProactiveViewModel(application: Application) : AndroidViewModel(applicatio
                     exception.printStackTrace()
                     Logger2.warn("$TAG claimRewardSafeCall - [onFailure]: ${Unit}")
                     claimResult.postValue(false)
+                    networkStatus.postValue(false)
                 }
             } catch (e: Exception) {
                 Logger2.verbose("$TAG claimRewardSafeCall - [Exception]: $e")
