@@ -52,6 +52,8 @@ class MainFloatUnit(
     private lateinit var translationXAnimator: ObjectAnimator
     private lateinit var translationYAnimator: ObjectAnimator
     private var timerTask: TimerTask? = null
+    // One timer thread for every move, cancelled with the activity.
+    private val timer = Timer()
     
     @OnLifecycleEvent(Lifecycle.Event.ON_CREATE)
     fun onCreate() {
@@ -83,6 +85,14 @@ class MainFloatUnit(
         }
     }
     
+    @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
+    fun onDestroy() {
+        // The move's end listener goes first, so an ending move schedules nothing on the
+        // cancelled timer.
+        if (::translationXAnimator.isInitialized) translationXAnimator.removeAllListeners()
+        timer.cancel()
+    }
+
     fun observeFloatVisibility() {
         if (AppConfig.getInstance().isFromPaidChannel) {
             val fp = binding.floatFixPaypal
@@ -96,7 +106,7 @@ class MainFloatUnit(
     fun trackPaypalShow() {
         Analytics.logEvent(AnalyticsEvent.EventName.paypal_reward_show.name, extra = "")
         val dc = AbConfigManager2.getInstance().settings.floatPopup!!
-        Timer().schedule(timerTask, dc.getMoveRewardStart() * 1000L)
+        timer.schedule(timerTask, dc.getMoveRewardStart() * 1000L)
         LuckyLog.debug("PaypalFloatTag","")
     }
     
@@ -225,7 +235,7 @@ class MainFloatUnit(
                 // A finished TimerTask cannot be scheduled again, so a fresh one is created
                 timerTask = createTimerTask()
                 val dc = AbConfigManager2.getInstance().settings.floatPopup!!
-                Timer().schedule(timerTask, dc.getMoveRewardGap() * 1000L)
+                timer.schedule(timerTask, dc.getMoveRewardGap() * 1000L)
             }
         })
     }
