@@ -1,11 +1,15 @@
 package com.mivoria.ui.main.setting;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 
 import com.mivoria.data.DataTestApplication;
 import com.mivoria.data.config2.PrefsHub;
@@ -40,5 +44,21 @@ public class TaskReminderSettingTest {
         row.performClick();
         assertTrue(PrefsHub.getDailyMissionPrefs().isTaskReminderOn());
         assertTrue(switchView.isSelected());
+    }
+
+    @Test
+    public void theTermsPageFromSettingsLoadsOverHttps() {
+        // Let ButterKnife's click guard re-open before the tap, and again after it.
+        shadowOf(Looper.getMainLooper()).idle();
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        settings.findViewById(R.id.ll_TermsofService).performClick();
+        Intent opened = shadowOf(settings).getNextStartedActivity();
+        assertEquals(InnerWebActivity.class.getName(), opened.getComponent().getClassName());
+
+        InnerWebActivity page = Robolectric.buildActivity(InnerWebActivity.class, opened).setup().get();
+        WebView webView = (WebView) ((ViewGroup) page.findViewById(R.id.webview_layout)).getChildAt(0);
+        String url = shadowOf(webView).getLastLoadedUrl();
+        assertTrue(url, url.startsWith("https://"));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }
