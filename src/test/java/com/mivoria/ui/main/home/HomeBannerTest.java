@@ -2,18 +2,25 @@ package com.mivoria.ui.main.home;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
+import android.text.Spanned;
+import android.text.style.ImageSpan;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.viewpager.widget.ViewPager;
 
 import com.mivoria.data.DataTestApplication;
+import com.mivoria.data.StandInServer;
+import com.mivoria.event.CurrencyManager;
 import com.mivoria.ui.main.MainStateHolder;
 import com.mivoria.ui.main.MainTestSupport;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,6 +38,12 @@ import scratch.spin.raffle.luckyone.win.R;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = DataTestApplication.class)
 public class HomeBannerTest {
+
+    @Before
+    public void setUp() throws Exception {
+        // The slot tile asks the stand-in server for the currency rate.
+        StandInServer.start();
+    }
 
     private View homeView() {
         ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class);
@@ -66,5 +79,23 @@ public class HomeBannerTest {
 
         assertEquals(0, ((ViewPager) root.findViewById(R.id.scratch_banner)).getAdapter().getCount());
         assertEquals(0, ((LinearLayout) root.findViewById(R.id.banner_indicator_container)).getChildCount());
+    }
+
+    @Test
+    public void theSlotTilesCurrencyIconCoversNoDigitOfThePrize() throws Exception {
+        MainTestSupport.setPaidChannel(true);
+        BannerPagerAdapter adapter = new BannerPagerAdapter(new HomeFragment());
+        MainTestSupport.runUntil(() -> CurrencyManager.getInstance().getCurrencyLiveData().getValue() != null);
+        ViewPager pager = homeView().findViewById(R.id.scratch_banner);
+        View slotPage = (View) adapter.instantiateItem(pager, 1);
+
+        Spanned title = (Spanned) ((TextView) slotPage.findViewById(R.id.textView_home_banner_title)).getText();
+        ImageSpan[] icons = title.getSpans(0, title.length(), ImageSpan.class);
+        // Three slot icons and the currency icon; each stands in for a placeholder, never a digit.
+        assertEquals(4, icons.length);
+        for (ImageSpan icon : icons) {
+            char covered = title.charAt(title.getSpanStart(icon));
+            assertFalse(title.toString(), Character.isDigit(covered));
+        }
     }
 }
