@@ -329,6 +329,8 @@ public class MainActivity extends FragmentSwitchActivity {
     }
 
     private MainFloatUnit mainFloatUnit;
+    // Added in onCreate and removed in onDestroy, so AppConfig does not keep a closed activity.
+    private final AppConfig.OnTeldeVexChangeListener teldeVexListener = this::onTeldeVexCallback;
     private WalletFloatUnit walletFloatUnit;
 
     /**
@@ -487,7 +489,7 @@ public class MainActivity extends FragmentSwitchActivity {
 
             restoreDefaultTab();
         }
-        AppConfig.getInstance().addTeldeVexListener(this::onTeldeVexCallback);
+        AppConfig.getInstance().addTeldeVexListener(teldeVexListener);
         // In onCreate this runs before walletFloatUnit exists. The user-info observer it adds only
         // fires once the activity is started, and by then walletFloatUnit is set.
         this.setupMenuItems();
@@ -1286,6 +1288,7 @@ public class MainActivity extends FragmentSwitchActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        AppConfig.getInstance().removeTeldeVexListener(teldeVexListener);
         EventBusHolder.getInstance().unregister(this);
     }
 

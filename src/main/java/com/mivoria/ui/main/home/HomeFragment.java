@@ -70,6 +70,8 @@ public class HomeFragment extends Fragment {
 	private final HomeFragmentController[] controllers;
 	private MainViewModel mainViewModel;
 	public HomeViewModel2 homeViewModel;
+	// Added in onCreate and removed in onDestroy, so AppConfig does not keep a closed fragment.
+	private final AppConfig.OnTeldeVexChangeListener changeListener = this::refreshData;
 	public HomeViewModel dailyViewModel;
 	public TextView extraBonusView;
 	public View expireView;
@@ -108,7 +110,7 @@ public class HomeFragment extends Fragment {
 		homeViewModel.observeEvent(mainViewModel.getEvents());
 		homeViewModel.setCollectionHelper(collectionHelper);
 		// Any config change reloads the collect card; the name and version passed in are ignored.
-		AppConfig.getInstance().addChangeListener(this::refreshData);
+		AppConfig.getInstance().addChangeListener(changeListener);
 	}
 
 	private void refreshData(String name, int version) {
@@ -690,6 +692,7 @@ public class HomeFragment extends Fragment {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		AppConfig.getInstance().removeTeldeVexListener(changeListener);
 		for (HomeFragmentController sub : controllers) {
 			sub.destroy();
 		}
