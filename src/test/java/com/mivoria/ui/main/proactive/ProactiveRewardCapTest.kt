@@ -1,12 +1,15 @@
 package com.mivoria.ui.main.proactive
 
+import android.view.View
 import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
+import app.core2.JsonUtils
 import com.ashokvarma.bottomnavigation.BottomNavigationBar
 import com.mivoria.data.AppConfig
 import com.mivoria.data.DataTestApplication
 import com.mivoria.data.StandInServer
 import com.mivoria.data.datastore.DatastoreRepository
+import com.mivoria.data.model.LotteryResult
 import com.mivoria.ui.main.MainActivity
 import com.mivoria.ui.main.MainTestSupport
 import com.mivoria.ui.main.proactive_reward.util.ProactiveRewardUtil
@@ -15,6 +18,7 @@ import com.mivoria.ui.main.reward.piggybank.check.AdRewardChecker
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -24,6 +28,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowChoreographer
+import org.robolectric.shadows.ShadowToast
 import scratch.spin.raffle.luckyone.win.R
 import java.math.BigDecimal
 import java.time.Duration
@@ -99,6 +104,36 @@ class ProactiveRewardCapTest {
         val amount = drawn.firstAward.text.toDouble() / proactive.abTest.exchangeRatio
         val shown = BigDecimal.valueOf(amount).setScale(2, BigDecimal.ROUND_HALF_UP).toDouble()
         assertEquals("${drawn.unit} $shown", big())
+        main.pause().stop().destroy()
+        StandInServer.settle()
+        MainTestSupport.setPaidChannel(wasPaid)
+    }
+
+    @Test
+    fun aRefusedSmallClaimClosesTheSpinnerAndSaysTheRewardIsNotReady() {
+        ShadowChoreographer.setPaused(true)
+        StandInServer.start()
+        val wasPaid = AppConfig.getInstance().isFromPaidChannel
+        MainTestSupport.setPaidChannel(true)
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup()
+        StandInServer.loopUntil({ ProactiveRewardUtil.hasPendingReward() }, Duration.ofSeconds(1), 200)
+        val tabs = main.get().findViewById<BottomNavigationBar>(R.id.tab_layout)
+        tabs.selectTab(tabs.currentSelectedPosition)
+        val manager = main.get().supportFragmentManager
+        val proactive = ViewModelProvider(main.get())[ProactiveViewModel::class.java]
+        MainTestSupport.runUntil { proactive.rewardResult.value == false && proactive.normalReward.value != null }
+
+        // The small reward turns into a play the server never made: it refuses the claim (10002)
+        // and keeps its state (a claim of the real play would use up today's proactive draws).
+        val stale = JsonUtils.toJsonObject(JsonUtils.toJson(proactive.normalReward.value))!!.put("play_id", Long.MAX_VALUE)
+        proactive.normalReward.value = LotteryResult.fromJson(stale.toString())
+        manager.findFragmentByTag("ProactiveRewardDialogFragment")!!.requireView()
+                .findViewById<View>(R.id.textView_get_only).performClick()
+        manager.executePendingTransactions()
+        MainTestSupport.runUntil { manager.findFragmentByTag("TokenLoadingDialogFragment") == null }
+
+        assertNull(manager.findFragmentByTag("TokenLoadingDialogFragment"))
+        assertEquals(main.get().getString(R.string.reward_is_not_ready), ShadowToast.getTextOfLatestToast())
         main.pause().stop().destroy()
         StandInServer.settle()
         MainTestSupport.setPaidChannel(wasPaid)
