@@ -19,11 +19,13 @@ import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.startup.InitializationProvider;
 
+import com.cs.statistic.StatisticsManager;
 import com.mivoria.data.AdShowCounter;
 import com.mivoria.data.AppConfig;
 import com.mivoria.data.config.base.ConfigStore;
 import com.mivoria.data.config2.LaunchConfig;
 import com.mivoria.event.UserInfoManager;
+import com.mivoria.init.TeldeVexProxy;
 import com.mivoria.ui.main.MainActivity;
 import com.mivoria.ui.main.MainTestSupport;
 import com.mivoria.ui.main.openreward.OpenRewardViewModel;
@@ -47,6 +49,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
 import java.util.List;
+import java.util.stream.Collectors;
 
 import com.mivoria.data.StandInServer;
 
@@ -167,6 +170,32 @@ public class AppLaunchTest {
         assertTrue(shown.indexOf(manager.findFragmentByTag("UserPiggyBankDialogFragment"))
                 > shown.indexOf(manager.findFragmentByTag("UserWalletDialogFragment")));
         controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void aBuyChannelResultDuringTheSplashIsReportedWithItsType() throws Exception {
+        // The start-up chain has settled the channel (organic) before the splash listens.
+        MainTestSupport.runUntil(() -> !"unknown_teldevex".equals(AppConfig.getInstance().getTeldeVex()));
+        // Not resumed yet: the splash's open ad waits for that, so the splash is still listening.
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).create().start();
+        StatisticsManager.clearRecorded();
+        // A Google Ads referrer, which the buy-channel SDK reports as user type 2.
+        System.setProperty("standin.install.referrer", "utm_source=googleadwords_int&gclid=abc123");
+        try {
+            TeldeVexProxy.init(RuntimeEnvironment.getApplication());
+            MainTestSupport.runUntil(() -> !batchResults().isEmpty());
+        } finally {
+            System.clearProperty("standin.install.referrer");
+        }
+        assertEquals(List.of("2"), batchResults());
+        splash.stop().destroy();
+    }
+
+    /** The mapId of each buy_channel_result record: "2261||mapId||operation||...". */
+    private static List<String> batchResults() {
+        return StatisticsManager.getRecorded().stream().map(r -> r.data.split("\\|\\|"))
+                .filter(f -> f.length > 2 && f[2].equals("buy_channel_result"))
+                .map(f -> f[1]).collect(Collectors.toList());
     }
 
     private static View viewOf(FragmentManager manager, String tag) {
