@@ -74,8 +74,8 @@ public class InvokeState extends BaseState {
 
                 PrefsHub.getCollectPrefs().incrementTodayMarqueeCount();
                 if (registry != null) {
+                    registry.getCollection().advanceProgress();
                     if (registry.getCollection() != null) {
-                        registry.getCollection().advanceProgress();
                         RemindStore.getInstance().selectMission(registry.getCollection().getId());
                     }
                 }
@@ -105,8 +105,8 @@ public class InvokeState extends BaseState {
         PrefsHub.getCollectPrefs().incrementTodayMarqueeCount();
         showRewardDialog(invokeParam.response.getFirstAward());
         if (registry != null) {
+            registry.getCollection().advanceProgress();
             if (registry.getCollection() != null) {
-                registry.getCollection().advanceProgress();
                 RemindStore.getInstance().selectMission(registry.getCollection().getId());
             }
         }
