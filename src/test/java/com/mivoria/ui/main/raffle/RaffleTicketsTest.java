@@ -3,15 +3,20 @@ package com.mivoria.ui.main.raffle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.MutableLiveData;
 
 import com.mivoria.data.DataTestApplication;
+import com.mivoria.data.StandInServer;
 import com.mivoria.data.db.LuckyDatabase;
 import com.mivoria.data.db.model.TimerRecord;
 import com.mivoria.data.model.event.ActivityGroup;
@@ -19,6 +24,7 @@ import com.mivoria.data.model.event.ActivityItem;
 import com.mivoria.ui.main.MainTestSupport;
 import com.mivoria.ui.main.raffle.adapter.RaffleStateStore;
 import com.mivoria.ui.main.raffle.adapter.StateBean;
+import com.mivoria.ui.main.raffle.dialog.MarqueeDialog;
 import com.mivoria.ui.main.raffle.dialog.RedeemResultDialog;
 
 import org.junit.Before;
@@ -31,6 +37,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowChoreographer;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -65,6 +72,17 @@ public class RaffleTicketsTest {
         return found.get();
     }
 
+    /** The hourly raffle's screen with its free ticket, as the raffle list opens it. */
+    private static Intent freeTicketIntent() {
+        return new Intent(RuntimeEnvironment.getApplication(), RaffleDetailActivity.class)
+                .putExtra("key", new StateBean(1, 31, RAFFLE_ID))
+                .putExtra("cash", "0.50")
+                .putExtra("token", 100)
+                .putExtra("award", "1.00")
+                .putExtra("award_type", 4)
+                .putExtra("currency", "$");
+    }
+
     @Test
     public void aFreeTicketRollsOneToFourTicketsAndStoresThem() throws Exception {
         TimerRecord old = findRecord(RAFFLE_ID);
@@ -75,13 +93,7 @@ public class RaffleTicketsTest {
         }
         RaffleStateStore.getInstance().setFreeHours(true);
 
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RaffleDetailActivity.class)
-                .putExtra("key", new StateBean(1, 31, RAFFLE_ID))
-                .putExtra("cash", "0.50")
-                .putExtra("token", 100)
-                .putExtra("award", "1.00")
-                .putExtra("award_type", 4)
-                .putExtra("currency", "$");
+        Intent intent = freeTicketIntent();
         ActivityController<RaffleDetailActivity> controller =
                 Robolectric.buildActivity(RaffleDetailActivity.class, intent);
         controller.get().setTheme(R.style.AppTheme);
@@ -126,5 +138,32 @@ public class RaffleTicketsTest {
             groups.add(item.getGroup());
         }
         assertEquals(List.of(31, 32, 33, 34), groups);
+    }
+
+    @Test
+    public void aRollCutShortByRecreatingTheScreenKeepsTheFreeTicket() throws Exception {
+        RaffleStateStore.getInstance().setFreeHours(true);
+        Intent intent = freeTicketIntent();
+        ActivityController<RaffleDetailActivity> first = Robolectric.buildActivity(RaffleDetailActivity.class, intent).setup();
+        first.get().findViewById(R.id.btn_txt).performClick();
+        // The roll starts half a second after the dialog's view and turns for 3 s.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        assertNotNull(first.get().getSupportFragmentManager().findFragmentByTag(MarqueeDialog.class.getName()));
+
+        // Recreated mid-roll, as on a configuration change: the screen comes back from its saved
+        // state with the dialog, which rolls once more and closes itself. The first roll ends
+        // with its view and reports nothing to the screen that is gone.
+        Bundle saved = new Bundle();
+        first.pause().stop().saveInstanceState(saved).destroy();
+        ActivityController<RaffleDetailActivity> second = Robolectric.buildActivity(RaffleDetailActivity.class, intent).setup(saved);
+        RaffleDetailActivity activity = second.get();
+        MainTestSupport.runUntil(() -> activity.getSupportFragmentManager()
+                .findFragmentByTag(MarqueeDialog.class.getName()) == null);
+        StandInServer.settle();
+
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag(MarqueeDialog.class.getName()));
+        assertEquals(activity.getString(R.string.ticket_free), ((TextView) activity.findViewById(R.id.btn_txt)).getText().toString());
+        assertTrue("the free ticket is still there", RaffleStateStore.getInstance().isFreeHours());
+        second.pause().stop().destroy();
     }
 }
