@@ -15,6 +15,9 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.MutableLiveData;
 
+import com.facebook.ads.AudienceNetworkActivity;
+import com.mivoria.ad.cache.RewardVideoAdPool;
+import com.mivoria.data.AdShowCounter;
 import com.mivoria.data.DataTestApplication;
 import com.mivoria.data.StandInServer;
 import com.mivoria.data.db.LuckyDatabase;
@@ -116,6 +119,42 @@ public class RaffleTicketsTest {
         assertEquals(rolled, record.getRemaining());
         assertEquals(activity.getString(R.string.ticket_more), button.getText().toString());
         assertFalse(RaffleStateStore.getInstance().isFreeHours());
+    }
+
+    /**
+     * On the paid channel the result dialog offers to double the roll for a rewarded video. The
+     * video's network (Audience Network, through MAX) shows its own page over the app while it
+     * plays: the roll is doubled once that page is closed. The video's listener is an anonymous
+     * class that EventBus calls by reflection, which ART allows and the JVM only once Robolectric's
+     * instrumentation has made the class public.
+     */
+    @Test
+    @Config(instrumentedPackages = "com.mivoria.ads.RewardAdManager")
+    public void theVideoShownOnTheNetworksOwnPageDoublesTheRoll() throws Exception {
+        MainTestSupport.setPaidChannel(true);
+        RaffleStateStore.getInstance().setFreeHours(true);
+        RewardVideoAdPool.getInstance().requestAd();
+        MainTestSupport.runUntil(RewardVideoAdPool.getInstance()::hasReadyAd);
+        ActivityController<RaffleDetailActivity> controller =
+                Robolectric.buildActivity(RaffleDetailActivity.class, freeTicketIntent());
+        controller.get().setTheme(R.style.AppTheme);
+        RaffleDetailActivity activity = controller.setup().get();
+        activity.findViewById(R.id.btn_txt).performClick();
+        MainTestSupport.runUntil(() -> activity.getSupportFragmentManager()
+                .findFragmentByTag(RedeemResultDialog.class.getName()) != null);
+        Fragment result = activity.getSupportFragmentManager().findFragmentByTag(RedeemResultDialog.class.getName());
+        int rolled = result.requireArguments().getInt("count");
+
+        int shown = AdShowCounter.INSTANCE.getRewardAdShownCount();
+        result.requireView().findViewById(R.id.btn).performClick();
+        ActivityController<AudienceNetworkActivity> adPage = Robolectric.buildActivity(AudienceNetworkActivity.class).setup();
+        MainTestSupport.runUntil(() -> AdShowCounter.INSTANCE.getRewardAdShownCount() > shown);
+        adPage.get().finish();
+        adPage.pause().stop().destroy();
+
+        TextView number = result.requireView().findViewById(R.id.number);
+        MainTestSupport.runUntil(() -> ("x " + rolled * 2).equals(number.getText().toString()));
+        assertEquals("x " + rolled * 2, number.getText().toString());
     }
 
     private static ActivityItem raffle(int id, int group) {
