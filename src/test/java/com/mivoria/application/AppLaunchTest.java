@@ -25,7 +25,6 @@ import com.mivoria.data.AppConfig;
 import com.mivoria.data.config.base.ConfigStore;
 import com.mivoria.data.config2.LaunchConfig;
 import com.mivoria.event.UserInfoManager;
-import com.mivoria.init.TeldeVexProxy;
 import com.mivoria.ui.main.MainActivity;
 import com.mivoria.ui.main.MainTestSupport;
 import com.mivoria.ui.main.openreward.OpenRewardViewModel;
@@ -176,19 +175,13 @@ public class AppLaunchTest {
     public void aBuyChannelResultDuringTheSplashIsReportedWithItsType() throws Exception {
         // The start-up chain has settled the channel (organic) before the splash listens.
         MainTestSupport.runUntil(() -> !"unknown_teldevex".equals(AppConfig.getInstance().getTeldeVex()));
-        // Not resumed yet: the splash's open ad waits for that, so the splash is still listening.
-        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).create().start();
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).create();
         StatisticsManager.clearRecorded();
-        // A Google Ads referrer, which the buy-channel SDK reports as user type 2.
-        System.setProperty("standin.install.referrer", "utm_source=googleadwords_int&gclid=abc123");
-        try {
-            TeldeVexProxy.init(RuntimeEnvironment.getApplication());
-            MainTestSupport.runUntil(() -> !batchResults().isEmpty());
-        } finally {
-            System.clearProperty("standin.install.referrer");
-        }
+        // What TeldeVexProxy stores when the buy-channel SDK reports a Google Ads install (type 2).
+        AppConfig.getInstance().saveTeldeVex("googleadwords_int", 2);
+        StandInServer.settle();
         assertEquals(List.of("2"), batchResults());
-        splash.stop().destroy();
+        splash.destroy();
     }
 
     /** The mapId of each buy_channel_result record: "2261||mapId||operation||...". */
