@@ -85,7 +85,7 @@ class ProactiveRewardCapTest {
     }
 
     @Test
-    fun theDoubleRewardShowsTheDrawnAmount() {
+    fun theDoubleRewardShowsTheDrawnAmountAndARefusedSmallClaimTakesTheSpinnerDown() {
         ShadowChoreographer.setPaused(true)
         StandInServer.start()
         val wasPaid = AppConfig.getInstance().isFromPaidChannel
@@ -104,34 +104,18 @@ class ProactiveRewardCapTest {
         val amount = drawn.firstAward.text.toDouble() / proactive.abTest.exchangeRatio
         val shown = BigDecimal.valueOf(amount).setScale(2, BigDecimal.ROUND_HALF_UP).toDouble()
         assertEquals("${drawn.unit} $shown", big())
-        main.pause().stop().destroy()
-        StandInServer.settle()
-        MainTestSupport.setPaidChannel(wasPaid)
-    }
 
-    @Test
-    fun aRefusedSmallClaimClosesTheSpinnerAndSaysTheRewardIsNotReady() {
-        ShadowChoreographer.setPaused(true)
-        StandInServer.start()
-        val wasPaid = AppConfig.getInstance().isFromPaidChannel
-        MainTestSupport.setPaidChannel(true)
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup()
-        StandInServer.loopUntil({ ProactiveRewardUtil.hasPendingReward() }, Duration.ofSeconds(1), 200)
-        val tabs = main.get().findViewById<BottomNavigationBar>(R.id.tab_layout)
-        tabs.selectTab(tabs.currentSelectedPosition)
-        val manager = main.get().supportFragmentManager
-        val proactive = ViewModelProvider(main.get())[ProactiveViewModel::class.java]
-        MainTestSupport.runUntil { proactive.rewardResult.value == false && proactive.normalReward.value != null }
-
+        // A refused small-reward claim takes the spinner down and says the reward is not ready.
         // The small reward turns into a play the server never made: it refuses the claim (10002)
         // and keeps its state (a claim of the real play would use up today's proactive draws).
+        MainTestSupport.runUntil { proactive.rewardResult.value == false && proactive.normalReward.value != null }
         val stale = JsonUtils.toJsonObject(JsonUtils.toJson(proactive.normalReward.value))!!.put("play_id", Long.MAX_VALUE)
         proactive.normalReward.value = LotteryResult.fromJson(stale.toString())
+        val manager = main.get().supportFragmentManager
         manager.findFragmentByTag("ProactiveRewardDialogFragment")!!.requireView()
                 .findViewById<View>(R.id.textView_get_only).performClick()
         manager.executePendingTransactions()
         MainTestSupport.runUntil { manager.findFragmentByTag("TokenLoadingDialogFragment") == null }
-
         assertNull(manager.findFragmentByTag("TokenLoadingDialogFragment"))
         assertEquals(main.get().getString(R.string.reward_is_not_ready), ShadowToast.getTextOfLatestToast())
         main.pause().stop().destroy()
