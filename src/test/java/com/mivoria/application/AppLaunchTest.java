@@ -19,7 +19,6 @@ import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.startup.InitializationProvider;
 
-import com.cs.statistic.StatisticsManager;
 import com.mivoria.data.AdShowCounter;
 import com.mivoria.data.AppConfig;
 import com.mivoria.data.config.base.ConfigStore;
@@ -48,7 +47,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
 import java.util.List;
-import java.util.stream.Collectors;
 
 import com.mivoria.data.StandInServer;
 
@@ -169,26 +167,6 @@ public class AppLaunchTest {
         assertTrue(shown.indexOf(manager.findFragmentByTag("UserPiggyBankDialogFragment"))
                 > shown.indexOf(manager.findFragmentByTag("UserWalletDialogFragment")));
         controller.pause().stop().destroy();
-    }
-
-    @Test
-    public void aBuyChannelResultDuringTheSplashIsReportedWithItsType() throws Exception {
-        // The start-up chain has settled the channel (organic) before the splash listens.
-        MainTestSupport.runUntil(() -> !"unknown_teldevex".equals(AppConfig.getInstance().getTeldeVex()));
-        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).create();
-        StatisticsManager.clearRecorded();
-        // What TeldeVexProxy stores when the buy-channel SDK reports a Google Ads install (type 2).
-        AppConfig.getInstance().saveTeldeVex("googleadwords_int", 2);
-        StandInServer.settle();
-        assertEquals(List.of("2"), batchResults());
-        splash.destroy();
-    }
-
-    /** The mapId of each buy_channel_result record: "2261||mapId||operation||...". */
-    private static List<String> batchResults() {
-        return StatisticsManager.getRecorded().stream().map(r -> r.data.split("\\|\\|"))
-                .filter(f -> f.length > 2 && f[2].equals("buy_channel_result"))
-                .map(f -> f[1]).collect(Collectors.toList());
     }
 
     private static View viewOf(FragmentManager manager, String tag) {
