@@ -1,6 +1,7 @@
 package com.mivoria.ui.main.one_pen;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -313,6 +314,7 @@ public class OnePenGridTest {
         MainTestSupport.runUntil(() -> manager.findFragmentByTag("BaseDialogFragment") == null);
         server.setOutage(false);
 
+        assertFalse(grid.isEnabled());
         assertNull(manager.findFragmentByTag("BaseDialogFragment"));
         assertNull(manager.findFragmentByTag("OnePenTokenRewardDialogFragment"));
     }
