@@ -1,6 +1,9 @@
 package com.mivoria.data;
 
 import com.mivoria.application.LuckyApplication;
+import com.mivoria.event.UserInfoManager;
+
+import java.lang.reflect.Field;
 
 import app.core.ApplicationHolder;
 
@@ -13,6 +16,30 @@ public class DataTestApplication extends LuckyApplication {
     @Override
     public void onCreate() {
         ApplicationHolder.getInstance().init(this);
+        forgetDroppedRefreshes();
+    }
+
+    /**
+     * UserInfoManager outlives each test, while Robolectric clears the main looper at a test's end.
+     * A refresh whose answer was dropped there stays "in flight" for good, and the manager starts
+     * no other. As at app start, none is in flight.
+     */
+    private static void forgetDroppedRefreshes() {
+        try {
+            Field instance = UserInfoManager.class.getDeclaredField("instance");
+            instance.setAccessible(true);
+            Object manager = instance.get(null);
+            if (manager == null) {
+                return;
+            }
+            for (String flag : new String[] {"userRefreshing", "stockRefreshing"}) {
+                Field field = UserInfoManager.class.getDeclaredField(flag);
+                field.setAccessible(true);
+                field.setBoolean(manager, false);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /**

@@ -2,11 +2,13 @@ package com.mivoria.data;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.AsyncTask;
 import android.os.Looper;
 
 import java.io.IOException;
 import java.time.Duration;
 import java.util.Map;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import com.mivoria.data.AppConfig;
@@ -87,8 +89,16 @@ public final class StandInServer {
         int quiet = 0;
         while (quiet < 3 && System.nanoTime() < giveUp) {
             Thread.sleep(1);
-            quiet = otherThreadRuns() ? 0 : quiet + 1;
+            quiet = otherThreadRuns() || asyncTaskRuns() ? 0 : quiet + 1;
         }
+    }
+
+    /**
+     * The app's tasks (AsyncTask) hand their result to the main looper as the pool thread ends
+     * them; until then the pool thread counts as running, even while it waits for an answer.
+     */
+    private static boolean asyncTaskRuns() {
+        return ((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() > 0;
     }
 
     private static boolean otherThreadRuns() {
