@@ -32,11 +32,9 @@ public class DataTestApplication extends LuckyApplication {
             if (manager == null) {
                 return;
             }
-            for (String flag : new String[] {"userRefreshing", "stockRefreshing"}) {
-                Field field = UserInfoManager.class.getDeclaredField(flag);
-                field.setAccessible(true);
-                field.setBoolean(manager, false);
-            }
+            Field refreshing = UserInfoManager.class.getDeclaredField("userRefreshing");
+            refreshing.setAccessible(true);
+            refreshing.setBoolean(manager, false);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
