@@ -3,8 +3,10 @@ package com.mivoria.ui.main;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Bundle;
 import android.text.Spanned;
 import android.view.KeyEvent;
 import android.widget.TextView;
@@ -97,6 +99,27 @@ public class ExitBackKeyTest {
         ((BottomNavigationBar) activity.findViewById(R.id.tab_layout)).selectTab(0);
         backForSnatchDialog(activity).requireView().findViewById(R.id.textView_snatchMoneyDlg_exit).performClick();
         assertTrue(activity.isFinishing());
+    }
+
+    /** A guide brought back with the recreated screen (a rotation) has lost its listener; its close still closes it. */
+    @Test
+    public void theGuideBroughtBackByARecreatedScreenStillCloses() throws Exception {
+        ShadowChoreographer.setPaused(true);
+        StandInServer.start();
+        MainTestSupport.setPaidChannel(true);
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        backForSnatchDialog(controller.get());
+
+        Bundle saved = new Bundle();
+        controller.pause().stop().saveInstanceState(saved).destroy();
+        controller = Robolectric.buildActivity(MainActivity.class).setup(saved);
+        FragmentManager fm = controller.get().getSupportFragmentManager();
+        String tag = SnatchMoneyGuideDialog.class.getName();
+        MainTestSupport.runUntil(() -> fm.findFragmentByTag(tag) != null && fm.findFragmentByTag(tag).getView() != null);
+        fm.findFragmentByTag(tag).requireView().findViewById(R.id.imageView_snatchMoneyDlg_close).performClick();
+        MainTestSupport.runUntil(() -> fm.findFragmentByTag(tag) == null);
+        assertNull(fm.findFragmentByTag(tag));
+        assertFalse(controller.get().isFinishing());
     }
 
     @Test

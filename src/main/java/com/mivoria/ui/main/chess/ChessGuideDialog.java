@@ -46,13 +46,13 @@ public class ChessGuideDialog extends FullscreenDialogFragment implements View.O
     }
 
     /**
-     * Without a listener, clicks do nothing and the dialog stays open. Otherwise it dismisses
-     * before reporting 1 for close, 2 for play and 3 for exit.
+     * Each click dismisses the dialog. A listener, if set (a recreated dialog has none), then gets
+     * 1 for close, 2 for play and 3 for exit.
      */
     @Override
     public void onClick(View view) {
+        dismiss();
         if (listener != null) {
-            dismiss();
             if (view.getId() == R.id.imageView_chessDlg_close) {
                 listener.onButtonClick(1);
             } else if (view.getId() == R.id.textView_chessDlg_play) {

@@ -79,9 +79,9 @@ public class SnatchMoneyGuideDialog extends FullscreenDialogFragment implements 
 
     @Override
     public void onClick(View view) {
-        // With no listener set, taps do nothing, not even dismiss.
+        // A dialog recreated by the system has no listener: taps then only dismiss it.
+        dismiss();
         if (listener != null) {
-            dismiss();
             // The listener gets 1 for close, 2 for play and 3 for exit.
             if (view.getId() == R.id.imageView_snatchMoneyDlg_close) {
                 listener.onButtonClick(1);
