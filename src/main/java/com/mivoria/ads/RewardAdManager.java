@@ -133,6 +133,7 @@ public class RewardAdManager {
                             final String TAG = "";
                             LuckyLog.debug(TAG, "");
                             RewardVideoAdPool.getInstance().preLoadNext();
+                            EventBusHolder.getInstance().unregister(this);
                             if (callback != null) {
                                 adInProgress = false;
                                 callback.onAdFinish(false);
@@ -165,6 +166,7 @@ public class RewardAdManager {
                                 callback.onAdFinish(true);
                             }
                             RewardVideoAdPool.getInstance().preLoadNext();
+                            EventBusHolder.getInstance().unregister(this);
                         }
                     }
 

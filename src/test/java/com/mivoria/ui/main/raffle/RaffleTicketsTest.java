@@ -29,6 +29,8 @@ import com.mivoria.ui.main.raffle.adapter.RaffleStateStore;
 import com.mivoria.ui.main.raffle.adapter.StateBean;
 import com.mivoria.ui.main.raffle.dialog.MarqueeDialog;
 import com.mivoria.ui.main.raffle.dialog.RedeemResultDialog;
+import com.mivoria.util.event.EventBusHolder;
+import com.mivoria.util.event.Events;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -39,6 +41,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -155,6 +158,41 @@ public class RaffleTicketsTest {
         TextView number = result.requireView().findViewById(R.id.number);
         MainTestSupport.runUntil(() -> ("x " + rolled * 2).equals(number.getText().toString()));
         assertEquals("x " + rolled * 2, number.getText().toString());
+    }
+
+    /**
+     * A video that plays to its end on the app's own screen doubles the roll once; an ad page of
+     * a network opened and closed later tells the dialog nothing more.
+     */
+    @Test
+    @Config(instrumentedPackages = "com.mivoria.ads.RewardAdManager")
+    public void aVideoPlayedOnTheAppsScreenDoublesTheRollOnceAndLaterAdPagesLeaveIt() throws Exception {
+        MainTestSupport.setPaidChannel(true);
+        RaffleStateStore.getInstance().setFreeHours(true);
+        ActivityController<RaffleDetailActivity> controller =
+                Robolectric.buildActivity(RaffleDetailActivity.class, freeTicketIntent());
+        controller.get().setTheme(R.style.AppTheme);
+        RaffleDetailActivity activity = controller.setup().get();
+        activity.findViewById(R.id.btn_txt).performClick();
+        MainTestSupport.runUntil(() -> activity.getSupportFragmentManager()
+                .findFragmentByTag(RedeemResultDialog.class.getName()) != null);
+        Fragment result = activity.getSupportFragmentManager().findFragmentByTag(RedeemResultDialog.class.getName());
+        int rolled = result.requireArguments().getInt("count");
+
+        RewardVideoAdPool.getInstance().requestAd();
+        MainTestSupport.runUntil(RewardVideoAdPool.getInstance()::hasReadyAd);
+        ShadowToast.reset();
+        result.requireView().findViewById(R.id.btn).performClick();
+        TextView number = result.requireView().findViewById(R.id.number);
+        MainTestSupport.runUntil(() -> ("x " + rolled * 2).equals(number.getText().toString()));
+        // A later ad on a network's own page opens and closes: this video's listener is gone.
+        ActivityController<AudienceNetworkActivity> adPage = Robolectric.buildActivity(AudienceNetworkActivity.class).setup();
+        adPage.get().finish();
+        adPage.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        EventBusHolder.getInstance().removeStickyEvent(Events.BooleanEvent.class);
+        assertEquals("x " + rolled * 2, number.getText().toString());
+        assertNull(ShadowToast.getTextOfLatestToast());
     }
 
     private static ActivityItem raffle(int id, int group) {
