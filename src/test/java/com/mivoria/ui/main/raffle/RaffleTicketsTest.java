@@ -124,6 +124,18 @@ public class RaffleTicketsTest {
         assertFalse(RaffleStateStore.getInstance().isFreeHours());
     }
 
+    /** Opens the raffle's screen, rolls the free ticket and returns the result dialog once shown. */
+    private static Fragment rollTheFreeTicket() throws InterruptedException {
+        ActivityController<RaffleDetailActivity> controller =
+                Robolectric.buildActivity(RaffleDetailActivity.class, freeTicketIntent());
+        controller.get().setTheme(R.style.AppTheme);
+        RaffleDetailActivity activity = controller.setup().get();
+        activity.findViewById(R.id.btn_txt).performClick();
+        MainTestSupport.runUntil(() -> activity.getSupportFragmentManager()
+                .findFragmentByTag(RedeemResultDialog.class.getName()) != null);
+        return activity.getSupportFragmentManager().findFragmentByTag(RedeemResultDialog.class.getName());
+    }
+
     /**
      * On the paid channel the result dialog offers to double the roll for a rewarded video. The
      * video's network (Audience Network, through MAX) shows its own page over the app while it
@@ -138,14 +150,7 @@ public class RaffleTicketsTest {
         RaffleStateStore.getInstance().setFreeHours(true);
         RewardVideoAdPool.getInstance().requestAd();
         MainTestSupport.runUntil(RewardVideoAdPool.getInstance()::hasReadyAd);
-        ActivityController<RaffleDetailActivity> controller =
-                Robolectric.buildActivity(RaffleDetailActivity.class, freeTicketIntent());
-        controller.get().setTheme(R.style.AppTheme);
-        RaffleDetailActivity activity = controller.setup().get();
-        activity.findViewById(R.id.btn_txt).performClick();
-        MainTestSupport.runUntil(() -> activity.getSupportFragmentManager()
-                .findFragmentByTag(RedeemResultDialog.class.getName()) != null);
-        Fragment result = activity.getSupportFragmentManager().findFragmentByTag(RedeemResultDialog.class.getName());
+        Fragment result = rollTheFreeTicket();
         int rolled = result.requireArguments().getInt("count");
 
         int shown = AdShowCounter.INSTANCE.getRewardAdShownCount();
@@ -169,14 +174,7 @@ public class RaffleTicketsTest {
     public void aVideoPlayedOnTheAppsScreenDoublesTheRollOnceAndLaterAdPagesLeaveIt() throws Exception {
         MainTestSupport.setPaidChannel(true);
         RaffleStateStore.getInstance().setFreeHours(true);
-        ActivityController<RaffleDetailActivity> controller =
-                Robolectric.buildActivity(RaffleDetailActivity.class, freeTicketIntent());
-        controller.get().setTheme(R.style.AppTheme);
-        RaffleDetailActivity activity = controller.setup().get();
-        activity.findViewById(R.id.btn_txt).performClick();
-        MainTestSupport.runUntil(() -> activity.getSupportFragmentManager()
-                .findFragmentByTag(RedeemResultDialog.class.getName()) != null);
-        Fragment result = activity.getSupportFragmentManager().findFragmentByTag(RedeemResultDialog.class.getName());
+        Fragment result = rollTheFreeTicket();
         int rolled = result.requireArguments().getInt("count");
 
         RewardVideoAdPool.getInstance().requestAd();
